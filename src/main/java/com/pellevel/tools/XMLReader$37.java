@@ -1,0 +1,22 @@
+package com.pellevel.tools;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+
+class XMLReader$37 implements DialogInterface.OnClickListener {
+    private final String[] items;
+
+    XMLReader$37(String[] strArr) {
+        this.items = strArr;
+    }
+
+    /**
+     * which indexes items. The list is dismissed before a confirmation for that number appears.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        String num = this.items[which];
+        Uri uri = Uri.parse("tel:" + num);
+        dialog.dismiss();
+        AlertTools.showConfirmAlert2(XMLReader.main, "提示", "确认拨打" + num + "吗？", new XMLReader$37$1(this, uri), new XMLReader$37$2(this));
+    }
+}

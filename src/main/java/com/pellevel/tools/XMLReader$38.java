@@ -1,0 +1,20 @@
+package com.pellevel.tools;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+class XMLReader$38 implements DialogInterface.OnClickListener {
+    private final Uri uri;
+
+    XMLReader$38(Uri uri) {
+        this.uri=uri;
+    }
+
+    /**
+     * Starts ACTION_CALL on uri at once, with no extra confirmation here.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        XMLReader.main.startActivity(new Intent("android.intent.action.CALL", uri));
+    }
+}

@@ -1,0 +1,28 @@
+package com.pellevel.tools;
+
+import android.content.DialogInterface;
+
+import java.util.HashMap;
+import java.util.List;
+
+class XMLReader$6$1 implements DialogInterface.OnClickListener {
+
+    private final HashMap tag;
+    private final List droupdowngroup;
+    final XMLReader$6 outer;
+
+    XMLReader$6$1(XMLReader$6 outer, List list, HashMap hashMap) {
+        this.outer = outer;
+        this.droupdowngroup = list;
+        this.tag = hashMap;
+    }
+
+    /**
+     * Only stores the highlighted group as groupname in tag. Nothing is applied until the positive
+     * button is pressed.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        String group = (String)this.droupdowngroup.get(which);
+        this.tag.put("groupname", group);
+    }
+}

@@ -1,0 +1,27 @@
+package com.pellevel.tools;
+
+import android.content.DialogInterface;
+
+import java.util.HashMap;
+import java.util.List;
+
+class XMLReader$6$3 implements DialogInterface.OnClickListener {
+    private final List list;
+    private final HashMap tag;
+    final XMLReader$6 outer;
+
+    XMLReader$6$3(XMLReader$6 outer, List list, HashMap hashMap) {
+        this.outer = outer;
+        this.list = list;
+        this.tag = hashMap;
+    }
+
+    /**
+     * Records the tapped item as itemname. The dialog stays open until the positive button applies
+     * it.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        String item = (String)this.list.get(which);
+        this.tag.put("itemname", item);
+    }
+}

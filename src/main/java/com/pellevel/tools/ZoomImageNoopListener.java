@@ -1,0 +1,21 @@
+package com.pellevel.tools;
+
+import android.view.View;
+
+/**
+ * Set on a zoom dialog button so that clicking it does nothing.
+ */
+class ZoomImageNoopListener implements View.OnClickListener
+{
+	final ZoomImageClickListener owner;
+	
+	ZoomImageNoopListener(ZoomImageClickListener owner)
+	{
+		this.owner = owner;
+	}
+	
+    public void onClick(View v)
+    {
+        // no-op
+    }
+}
