@@ -1,0 +1,27 @@
+package com.pellevel.lottery;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The count of bets a pick of balls makes: C(n,k), and -1 for a pick that can't be made. */
+public class CombinationCountTest {
+
+	private final LotteryCommon common = LotteryCommon.Instance();
+
+	@Test
+	public void countsTheWaysToChooseKOfN() {
+		assertEquals(1107568, common.combination(33, 6));
+		assertEquals(16, common.combination(16, 1));
+		assertEquals(324632, common.combination(35, 5));
+		assertEquals(28, common.combination(8, 6));
+		assertEquals(1, common.combination(0, 0));
+	}
+
+	@Test
+	public void refusesAPickLargerThanTheBallsOrNegative() {
+		assertEquals(-1, common.combination(5, 6));
+		assertEquals(-1, common.combination(-1, 0));
+		assertEquals(-1, common.combination(5, -2));
+	}
+}
