@@ -137,7 +137,7 @@ public class CityActivity extends Activity implements OnClickListener,
 				protected InputStream doInBackground(String... url) {
 					InputStream streamResult = null;
 					try {
-						HttpURLConnection httpURLConnection = ConnManager
+						HttpURLConnection httpURLConnection = (HttpURLConnection) ConnManager
 								.getConn(url[0]);
 						streamResult = httpURLConnection.getInputStream();
 					} catch (Exception e) {

@@ -151,7 +151,7 @@ class LotteryDataTask extends AsyncTask<String, Integer, ArrayList<String>> {
 					        
 					        // LotteryBean is an inner class, so it needs the activity instance to
 					        // be created.
-					        LotteryMain.LotteryBean lotteryBean = lotteryMain.new LotteryBean();
+					        LotteryBean lotteryBean = new LotteryBean(lotteryMain);
 					        // 设置截至时间
 					        try {
 					            // Each optional field has its own try so a missing or malformed
@@ -257,13 +257,13 @@ class LotteryDataTask extends AsyncTask<String, Integer, ArrayList<String>> {
 					        JSONArray sArr = jObject.getJSONArray("sublots");
 					        
 					        if (sArr != null && sArr.length() > 0) {
-					            lotteryBean.setSubLot(new ArrayList<LotteryMain.LotteryBean>());
+					            lotteryBean.setSubLot(new ArrayList<LotteryBean>());
 					            System.out.println("11:"+lotteryBean.getLotname());
 					            for (int k = 0; k< sArr.length(); k++) {
 					                JSONObject sJson = sArr.getJSONObject(k);
 					                JSONArray arr = sJson.getJSONArray("widgets");
 					                
-					                LotteryMain.LotteryBean mLotteryBean = lotteryMain.new LotteryBean();
+					                LotteryBean mLotteryBean = new LotteryBean(lotteryMain);
 					                System.out.println("22"+sJson.getString("lotname"));
 					                // 设置截至时间
 					                try {
@@ -523,7 +523,7 @@ class LotteryDataTask extends AsyncTask<String, Integer, ArrayList<String>> {
 					    nAdapter.add(String.valueOf(i));
 					
 					// 把彩种名称显示到对话框中
-					for (LotteryMain.LotteryBean lotteryBean2 : lotteryMain.lotteryList) {
+					for (LotteryBean lotteryBean2 : lotteryMain.lotteryList) {
 					    // 跳过彩种编号为300的彩种
 					    if(lotteryBean2.getLotid()!=300) {
     					    // 没有子彩种则加载该彩种
@@ -537,7 +537,7 @@ class LotteryDataTask extends AsyncTask<String, Integer, ArrayList<String>> {
     					    }
     					    // 把子彩种的名字显示到对话框中
     					    else {
-    					        for (LotteryMain.LotteryBean b : lotteryBean2.getSubLot()) {
+    					        for (LotteryBean b : lotteryBean2.getSubLot()) {
     					            lotteryMain.list.add(b);
     					            
     					            mAdapter.add(b.getLotname());

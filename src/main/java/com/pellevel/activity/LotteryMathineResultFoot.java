@@ -315,7 +315,7 @@ public class LotteryMathineResultFoot extends Activity implements OnClickListene
 
 			}
 			((TextView) multyPop.getContentView().findViewById(R.id.lottery_detail_multy)).setText("本次允许最大倍投数: " + maxMulty + " 倍");
-			multyPop.showAtLocation(findViewById(R.id.lottery_onFab_rule), Gravity.BOTTOM, 0, 0);
+			multyPop.showAtLocation((View) findViewById(R.id.lottery_onFab_rule), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.lottery_double_select_cancel:
 			multyPop.dismiss();

@@ -345,7 +345,7 @@ public class LotterySubFoot extends Activity implements OnClickListener {
 		exl.setGroupIndicator(null);
 		// 初始化数据集合
 		initialDataSet(leagues, changed);
-		adapter = new LotteryFBAdapter<LotteryFootBall>(this,
+		adapter = new LotteryFBAdapter<LotteryRaceGroup, LotteryFootBall>(this,
 				R.layout.lottery_sub_edit_group_foot_item,
 				R.layout.lottery_sub_edit_son_foot_item, dataHolder);
 		exl.setAdapter(adapter);

@@ -789,7 +789,7 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 				
 				startWin = factory.getPopWindow();
 			}
-			startWin.showAtLocation(findViewById(R.id.win), Gravity.BOTTOM, 0, 0);
+			startWin.showAtLocation((View) findViewById(R.id.win), Gravity.BOTTOM, 0, 0);
 			break;
 		}
 		case R.id.end_date: {
@@ -819,7 +819,7 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 				}, 2000, curYear);
 				endWin = factory.getPopWindow();
 			}
-			endWin.showAtLocation(findViewById(R.id.win), Gravity.BOTTOM, 0, 0);
+			endWin.showAtLocation((View) findViewById(R.id.win), Gravity.BOTTOM, 0, 0);
 			break;
 		}
 		case R.id.lots:{

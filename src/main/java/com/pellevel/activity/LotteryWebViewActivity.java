@@ -167,7 +167,7 @@ public class LotteryWebViewActivity extends Activity implements View.OnClickList
     			
 			}
         	// show
-        	multyPop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        	multyPop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         	break;
         case R.id.left_btn:
         	finish();

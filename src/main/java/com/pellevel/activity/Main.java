@@ -82,6 +82,8 @@ public class Main extends Activity {
 	public HashMap<String,Object> seatVar=new HashMap<String,Object>();
 	//菜单的各项
 	public ArrayList<View> menuList=new ArrayList<View>();
+	//购物车的支付项与赠品项
+	public List<String> paymentList=new ArrayList<String>(),giftList=new ArrayList<String>();
 	
 	public InputStream is,cartIs;
 	//保存要解析的xml的主体

@@ -18,6 +18,10 @@ public class ComConst {
      */
     public static final HashMap<String,Integer> imageID;
     /**
+     * Cart service address; it already holds a query string, so callers append "&name=value".
+     */
+    public static String SERVER_ADDRESS = "http://app-server.example/pafgml/server/s.p?service=cart";
+    /**
      * Returns a new array on every call, so a caller may alter it without affecting others. It
      * holds 53 names; "tab" and "tabitem" appear twice, at 13 and 46 and at 26 and 47, so a
      * first-match search returns 13 and 26 and there are 51 distinct names.

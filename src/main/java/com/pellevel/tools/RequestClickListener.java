@@ -7,11 +7,11 @@ import java.util.HashMap;
 /**
  * Sends the href, action and target from the given map. Missing keys pass null.
  */
-class RequestClickListener implements View.OnClickListener
+public class RequestClickListener implements View.OnClickListener
 {
 	private final HashMap request;
 	
-	RequestClickListener(HashMap request)
+	public RequestClickListener(HashMap request)
 	{
 		this.request = request;
 	}

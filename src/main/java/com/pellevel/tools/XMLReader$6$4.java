@@ -36,6 +36,9 @@ class XMLReader$6$4 implements DialogInterface.OnClickListener {
             XMLReader.handleRequest((String)actionmap.get("href"), (String)actionmap.get("action"), (String)actionmap.get("target"));
         }
         ((HashMap) this.button.getTag()).put("text", text);
+        if (text != null) {
+            this.button.setText(text);
+        }
         dialog.dismiss();
     }
 }

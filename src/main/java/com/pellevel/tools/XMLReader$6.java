@@ -1,6 +1,7 @@
 package com.pellevel.tools;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 
@@ -17,6 +18,8 @@ class XMLReader$6 implements View.OnClickListener {
     private final HashMap tag;
     private final String id;
     private final String title;
+    // false: nothing chosen yet, the item list opens with no item checked
+    boolean preselect = true;
 
     XMLReader$6(Button button, List droupdowngroup, String title, HashMap tag, String id) {
         this.button = button;
@@ -29,6 +32,13 @@ class XMLReader$6 implements View.OnClickListener {
 
     //触发选择Item的事件
     public void onClick(View v) {
+        Dialog dialog = createDialog(v);
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    Dialog createDialog(View v) {
         this.button.getText().toString();
         // Without groups, the flat list from the view's item tag is shown. Otherwise groups come
         // first and items follow on confirm.
@@ -56,11 +66,11 @@ class XMLReader$6 implements View.OnClickListener {
                     selectitem = item.indexOf(olditem);
                 }
 
-                new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) item.toArray(new String[item.size()]), selectitem==-1?0:selectitem, new XMLReader$6$3(this, item, this.tag)).setPositiveButton("确定", new XMLReader$6$4(this, this.button, this.id)).show();
+                return new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) item.toArray(new String[item.size()]), selectitem==-1?(this.preselect?0:-1):selectitem, new XMLReader$6$3(this, item, this.tag)).setPositiveButton("确定", new XMLReader$6$4(this, this.button, this.id)).create();
             }
-            return;
+            return null;
         }
         //如果是有分组的情况下
-        new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) this.droupdowngroup.toArray(new String[this.droupdowngroup.size()]), -1, new XMLReader$6$1(this, this.droupdowngroup, this.tag)).setPositiveButton("确定", new XMLReader$6$2(this, this.button, this.id, this.title, this.tag)).show();
+        return new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) this.droupdowngroup.toArray(new String[this.droupdowngroup.size()]), -1, new XMLReader$6$1(this, this.droupdowngroup, this.tag)).setPositiveButton("确定", new XMLReader$6$2(this, this.button, this.id, this.title, this.tag)).create();
     }
 }

@@ -3,10 +3,10 @@ package com.pellevel.tools;
 import com.pellevel.view.HorizontalPicker;
 import com.pellevel.view.Picker;
 
-class XMLReader$8 implements Picker {
+class ScrollTypeAdapter implements Picker {
     private final HorizontalPicker scrollView;
 
-    XMLReader$8(HorizontalPicker horizontalPicker) {
+    ScrollTypeAdapter(HorizontalPicker horizontalPicker) {
         this.scrollView = horizontalPicker;
     }
 

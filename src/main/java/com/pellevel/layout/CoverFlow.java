@@ -1,4 +1,4 @@
-package com.pellevel.activity;
+package com.pellevel.layout;
 
 import android.content.Context;
 import android.graphics.Camera;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
  * Gallery that shifts each child sideways and pushes it back in depth according to its distance
  * from the centre, giving a cover-flow look.
  */
-public class GalleryFlow extends Gallery {
+public class CoverFlow extends Gallery {
 
 	// 摄像机的镜头
 	private Camera mCamera = new Camera();
@@ -24,18 +24,18 @@ public class GalleryFlow extends Gallery {
 	// Gallery的中心坐标
 	private int mCoveflowCenter;
 
-	public GalleryFlow(Context context) {
+	public CoverFlow(Context context) {
 		super(context);
 		// Without this, getChildStaticTransformation is never called for the children.
 		this.setStaticTransformationsEnabled(true);
 	}
 
-	public GalleryFlow(Context context, AttributeSet attrs) {
+	public CoverFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.setStaticTransformationsEnabled(true);
 	}
 
-	public GalleryFlow(Context context, AttributeSet attrs, int defStyle) {
+	public CoverFlow(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.setStaticTransformationsEnabled(true);
 	}
