@@ -390,7 +390,7 @@ public class Main extends Activity {
 						handler.sendEmptyMessage(100);
 						if(url!=null){	
 							try {
-								conn=ConnManager.getConn(url);
+								conn=ConnManager.getConn(XMLReader.handleURL(Main.this, url));
 								is=conn.getInputStream();
 							} catch (Exception e) {
 								handler.sendEmptyMessage(-1);
