@@ -1,0 +1,81 @@
+package com.pellevel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.pellevel.tools.ConnManager;
+
+import standin.StandIn;
+import standin.Store;
+
+/**
+ * Base of the tests that run the app against the stand-in server: a fresh server with the data of
+ * stubs/data for each test, the JVM pointed at it, the device on Wi-Fi and ConnManager given the
+ * application, as SplashActivity gives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class OnStandIn {
+
+	protected final Application app = RuntimeEnvironment.getApplication();
+	protected StandIn server;
+
+	@Before
+	public void startStandIn() throws Exception {
+		server = StandIn.start(0, Store.load(Store.defaultDir()));
+		server.useAsProxy();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ConnManager.ct = app;
+	}
+
+	@After
+	public void stopStandIn() {
+		server.stop();
+	}
+
+	protected <T extends Activity> T start(Class<T> c, Intent intent) {
+		T a = Robolectric.buildActivity(c, intent == null ? new Intent(app, c) : intent.setClass(app, c)).setup().get();
+		idle();
+		return a;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until done answers true (background threads post back to it), at most ms. */
+	protected static boolean waitFor(Callable<Boolean> done, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (done.call())
+				return true;
+			Thread.sleep(50);
+		}
+		idle();
+		return done.call();
+	}
+
+	/** The next activity that the app started, or null. */
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+}
