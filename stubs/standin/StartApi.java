@@ -53,13 +53,13 @@ final class StartApi {
 	}
 
 	/**
-	 * The version offer against the caller's version (parameter ver, else ConnManager's _ver):
+	 * The version offer against the caller's version (_ver, which ConnManager adds to every request):
 	 * upgrade when it is older than the offered version, force_upgrade when older than the minimum.
 	 * Without a version nothing is offered.
 	 */
 	static Response upgrade(Store store, Request r) throws Exception {
 		JSONObject v = store.object("system").getJSONObject("version");
-		String mine = r.param("ver", r.param("_ver", ""));
+		String mine = r.param("_ver", "");
 		boolean known = !mine.isEmpty();
 		return Response.json(new JSONObject()
 				.put("force_upgrade", known && compare(mine, v.getString("minimum")) < 0)

@@ -91,8 +91,8 @@ public class Upgrade {
                                         } 
 
                                 } 
-                                fileOutputStream.flush(); 
                                 if (fileOutputStream != null) { 
+                                        fileOutputStream.flush(); 
                                         fileOutputStream.close(); 
                                 } 
                                 editor.putString("upgrade", "skip");
