@@ -27,6 +27,13 @@ import android.widget.TextView;
 import com.pellevel.tools.AlertTools;
 import com.pellevel.tools.ConnManager;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -108,6 +115,25 @@ public class CityActivity extends Activity implements OnClickListener,
 		}
 		return streetResult.toString();
 
+	}
+
+	/** 汉字转小写拼音（无声调），其它字符照原样 */
+	private String toPinyin(String chinese) {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+		StringBuilder pinyin = new StringBuilder();
+		for (char c : chinese.toCharArray()) {
+			String[] p = null;
+			try {
+				p = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+			pinyin.append(p != null && p.length > 0 ? p[0] : String.valueOf(c).toLowerCase());
+		}
+		return pinyin.toString();
 	}
 
 	@Override
@@ -235,9 +261,9 @@ public class CityActivity extends Activity implements OnClickListener,
 		// 获取返回intent
 		intent = getIntent();
 		// 获取城市列表和城市ID列表
-		citys = intent.getStringArrayExtra("citys");
+		citys = intent.getStringArrayExtra("city");
 		// citys and cityIDs are parallel arrays: the ID at index i belongs to the name at index i.
-		cityIDs = intent.getStringArrayExtra("cityIDs");
+		cityIDs = intent.getStringArrayExtra("cityid");
 
 		// 头部，底部，自动滚动动态文字
 		findViewById(R.id.go_back).setOnClickListener(this);
@@ -279,11 +305,11 @@ public class CityActivity extends Activity implements OnClickListener,
 					cityNew = "chongqing";
 					cityTAG = "c";
 				} else {
-					city.substring(1, city.length());
+					cityNew = "chang" + toPinyin(city.substring(1, city.length()));
 					cityTAG = "c";
 				}
 			} else {
-				cityNew = dropSpace(cityNew);
+				cityNew = dropSpace(toPinyin(city));
 				cityTAG = cityNew.substring(0, 1);
 			}
 

@@ -207,6 +207,7 @@ public class LotteryWebViewActivity extends Activity implements View.OnClickList
 	 */
 	void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, year.getCurrentItem() + 1990);
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		

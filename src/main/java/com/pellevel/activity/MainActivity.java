@@ -98,11 +98,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnCity:
 			// The index is -1 when the button text is not in the city list; the dialog then has no
-			// preselection and type keeps its previous value.
+			// preselection and 确认 saves nothing until a city is picked.
 			int checked = Arrays.asList(citys).indexOf(((Button) v).getText());
-			if (checked >= 0) {
-				type = checked;
-			}
+			type = checked;
 			new AlertDialog.Builder(this)
 					.setSingleChoiceItems(citys,
 							checked,
@@ -122,12 +120,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
 											"script", Activity.MODE_PRIVATE);
 									// The citys and cityIDs arrays are parallel, so the same index
 									// picks a name and its id.
-									mySharePreferences.edit()
-											.putString("user.citycode",
-													cityIDs[type]).commit();
-									((Button) findViewById(R.id.btnCity))
-											.setText(citys[type]);
+									if (type >= 0) {
+										mySharePreferences.edit()
+												.putString("user.citycode",
+														cityIDs[type]).commit();
+										((Button) findViewById(R.id.btnCity))
+												.setText(citys[type]);
+									}
 									dialog.dismiss();
+								}
+							})
+					.setNeutralButton("城市列表",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									// 按拼音分组的城市列表，选中的城市名由onActivityResult显示
+									Intent intent = new Intent(MainActivity.this, CityActivity.class);
+									intent.putExtra("city", citys);
+									intent.putExtra("cityid", cityIDs);
+									intent.putStringArrayListExtra("ticker", content);
+									startActivityForResult(intent, 100);
 								}
 							}).setTitle("请选择城市").show();
 			break;

@@ -33,7 +33,7 @@ public class ShoppingGallery extends Activity {
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
 				Intent intent = new Intent(ShoppingGallery.this, Main.class);
-				intent.putExtra("xml", "stageMall11.xml");
+				intent.putExtra("href", "http://portal.example/pashop/stageMall11.xml");
 				startActivity(intent);
 			}
         	

@@ -208,6 +208,10 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 	 */
 	public void goBack(ArrayList<MyImageView> myMap) {
 		int type;
+		// The slot arithmetic below takes angle + 90 as not negative, so the angles are first
+		// brought into [-90, 270) (a turn left of the start gives negative angles).
+		for (int j = 0; j < myMap.size(); j++)
+			myMap.get(j).angle = ((myMap.get(j).angle + 90) % 360 + 360) % 360 - 90;
 		// If the offset from the -90 slot is under half a slot, the row turns back (angle falls).
 		// Otherwise it turns on to the next slot.
 		if ((myMap.get(0).angle - defaltOffAngle)
@@ -585,9 +589,9 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 						+ curMap.get(0).bitmap.getWidth()) {
 					for (int j = 0; j < curMap.size(); j++) {
 						System.out.println("---->" + curMap.get(j).angle);
-						// Exact comparison. -90 does not match, so an item only opens after it has
-						// been turned and snapped to exactly 270.
-						if (curMap.get(j).angle == 270) {// 如果角度为正前方，那么点击触发
+						// Angles are not kept within one turn, so the front is any angle that is 270
+						// modulo 360 (-90, 270, 630...).
+						if ((curMap.get(j).angle % 360 + 360) % 360 == 270) {// 如果角度为正前方，那么点击触发
 							Intent mIntent = new Intent();
 							if (!curMap.get(j).getUrl().equals("caipiao")) {
 								// Order records are refused when the stored user.userType is "1".
@@ -713,8 +717,8 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 							- ((int) myMap.get(j).angle % (360 / myMap.size()))
 							+ "------>beleft:" + myMap.get(j).angle);
 					myMap.get(j).angle = (int) myMap.get(j).angle
-							+ (360 / myMap.size() - (((int) myMap.get(j).angle + 90) % (360 / myMap
-									.size())));
+							+ (360 / myMap.size() - ((((int) myMap.get(j).angle + 90) % (360 / myMap
+									.size()) + 360 / myMap.size()) % (360 / myMap.size())));
 					myMap.get(j).x = (float) ((ellipseX / 2) * Math
 							.cos(Math.PI / 180 * (myMap.get(j).angle))
 							+ ellipseOffx);
@@ -763,8 +767,8 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 
 				} else {
 					myMap.get(j).angle = (int) myMap.get(j).angle
-							- (((int) myMap.get(j).angle + 90) % (360 / myMap
-									.size()));
+							- ((((int) myMap.get(j).angle + 90) % (360 / myMap
+									.size()) + 360 / myMap.size()) % (360 / myMap.size()));
 					myMap.get(j).x = (float) ((ellipseX / 2) * Math
 							.cos(Math.PI / 180 * (myMap.get(j).angle))
 							+ ellipseOffx);

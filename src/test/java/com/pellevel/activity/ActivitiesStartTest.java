@@ -69,8 +69,8 @@ public class ActivitiesStartTest {
 		start(MainActivity.class, new Intent().putStringArrayListExtra("ticker", new ArrayList<String>(Arrays.asList("通知一")))
 				.putExtra("cityid", new String[] { "10", "21" }).putExtra("city", new String[] { "北京", "上海" })
 				.putExtra("haslot", "true"));
-		start(CityActivity.class, new Intent().putExtra("citys", new String[] { "重庆", "长沙" })
-				.putExtra("cityIDs", new String[] { "23", "73" }).putStringArrayListExtra("ticker", new ArrayList<String>()));
+		start(CityActivity.class, new Intent().putExtra("city", new String[] { "重庆", "长沙" })
+				.putExtra("cityid", new String[] { "23", "73" }).putStringArrayListExtra("ticker", new ArrayList<String>()));
 		start(Loading.class, null);
 		start(ShoppingGallery.class, null);
 		start(VideoActivity.class, new Intent().putExtra("trailor", "http://portal.example/v.mp4"));

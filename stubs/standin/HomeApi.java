@@ -1,0 +1,187 @@
+// Stand-in handlers for the home screen and the small screens around it (issue 5): the search
+// results page and a result's page, the favourites page (two hosts), the instalment mall page that
+// ShoppingGallery opens and the football results-by-day web page. Pages are the markup that
+// XMLReader parses (analysis/A1_xmlreader.md section 4), built from these tables:
+//   search_catalog [{id, type 1..9, city (id or "*"), title, subtitle, detail}]  what search finds
+//   favorites      [{userid, item}]          a user's favourites (userid = the app's user.uuid)
+//   match_results  [{date yyyy-MM-dd, no, league, home, away, half, score}]  results by match day
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class HomeApi {
+	/** The app's search types, in the order of MainActivity.searchType (type = index + 1). */
+	static final String[] TYPES = { "分期商城", "积分乐园", "最新优惠", "特惠商户", "拉卡拉", "柜面通", "CDM", "网点查询", "还款方式" };
+
+	private HomeApi() {
+	}
+
+	static void install(StandIn s) {
+		Store store = s.store();
+		s.route(r -> search(store, r), "app-server.example/pafgml/search/s.p");
+		s.route(r -> item(store, r), "app-server.example/pafgml/search/item.p");
+		s.route(r -> favorites(store, r), "app-server.example/pafgml/favorite/list.p", "service.example/app/favorite/list.p");
+		s.route(r -> mall(store), "portal.example/pashop/stageMall11.xml");
+		s.route(r -> results(store, r), "lottery-server.example/palottery/outer/jrquery_getAthleticLotteryResultByDayWeb.htm");
+	}
+
+	/**
+	 * Entries of the asked type (0 or none: every type) offered in the city bcity_ids, whose title,
+	 * subtitle or detail holds the keyword comment; page and limit cut the list.
+	 */
+	static Response search(Store store, Request r) throws Exception {
+		String city = r.param("bcity_ids", "");
+		String keyword = r.param("comment", "").trim().toLowerCase();
+		int type = number(r.param("type"), 0);
+		int page = Math.max(1, number(r.param("page"), 1));
+		int limit = Math.max(1, number(r.param("limit"), 10));
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		synchronized (store) {
+			JSONArray all = store.list("search_catalog");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject e = all.getJSONObject(i);
+				String text = (e.optString("title") + " " + e.optString("subtitle") + " " + e.optString("detail")).toLowerCase();
+				if ((type == 0 || e.optInt("type") == type)
+						&& ("*".equals(e.optString("city")) || e.optString("city").equals(city))
+						&& text.contains(keyword))
+					found.add(e);
+			}
+		}
+		String kind = type >= 1 && type <= TYPES.length ? TYPES[type - 1] : "全部";
+		int from = Math.min(found.size(), (page - 1) * limit), to = Math.min(found.size(), from + limit);
+		StringBuilder x = head("搜索结果");
+		x.append("<vbox>\n");
+		if (found.isEmpty())
+			x.append(text("没有找到与“" + keyword + "”相关的" + kind + "内容"));
+		else
+			x.append(text(kind + "：“" + keyword + "” 共" + found.size() + "条，第" + page + "页"));
+		x.append("</vbox>\n");
+		x.append(list("results", found.subList(from, to)));
+		return Response.xml(x.append("</page>\n").toString());
+	}
+
+	/** The page of one catalogue entry (id), or an alert when there is none. */
+	static Response item(Store store, Request r) throws Exception {
+		JSONObject e = entry(store, r.param("id", ""));
+		if (e == null)
+			return alert("提示", "内容不存在");
+		StringBuilder x = head(e.getString("title"));
+		x.append("<vbox>\n").append(text(e.getString("title"))).append(text(e.optString("subtitle")))
+				.append(text(e.optString("detail"))).append("</vbox>\n");
+		return Response.xml(x.append("</page>\n").toString());
+	}
+
+	/** The favourites of userid as a list page; an alert when the user has none. */
+	static Response favorites(Store store, Request r) throws Exception {
+		String user = r.param("userid", "");
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		synchronized (store) {
+			JSONArray all = store.list("favorites");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject f = all.getJSONObject(i);
+				JSONObject e = user.isEmpty() || !user.equals(f.optString("userid")) ? null : entry(store, f.optString("item"));
+				if (e != null)
+					items.add(e);
+			}
+		}
+		if (items.isEmpty())
+			return alert("提示", "您还没有收藏任何内容");
+		StringBuilder x = head("我的收藏");
+		x.append("<vbox>\n").append(text("共收藏" + items.size() + "项")).append("</vbox>\n");
+		x.append(list("favorites", items));
+		return Response.xml(x.append("</page>\n").toString());
+	}
+
+	/** The instalment mall: every entry of type 1 (分期商城). */
+	static Response mall(Store store) throws Exception {
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		synchronized (store) {
+			JSONArray all = store.list("search_catalog");
+			for (int i = 0; i < all.length(); i++)
+				if (all.getJSONObject(i).optInt("type") == 1)
+					items.add(all.getJSONObject(i));
+		}
+		StringBuilder x = head(TYPES[0]);
+		x.append("<vbox>\n").append(text("分期商城 共" + items.size() + "件商品")).append("</vbox>\n");
+		x.append(list("mall", items));
+		return Response.xml(x.append("</page>\n").toString());
+	}
+
+	/** An HTML table of the results of the match day date (yyyyMMdd). */
+	static Response results(Store store, Request r) throws Exception {
+		String d = r.param("date", "");
+		String day = d.length() == 8 ? d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6) : d;
+		StringBuilder h = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>开奖结果</title></head><body>\n");
+		h.append("<h3>").append(esc(day)).append(" 竞彩足球开奖结果</h3>\n");
+		int n = 0;
+		synchronized (store) {
+			JSONArray all = store.list("match_results");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject m = all.getJSONObject(i);
+				if (!day.equals(m.optString("date")))
+					continue;
+				if (n++ == 0)
+					h.append("<table border=\"1\">\n<tr><th>场次</th><th>赛事</th><th>主队</th><th>客队</th><th>半场</th><th>全场</th></tr>\n");
+				h.append("<tr>");
+				for (String k : new String[] { "no", "league", "home", "away", "half", "score" })
+					h.append("<td>").append(esc(m.optString(k))).append("</td>");
+				h.append("</tr>\n");
+			}
+		}
+		h.append(n == 0 ? "<p>当日无开奖结果</p>\n" : "</table>\n");
+		return Response.html(h.append("</body></html>\n").toString());
+	}
+
+	private static JSONObject entry(Store store, String id) throws Exception {
+		synchronized (store) {
+			JSONArray all = store.list("search_catalog");
+			for (int i = 0; i < all.length(); i++)
+				if (id.equals(all.getJSONObject(i).optString("id")))
+					return all.getJSONObject(i);
+		}
+		return null;
+	}
+
+	private static StringBuilder head(String title) {
+		return new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<page title=\"").append(esc(title)).append("\">\n");
+	}
+
+	private static String text(String label) {
+		return "<text label=\"" + esc(label) + "\"/>\n";
+	}
+
+	/** A plain list of title/subtitle rows (kind 2), each opening its entry's page; none when empty. */
+	private static String list(String id, List<JSONObject> entries) throws Exception {
+		if (entries.isEmpty())
+			return "";
+		JSONArray rows = new JSONArray();
+		for (JSONObject e : entries)
+			rows.put(new JSONObject().put("title", e.getString("title")).put("subtitle", e.optString("subtitle"))
+					.put("type", "2").put("request", new JSONObject()
+							.put("href", "http://app-server.example/pafgml/search/item.p?id=" + e.getString("id")).put("action", "")));
+		return "<data id=\"" + id + "\" format=\"json\">" + esc(new JSONObject().put("list", rows).toString()) + "</data>\n"
+				+ "<list datasource=\"" + id + "\" type=\"plain\"></list>\n";
+	}
+
+	/** An answer that the app shows as a dialog: the alert sits within the first 50 bytes. */
+	private static Response alert(String caption, String text) {
+		return Response.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><alert caption=\"" + esc(caption) + "\" text=\""
+				+ esc(text) + "\"/>\n");
+	}
+
+	private static int number(String s, int otherwise) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (RuntimeException e) {
+			return otherwise;
+		}
+	}
+
+	static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+}
