@@ -52,11 +52,11 @@ public class LotteryIntro extends Activity implements View.OnClickListener {
 								jo=jo.getJSONObject("rule");
 								lotname= jo.getString("lotname");
 								content=jo.getString("rule");
+								((TextView)findViewById(R.id.top_title_tv)).setText(lotname+"玩法");
+								((TextView)findViewById(R.id.input_info_title)).setText(content);
 							}else{
 								AlertTools.showConfirmAlert(LotteryIntro.this, "提示", msg+",错误代码:"+code);
 							}
-							((TextView)findViewById(R.id.top_title_tv)).setText(lotname+"玩法");
-							((TextView)findViewById(R.id.input_info_title)).setText(content);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -213,7 +213,7 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 	
 											}
 											
-											if("4013".endsWith(payRespCode)){
+											if(payRespCode.endsWith("4013")){
 												dialog.dismiss();
 												msginfo=remark2;
 												hand.sendEmptyMessage(1);
@@ -297,6 +297,7 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 							
 							Intent intent = getIntent();
 							intent.putExtra("ut", ut);
+							intent.putExtra("payPassword", md5(password));
 							InputStream inputStream = ConnManager.getConn(
 									"http://lottery.example:8080/palottery/lotteryType_getUserByuid.htm?" +
 											"uid="+getSharedPreferences("script", Context.MODE_PRIVATE).getString("user.uid","")).getInputStream();
@@ -307,7 +308,6 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 							String respCode=jo2.getString("respCode");
 							if("0000".equals(respCode)){
 								intent.setClass(LotteryLogin.this, LotteryLoginMoney.class);
-								intent.putExtra("payPassword", md5(password));
 							}else{
 								intent.setClass(LotteryLogin.this, UserInfoActivity.class);
 								intent.putExtra("class", "com.pellevel.activity.LotteryLoginMoney");

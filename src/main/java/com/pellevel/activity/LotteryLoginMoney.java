@@ -87,7 +87,7 @@ public class LotteryLoginMoney extends Activity implements View.OnClickListener 
 								startActivity(intent);
 								finish();
 							} else {
-								if (remark != null) {
+								if (remark != null && !"".equals(remark)) {
 									AlertTools.showConfirmAlert(LotteryLoginMoney.this, "提示", remark);
 								} else {
 									AlertTools.showConfirmAlert(LotteryLoginMoney.this, "提示", "获取数据失败!");
@@ -193,7 +193,7 @@ public class LotteryLoginMoney extends Activity implements View.OnClickListener 
 						}
 					}
 					// balance covers the bet: place the order and pay, otherwise ask for a top-up
-					float passMoneny = (Integer.parseInt(amount) - Integer.parseInt(getIntent().getStringExtra("betmoney"))) / 100;
+					float passMoneny = (Integer.parseInt(amount) - Integer.parseInt(getIntent().getStringExtra("betmoney"))) / 100f;
 					if (passMoneny >= 0) {
 						String baseURI = "";
 						getIntent().getStringExtra("prewid");

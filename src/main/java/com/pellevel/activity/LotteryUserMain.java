@@ -265,6 +265,7 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 				((TextView) findViewById(R.id.usr_total)).setText(zongyue);
 				((TextView) findViewById(R.id.usr_deposite)).setText(balance);
 				((TextView) findViewById(R.id.usr_extract)).setText(chuzhiyue);
+				tocashButton.setClickable(true);
 				break;
 			case 1:
 				if (th != null) {
@@ -724,7 +725,7 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 		
 		((LinearLayout)th.findViewById(R.id.recordList)).removeAllViews();
 		
-		webpath = ConnManager.getUrl("http://lottery.example:8080/palottery/lotteryType_getUserbitsWeb.htm?page=1&pagesize=10") + params;
+		webpath = ConnManager.getUrl("http://lottery.example:8080/palottery/lotteryType_getUserbitsWeb.htm?pagesize=10") + params;
 		Intent intent = getIntent();
 		intent.putExtra("path", webpath);
 		intent.putExtra("title", false);
@@ -1017,7 +1018,7 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 					i2.putExtra("balance", balance);
 					i2.putExtra("ucard", ucard);
 					i2.putExtra("obankusername", obankusername);
-					startActivity(i2);
+					startActivityForResult(i2, 3);
 				} else {
 					i2 = new Intent(this,
 							ToCashActivity.class);
@@ -1052,7 +1053,7 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 		case R.id.red2:// 立即转账充值
 			Intent i1 = new Intent(this, RechargeActivity.class);
 			i1.putExtra("zongyue", zongyue + "00");
-			i1.putExtra("chuzhiyue", chuzhiyue + "00");
+			i1.putExtra("chuzhiyue", chuzhiyue == null ? null : chuzhiyue + "00");
 			i1.putExtra("balance", balance + "00");
 			i1.putExtra("ut", userToken);
 

@@ -90,7 +90,7 @@ public class ToCashMsgActivity extends Activity implements
 			}
 			
 			path = "http://api.example:8080/palottery/lotteryType_updateUserByuid2.htm?";
-			if(rg.getCheckedRadioButtonId() == R.id.changeRBDebitCard){
+			if(!isCreditCard){
 				path+="obankcity="+obankcity+
 				"&obank="+obank+
 				"&obankname="+obankname+

@@ -56,9 +56,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 						SharedPreferences sp = getSharedPreferences("script",0);
 						StringBuffer path = new StringBuffer("http://api.example:8080/palottery/lotteryType_updateUserByuid.htm"); 
 						path.append("?uid="+sp.getString("user.uid", ""));
-						path.append("&realname="+URLEncoder.encode(realname));
+						path.append("&realname="+realname);
 						path.append("&cardid="+pid);
-						path.append("&address="+URLEncoder.encode(address));
+						path.append("&address="+address);
 						path.append("&zipcode="+zipcode);
 						path.append("&email="+mail);
 						path.append("&phone="+telnum);

@@ -42,9 +42,9 @@ public class DataWheelViewFactory {
 	 * selected and the month changes to a 30-day month, min(30, 31) - 1 = 29, which selects the
 	 * 30th.
 	 */
-	static void updateDays(WheelView year, WheelView month, WheelView day,Context context) {
+	void updateDays(WheelView year, WheelView month, WheelView day,Context context) {
     	Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, year.getCurrentItem() + 1990);
+        calendar.set(Calendar.YEAR, year.getCurrentItem() + startYear);
         calendar.set(Calendar.MONTH, month.getCurrentItem());
         int daysInCurrentMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         NumericWheelAdapter adapter = new NumericWheelAdapter(context, 1, daysInCurrentMonth, "%d日");
