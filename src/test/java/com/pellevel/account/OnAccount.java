@@ -1,0 +1,71 @@
+package com.pellevel.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pellevel.OnStandIn;
+import com.pellevel.tools.ThreeDes;
+
+/** Tests of the account and payment screens: a signed-in user of stubs/data/users.json. */
+public abstract class OnAccount extends OnStandIn {
+
+	/** The user's record in the stand-in's data. */
+	protected JSONObject user(String uid) throws Exception {
+		JSONArray users = server.store().list("users");
+		for (int i = 0; i < users.length(); i++)
+			if (users.getJSONObject(i).getString("uid").equals(uid))
+				return users.getJSONObject(i);
+		return null;
+	}
+
+	/** Puts the user on the phone, as the server's script lines and Main's key store do. */
+	protected JSONObject signIn(String uid) throws Exception {
+		JSONObject u = user(uid);
+		app.getSharedPreferences("script", Context.MODE_PRIVATE).edit().putString("user.uid", uid)
+				.putString("user.clientId", u.getString("clientId")).putString("user.mobile", u.getString("mobile"))
+				.putString("user.userType", u.getString("userType")).putString("user.udid", "udid-test")
+				.putString("keykey", ThreeDes.DataEncrypt(u.getString("ukey"), u.getString("paykey"))).commit();
+		return u;
+	}
+
+	/** A bet as the basket hands it to LotteryLogin. */
+	protected Intent bet(int cents) {
+		return new Intent().putExtra("lotid", 1).putExtra("termid", 2012031).putExtra("wid", "01,05,09,12,20,33|07")
+				.putExtra("prebetwager", "").putExtra("sum", "1").putExtra("betmoney", String.valueOf(cents));
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The message of the alert shown last, or null. */
+	protected static String alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+	}
+
+	protected boolean alertShows(final String message) throws Exception {
+		return waitFor(() -> message.equals(alert()), 5000);
+	}
+
+	/** Waits for the next started activity. */
+	protected Intent started() throws Exception {
+		final Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = nextStarted()) != null, 5000);
+		return got[0];
+	}
+}
