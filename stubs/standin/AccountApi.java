@@ -25,8 +25,13 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -93,6 +98,13 @@ public final class AccountApi {
 		synchronized (s.store()) {
 			s.store().list("approved").put(orderNo);
 		}
+	}
+
+	private static final Map<Store, CountDownLatch> held = Collections.synchronizedMap(new WeakHashMap<>());
+
+	/** Keeps the balance answers back until the latch opens (a slow billing service). */
+	public static void holdBalances(StandIn s, CountDownLatch until) {
+		held.put(s.store(), until);
 	}
 
 	/** HMAC-MD5 of data under key, lower-case hex (what the pay server expects as signature). */
@@ -364,6 +376,9 @@ public final class AccountApi {
 
 	/** total/amount = premium + deposit, in cents as integer strings. */
 	static Response balances(Store st, Request r, String wrap) throws Exception {
+		CountDownLatch hold = held.get(st);
+		if (hold != null)
+			hold.await(10, TimeUnit.SECONDS);
 		synchronized (st) {
 			JSONObject u = byToken(st, r);
 			JSONObject res = new JSONObject();

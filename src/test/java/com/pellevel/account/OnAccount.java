@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -12,11 +14,26 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.pellevel.OnStandIn;
 import com.pellevel.tools.ThreeDes;
 
 /** Tests of the account and payment screens: a signed-in user of stubs/data/users.json. */
 public abstract class OnAccount extends OnStandIn {
+
+	/**
+	 * Host part: with the SDK-sandbox activity flag on, Robolectric's ActivityThread cannot start an
+	 * embedded activity (LocalActivityManager, the user centre's bet records): it has no system
+	 * context and no sandbox package. The flag is turned off, as on a phone without the SDK sandbox.
+	 */
+	@Before
+	public void noSandboxActivities() {
+		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
+	}
 
 	/** The user's record in the stand-in's data. */
 	protected JSONObject user(String uid) throws Exception {

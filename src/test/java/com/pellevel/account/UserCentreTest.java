@@ -1,0 +1,185 @@
+package com.pellevel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TabHost;
+
+import com.pellevel.activity.LotteryLogin;
+import com.pellevel.activity.LotteryUserMain;
+import com.pellevel.activity.R;
+import com.pellevel.activity.RechargeActivity;
+import com.pellevel.activity.ToCashMsgActivity;
+import com.pellevel.view.WheelView;
+
+import standin.AccountApi;
+
+/** Jobs 4 and 5: the user centre's three tabs and its top-up screen. */
+public class UserCentreTest extends OnAccount {
+
+	private LotteryUserMain centre(String uid) throws Exception {
+		JSONObject u = signIn(uid);
+		final LotteryUserMain a = start(LotteryUserMain.class, new Intent().putExtra("ut", u.getString("token")));
+		waitFor(() -> !text(a.getWindow().getDecorView(), R.id.usr_total).isEmpty(), 5000);
+		return a;
+	}
+
+	/** Picks a date on the wheel popup that the date button opens. */
+	private static String pickDate(LotteryUserMain a, int button, int yearItem, int monthItem, int dayItem) {
+		click(a.getWindow().getDecorView(), button);
+		View p = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) p.findViewById(R.id.year)).setCurrentItem(yearItem);
+		((WheelView) p.findViewById(R.id.month)).setCurrentItem(monthItem);
+		((WheelView) p.findViewById(R.id.day)).setCurrentItem(dayItem);
+		click(p, R.id.cutdatesure);
+		return text(a.getWindow().getDecorView(), button);
+	}
+
+	@Test
+	public void balancesProfileEditAndMoneyRecords() throws Exception {
+		LotteryUserMain a = centre("10001");
+		View v = a.getWindow().getDecorView();
+		assertEquals("155", text(v, R.id.usr_total));
+		assertEquals("120", text(v, R.id.usr_deposite));
+		assertEquals("35", text(v, R.id.usr_extract));
+		assertEquals("张三", text(v, R.id.name2));
+
+		((EditText) v.findViewById(R.id.name)).setText("张三丰");
+		((EditText) v.findViewById(R.id.id)).setText("110105198005120037");
+		click(v, R.id.send2);
+		assertEquals("请输入正确身份证号码！", alert());
+		((EditText) v.findViewById(R.id.id)).setText("110105198005120036");
+		click(v, R.id.send2);
+		assertEquals("保存修改成功！", alert());
+		assertEquals("张三丰", user("10001").getJSONObject("profile").getString("realname"));
+
+		click(v, R.id.left_arrow);
+		((RadioButton) v.findViewById(R.id.deposite)).setChecked(true);
+		assertEquals("2012-03-01", pickDate(a, R.id.start_date, 12, 2, 0));
+		assertEquals("2012-03-31", pickDate(a, R.id.end_date, 12, 2, 30));
+		final LinearLayout rows = (LinearLayout) v.findViewById(R.id.detailContent);
+		click(v, R.id.right_arrow);
+		waitFor(() -> rows.getChildCount() == 10, 5000);
+		assertEquals("12", text(v, R.id.total_result));
+		assertEquals("储值", text(rows.getChildAt(0), R.id.type));
+		assertEquals("购彩", text(rows.getChildAt(1), R.id.type));
+		click(v, R.id.send);
+		assertTrue(waitFor(() -> rows.getChildCount() == 12, 5000));
+	}
+
+	/** The day wheel counts the days of the year shown (2012 is a leap year). */
+	@Test
+	public void theDateWheelKnowsLeapYears() throws Exception {
+		assertEquals("2012-02-29", pickDate(centre("10001"), R.id.start_date, 12, 1, 28));
+	}
+
+	/** The page that the embedded web view of the bet records shows. */
+	private static String records(View v) throws Exception {
+		View page = ((LinearLayout) v.findViewById(R.id.recordList)).getChildAt(0);
+		try (InputStream in = new URL(shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void betRecordsPageOnAndChasePlansTakeMoreTerms() throws Exception {
+		LotteryUserMain a = centre("10001");
+		View v = a.getWindow().getDecorView();
+		TabHost th = (TabHost) v.findViewById(R.id.tabhost);
+		th.setCurrentTab(1);
+		waitFor(() -> text(v, R.id.status).equals("全部状态"), 5000);
+		assertTrue(records(v).contains("<td>1,2,3</td>"));
+		click(v, R.id.next);
+		assertTrue(records(v).contains("第2/1页"));
+
+		th.setCurrentTab(2);
+		final LinearLayout plans = (LinearLayout) v.findViewById(R.id.phoneRgList);
+		waitFor(() -> plans.getChildCount() == 1, 5000);
+		assertEquals("双色球,单式", text(plans.getChildAt(0), R.id.name2));
+		click(plans.getChildAt(0), R.id.add);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(alertShows("追加投注成功!"));
+		assertEquals(13, server.store().list("plans").getJSONObject(0).getInt("terms"));
+		click(plans.getChildAt(0), R.id.stop);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(alertShows("终止追加投注成功!"));
+		assertEquals(0, server.store().list("plans").getJSONObject(0).getInt("untermeds"));
+	}
+
+	/** Job 4: the balance of the top-up screen, fetched when the centre has none yet; the two ways. */
+	@Test
+	public void topUpScreenFetchesTheBalanceItIsNotGiven() throws Exception {
+		JSONObject u = signIn("10001");
+		CountDownLatch slow = new CountDownLatch(1);
+		AccountApi.holdBalances(server, slow);
+		LotteryUserMain a = Robolectric.buildActivity(LotteryUserMain.class,
+				new Intent(app, LotteryUserMain.class).putExtra("ut", u.getString("token"))).setup().get();
+		a.findViewById(R.id.red2).performClick();
+		Intent in = nextStarted();
+		assertEquals(RechargeActivity.class.getName(), in.getComponent().getClassName());
+		slow.countDown();
+		final RechargeActivity r = start(RechargeActivity.class, in);
+		assertTrue(waitFor(() -> text(r.getWindow().getDecorView(), R.id.expireDate_red).equals("您的账户余额为155元，请选择充值金额"), 5000));
+		((SeekBar) r.findViewById(R.id.charge_value_seekbar)).setProgress(1);
+		click(r.getWindow().getDecorView(), R.id.register_gotoRegister);
+		Intent next = nextStarted();
+		assertEquals(LotteryLogin.class.getName(), next.getComponent().getClassName());
+		assertEquals(50, next.getIntExtra("value", 0));
+		assertEquals(1, next.getIntExtra("type", 0));
+	}
+
+	/** A tap before the balances came disables cash-out only until they come. */
+	@Test
+	public void cashOutComesBackWhenTheBalancesArrive() throws Exception {
+		JSONObject u = signIn("10001");
+		CountDownLatch slow = new CountDownLatch(1);
+		AccountApi.holdBalances(server, slow);
+		final LotteryUserMain a = Robolectric.buildActivity(LotteryUserMain.class,
+				new Intent(app, LotteryUserMain.class).putExtra("ut", u.getString("token"))).setup().get();
+		a.findViewById(R.id.tocash_btn).performClick();
+		assertFalse(a.findViewById(R.id.tocash_btn).isClickable());
+		slow.countDown();
+		assertTrue(waitFor(() -> a.findViewById(R.id.tocash_btn).isClickable(), 5000));
+	}
+
+	/** With no card bound, cash-out asks for one and, once it is saved, goes on to the cash-out. */
+	@Test
+	public void cashOutWithoutACardReloadsTheProfileAfterTheCard() throws Exception {
+		user("20002").put("premium", 5000);
+		LotteryUserMain a = centre("20002");
+		click(a.getWindow().getDecorView(), R.id.tocash_btn);
+		Intent card = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(ToCashMsgActivity.class.getName(), card.getComponent().getClassName());
+		user("20002").getJSONObject("bank").put("obankcard", "6222020000005678").put("obank", "招商银行");
+		shadowOf(a).receiveResult(card, 3, new Intent());
+		assertTrue(waitFor(() -> {
+			a.findViewById(R.id.tocash_btn).performClick();
+			Intent next = nextStarted();
+			return next != null && next.getComponent().getClassName().endsWith("ToCashActivity");
+		}, 5000));
+	}
+}
