@@ -14,6 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -172,7 +173,9 @@ public class UserCentreTest extends OnAccount {
 		user("20002").put("premium", 5000);
 		LotteryUserMain a = centre("20002");
 		click(a.getWindow().getDecorView(), R.id.tocash_btn);
-		Intent card = shadowOf(a).getNextStartedActivityForResult().intent;
+		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(3, asked.requestCode);
+		Intent card = asked.intent;
 		assertEquals(ToCashMsgActivity.class.getName(), card.getComponent().getClassName());
 		user("20002").getJSONObject("bank").put("obankcard", "6222020000005678").put("obank", "招商银行");
 		shadowOf(a).receiveResult(card, 3, new Intent());
