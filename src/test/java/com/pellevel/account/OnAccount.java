@@ -1,0 +1,98 @@
+package com.pellevel.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.pellevel.OnStandIn;
+import com.pellevel.tools.ThreeDes;
+
+/** Tests of the account and payment screens: a signed-in user of stubs/data/users.json. */
+public abstract class OnAccount extends OnStandIn {
+
+	/**
+	 * Host part: with the SDK-sandbox activity flag on, Robolectric's ActivityThread cannot start an
+	 * embedded activity (LocalActivityManager, the user centre's bet records): it has no system
+	 * context and no sandbox package. The flag is turned off, as on a phone without the SDK sandbox.
+	 */
+	@Before
+	public void noSandboxActivities() {
+		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
+	}
+
+	/**
+	 * Host part: the TLS provider keeps the first default trust manager it made for the JVM; one made
+	 * by an earlier test, before the stand-in's trust store was named, would not know the stand-in.
+	 */
+	@Before
+	public void freshTrust() throws Exception {
+		ReflectionHelpers.setStaticField(Class.forName("org.conscrypt.SSLParametersImpl"), "defaultX509TrustManager", null);
+		ReflectionHelpers.setStaticField(Class.forName("org.conscrypt.SSLParametersImpl"), "defaultParameters", null);
+	}
+
+	/** The user's record in the stand-in's data. */
+	protected JSONObject user(String uid) throws Exception {
+		JSONArray users = server.store().list("users");
+		for (int i = 0; i < users.length(); i++)
+			if (users.getJSONObject(i).getString("uid").equals(uid))
+				return users.getJSONObject(i);
+		return null;
+	}
+
+	/** Puts the user on the phone, as the server's script lines and Main's key store do. */
+	protected JSONObject signIn(String uid) throws Exception {
+		JSONObject u = user(uid);
+		app.getSharedPreferences("script", Context.MODE_PRIVATE).edit().putString("user.uid", uid)
+				.putString("user.clientId", u.getString("clientId")).putString("user.mobile", u.getString("mobile"))
+				.putString("user.userType", u.getString("userType")).putString("user.udid", "udid-test")
+				.putString("keykey", ThreeDes.DataEncrypt(u.getString("ukey"), u.getString("paykey"))).commit();
+		return u;
+	}
+
+	/** A bet as the basket hands it to LotteryLogin. */
+	protected Intent bet(int cents) {
+		return new Intent().putExtra("lotid", 1).putExtra("termid", 2012031).putExtra("wid", "01,05,09,12,20,33|07")
+				.putExtra("prebetwager", "").putExtra("sum", "1").putExtra("betmoney", String.valueOf(cents));
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The message of the alert shown last, or null. */
+	protected static String alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+	}
+
+	protected boolean alertShows(final String message) throws Exception {
+		return waitFor(() -> message.equals(alert()), 5000);
+	}
+
+	/** Waits for the next started activity. */
+	protected Intent started() throws Exception {
+		final Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = nextStarted()) != null, 5000);
+		return got[0];
+	}
+}
