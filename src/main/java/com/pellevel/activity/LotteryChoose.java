@@ -51,9 +51,8 @@ public class LotteryChoose extends Activity{
 		
 		final String name=intent.getStringExtra("name");
 		String termidd=intent.getStringExtra("termid");
-		// termid is filled only when the extra contains a comma. A value without a comma leaves
-		// the field unset.
-		if (termidd != null && termidd.contains(",")){
+		// One termid per play, separated by commas (a single play has no comma).
+		if (termidd != null){
 			termid = termidd.split(",");
 		}
 		

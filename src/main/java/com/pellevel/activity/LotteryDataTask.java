@@ -110,12 +110,11 @@ class LotteryDataTask extends AsyncTask<String, Integer, ArrayList<String>> {
                             public void onClick(View v) {
                                 //跳转到下注页面
                                 Intent ii = new Intent();
-                                int zindex = Integer.parseInt(v.getTag().toString()) + 2;
                                 // "pos" carries the position in the "lots" array, not a lot id.
                                 ii.putExtra("pos", v.getTag().toString());
                                 ii.setClass(lotteryMain, ImtateVoice.class);
                                 lotteryMain.startActivity(ii);
-                                lotteryMain.overridePendingTransition(R.anim.zoom_enter, zindex);
+                                lotteryMain.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
                             }
                         });
 			    
@@ -261,6 +260,8 @@ class LotteryDataTask extends AsyncTask<String, Integer, ArrayList<String>> {
 					            System.out.println("11:"+lotteryBean.getLotname());
 					            for (int k = 0; k< sArr.length(); k++) {
 					                JSONObject sJson = sArr.getJSONObject(k);
+					                if (sJson.length() == 0)
+					                    continue;
 					                JSONArray arr = sJson.getJSONArray("widgets");
 					                
 					                LotteryBean mLotteryBean = new LotteryBean(lotteryMain);
@@ -279,7 +280,7 @@ class LotteryDataTask extends AsyncTask<String, Integer, ArrayList<String>> {
 					                }
 					                // 设置投注期号
 					                try {
-					                    if (jObject.has("termid")) {
+					                    if (sJson.has("termid")) {
 					                        String c = sJson.getString("termid");
 					                        if (c != null && c.length() > 0)
 					                            mLotteryBean
@@ -338,7 +339,7 @@ class LotteryDataTask extends AsyncTask<String, Integer, ArrayList<String>> {
 					                }
 					                // 设置下注剩余时间
 					                try {
-					                    if (jObject.has("remainingtime")) {
+					                    if (sJson.has("remainingtime")) {
 					                        String remainingtime = sJson.getString("remainingtime");
 					                        if (remainingtime != null && remainingtime.length() > 0)
 					                            mLotteryBean.setRemainingtime(Long.parseLong(remainingtime));

@@ -30,6 +30,10 @@ class LotteryMainQuickBetListener implements View.OnClickListener
 			// so nothing from an earlier bet carries over.
 			LotteryMathineResult.result = result;
 			LotteryMathineResult.resultDan = null;
+			// The basket checks the term through LotterySub.remainTime (seconds left), so it gets this
+			// lot's time, less the time since the list gave it, as LotterySub counts it.
+			Long loaded = LotterySub.remainTimeAndCurrentTime.get(l.getRemainingtime());
+			LotterySub.remainTime = (l.getRemainingtime() - (loaded == null ? 0 : System.currentTimeMillis() - loaded)) / 1000;
 			// Reuses this activity's own intent, so any extras it already holds travel with it.
 			Intent intent = main.getIntent();
 			intent.putExtra("title", l.getLotname());
@@ -43,6 +47,9 @@ class LotteryMainQuickBetListener implements View.OnClickListener
 			intent.putExtra("m", l.getM());
 			intent.putExtra("lotid", l.getLotid());
 			intent.putExtra("termid", l.getTermid());
+			// 重新选择 in the basket opens the machine pick, which reads these too
+			intent.putExtra("maxBall", l.getMaxBall());
+			intent.putExtra("startZero", l.getMin()[0] == 1 ? false : true);
 
 			intent.setClass(main, LotteryMathineResult.class);
 			main.startActivity(intent);

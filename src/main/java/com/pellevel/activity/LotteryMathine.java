@@ -63,7 +63,8 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 		Intent intent = getIntent();
 		name = intent.getStringArrayExtra("name");
 		s = intent.getIntArrayExtra("s");
-		m = intent.getIntArrayExtra("m");
+		// 从结果页重新选择时m是上次机选的球数，玩法的球数在firstm
+		m = intent.getIntArrayExtra(intent.hasExtra("firstm") ? "firstm" : "m");
 		maxBall = intent.getIntArrayExtra("maxBall");
 		startZero = intent.getBooleanExtra("startZero", false);
 		money = intent.getIntExtra("money", 2);

@@ -36,6 +36,8 @@ public class LotteryMathineResult extends Activity implements OnClickListener{
 	String type="fushi";
 	
 	private int total=0;
+	/** The rows came from a random pick (the static lists), so 重新选择 goes back to the machine pick. */
+	boolean random;
 	String[] name;
 	public static ArrayList<Button> delButton;
 	public static ArrayList<ArrayList<ArrayList<Integer>>> result;
@@ -268,9 +270,8 @@ public class LotteryMathineResult extends Activity implements OnClickListener{
 			
 			@Override
 			public void onClick(View arg0) {
-				// onCreate clears result, so LotteryMathine is reopened only if result has been
-				// set again since then; this screen always finishes.
-				if(result!=null){
+				// Rows from a random pick go back to LotteryMathine; this screen always finishes.
+				if(random){
 					Intent intent=getIntent();
 					intent.setClass(LotteryMathineResult.this, LotteryMathine.class);
 					startActivity(intent);
@@ -462,6 +463,7 @@ public class LotteryMathineResult extends Activity implements OnClickListener{
 				
 			}
 		}else{
+			random=true;
 			this.findViewById(R.id.btn_edit).setVisibility(View.VISIBLE);
 			if(result!=null&&result.size()>0){
 					for(int c=0;c<result.size();c++){

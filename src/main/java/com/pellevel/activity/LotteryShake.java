@@ -94,9 +94,9 @@ public class LotteryShake extends Activity implements View.OnClickListener {
                     // normal[j] must not exceed the distinct values that can be drawn, or this
                     // loop never ends.
                     while(row.size()!=normal[j]){
-                        // Without "startZero" this draws 0..s and check discards 0. For example,
-                        // s=35 yields 1..35.
-                        int randomNumber=(getIntent().getBooleanExtra("startZero", false))?(int)(Math.random() * (ballRanges[j])):(int)(Math.random() * (ballRanges[j]+1));
+                        // Draws 0..s; without "startZero" check discards 0. For example, s=35
+                        // yields 1..35.
+                        int randomNumber=(int)(Math.random() * (ballRanges[j]+1));
                         if(check(row, randomNumber)){
                             row.add(randomNumber);
                         }
@@ -135,7 +135,7 @@ public class LotteryShake extends Activity implements View.OnClickListener {
                       // Only the remaining slots are drawn. For example, normal 5 with 2 fixed
                       // numbers draws 3, and the fixed numbers are left out of row2.
                       while(row2.size()!=(normal[j]-list.size())){
-                          int randomNumber=(getIntent().getBooleanExtra("startZero", false))?(int)(Math.random() * (ballRanges[j])):(int)(Math.random() * (ballRanges[j]+1));
+                          int randomNumber=(int)(Math.random() * (ballRanges[j]+1));
                           if(checkDan(row2, randomNumber, list)){
                               row2.add(randomNumber);
                           }
@@ -144,7 +144,7 @@ public class LotteryShake extends Activity implements View.OnClickListener {
                      allRow.add(row2);
                   }else{
                       while(row.size()!=normal[j]){
-                          int randomNumber=(getIntent().getBooleanExtra("startZero", false))?(int)(Math.random() * (ballRanges[j])):(int)(Math.random() * (ballRanges[j]+1));
+                          int randomNumber=(int)(Math.random() * (ballRanges[j]+1));
                           if(check(row, randomNumber)){
                               row.add(randomNumber);
                           }
