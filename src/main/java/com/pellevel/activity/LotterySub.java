@@ -654,6 +654,7 @@ public class LotterySub extends Activity implements View.OnClickListener,
 						+ (remainTime % 3600) / 60 + "分" + (remainTime % 3600)
 						% 60 + "秒");
 				if (remainTime <= 0) {
+					deadLine.setText(issue + "期投注时间已结束");
 					this.removeMessages(-1);
 				}
 				break;
