@@ -49,6 +49,7 @@ public final class StandIn {
 		StartApi.install(this);
 		HomeApi.install(this);
 		AccountApi.install(this);
+		LotteryApi.install(this);
 		Thread t = new Thread(this::accept, "standin-accept");
 		t.setDaemon(true);
 		t.start();
