@@ -14,7 +14,6 @@
 //              date, status (0 not drawn, 1 won, 2 lost), paid}]
 //   plans    [{prebetid, uid, lotname, pattern, terms, termeds, untermeds, times, prebetsum, widgets}]
 //   news     {types:[{infotypeid, name}], infos:[{infoid, infotypeid, title, content}]}
-//   rules    [{lotid, lotname, rule}]
 //   orders   (no file) [{orderNo, uid, kind (deposit|bet|tocash), amount (cents), state (0|1),
 //              signatureData?}]
 //   approved (no file) [orderNo]: the orders a test has let through
@@ -75,7 +74,6 @@ public final class AccountApi {
 		on(s, r -> infoTypes(st), LOTTERY, "/lottery/getinfotype.htm", "/palottery/getinfotype.htm");
 		on(s, r -> infos(st, r), LOTTERY, "/lottery/getinfos.htm", "/palottery/getinfos.htm");
 		on(s, r -> info(st, r), LOTTERY, "/lottery/getinfo.htm", "/palottery/getinfo.htm");
-		on(s, r -> rule(st, r), LOTTERY, "/palottery/lotteryType_getOneLottoryType.htm");
 	}
 
 	private static void on(StandIn s, StandIn.Handler h, String[] hosts, String... paths) {
@@ -594,7 +592,7 @@ public final class AccountApi {
 		}
 	}
 
-	// ---- news and rules ----
+	// ---- news ----
 
 	static Response infoTypes(Store st) throws Exception {
 		JSONArray out = new JSONArray(), types = st.object("news").getJSONArray("types");
@@ -625,17 +623,6 @@ public final class AccountApi {
 			if (all.getJSONObject(i).getString("infoid").equals(r.param("infoid")))
 				return Response.json(new JSONObject().put("info", new JSONObject().put("content", all.getJSONObject(i).getString("content"))));
 		return status("0001", "资讯不存在");
-	}
-
-	static Response rule(Store st, Request r) throws Exception {
-		JSONArray all = st.list("rules");
-		for (int i = 0; i < all.length(); i++)
-			if (all.getJSONObject(i).getString("lotid").equals(r.param("lotid"))) {
-				JSONObject x = all.getJSONObject(i);
-				return Response.json(new JSONObject().put("status", new JSONObject().put("respCode", "0000").put("respMsg", "成功"))
-						.put("rule", new JSONObject().put("lotname", x.getString("lotname")).put("rule", x.getString("rule"))));
-			}
-		return status("0001", "没有该彩种的玩法");
 	}
 
 	private static Response status(String code, String msg) throws Exception {

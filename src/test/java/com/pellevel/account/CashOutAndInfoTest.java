@@ -126,9 +126,9 @@ public class CashOutAndInfoTest extends OnAccount {
 	public void playRulesShowAndAnUnknownLotSaysSoWithoutATitle() throws Exception {
 		final Activity a = start(LotteryIntro.class, new Intent().putExtra("lotid", 1));
 		assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), R.id.top_title_tv).equals("双色球玩法"), 5000));
-		assertTrue(text(a.getWindow().getDecorView(), R.id.input_info_title).startsWith("从1-33中选6个红球"));
+		assertTrue(text(a.getWindow().getDecorView(), R.id.input_info_title).startsWith("从01-33中选6个红球"));
 		final Activity b = start(LotteryIntro.class, new Intent().putExtra("lotid", 9));
-		assertTrue(alertShows("没有该彩种的玩法,错误代码:0001"));
+		assertTrue(alertShows("没有该彩种,错误代码:1002"));
 		assertEquals(-1, text(b.getWindow().getDecorView(), R.id.top_title_tv).indexOf("null"));
 	}
 
