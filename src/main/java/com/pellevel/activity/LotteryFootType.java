@@ -73,12 +73,12 @@ public class LotteryFootType extends Activity implements OnClickListener{
 
 	
 	/**
-	 * The selected state lives in the tag of layout_sub_bg, and a missing tag counts as 0
+	 * The selected state lives in the tag of shouKou (set by the adapter), and a missing tag counts as 0
 	 * (unselected). Each call flips the cell's background and tag and returns the new state.
 	 */
 	final int confirmStatus(View view){
 		
-		final View selectbg = view.findViewById(R.id.layout_sub_bg);
+		final View selectbg = view.findViewById(R.id.shouKou);
 		int b = 0;
 		if(selectbg.getTag()!=null){
 			b = (Integer)selectbg.getTag();
@@ -86,13 +86,13 @@ public class LotteryFootType extends Activity implements OnClickListener{
 		
 		switch(b){
 			case 0:{
-				view.findViewById(R.id.textView_result).setBackgroundResource(R.drawable.keys_bg);
+				view.findViewById(R.id.shouKouBg).setBackgroundResource(R.drawable.shouko_yellow);
 				selectbg.setTag(1);
 				b=1;
 				break;
 			}
 			case 1:{
-				view.findViewById(R.id.textView_result).setBackgroundResource(R.drawable.list_item_bgcolor);
+				view.findViewById(R.id.shouKouBg).setBackgroundResource(R.drawable.shouko_gray);
 				selectbg.setTag(0);
 				b=0;
 				break;

@@ -351,7 +351,6 @@ public class LotteryMathineResultFoot extends Activity implements OnClickListene
 			HashMap<String, String> oddDetail = engine.getUIResultDetail();
 			if (detailPop == null) {
 				Builder build = new AlertDialog.Builder(LotteryMathineResultFoot.this);
-				detailPop = build.create();
 				build.setTitle("详情");
 				build.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -361,6 +360,7 @@ public class LotteryMathineResultFoot extends Activity implements OnClickListene
 					}
 
 				});
+				detailPop = build.create();
 			}
 			detailPop.show();
 			// The content must be set after show(), because an AlertDialog builds its own layout

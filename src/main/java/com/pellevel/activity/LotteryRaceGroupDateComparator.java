@@ -11,13 +11,13 @@ class LotteryRaceGroupDateComparator implements Comparator<LotteryRaceGroup>
 	{
 		// Dates shorter than 10 characters throw, and non-digit fields throw
 		// NumberFormatException.
-		String l_month = l.getDate().substring(4, 6);
-		String r_month = r.getDate().substring(4, 6);
+		String l_month = l.getDate().substring(5, 7);
+		String r_month = r.getDate().substring(5, 7);
 
 		String l_day = l.getDate().substring(8, 10);
 		String r_day = r.getDate().substring(8, 10);
 
-		// The field at 4–6 is compared first, then 8–10; nothing before index 4 affects order.
+		// The month (yyyy-MM-dd) is compared first, then the day; the year does not affect order.
 		if (l_month.equals(r_month))
 		{
 			return Integer.valueOf(Integer.parseInt(l_day)).compareTo(Integer.parseInt(r_day));

@@ -22,10 +22,18 @@ public class LotterySelectRace extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lottery_select_race);
-		// Both lists must be passed in the intent; getView reads them on every call.
+		// Both lists must be passed in the intent.
 		leagues = getIntent().getStringArrayListExtra("leagues");
 		chooseLeagues = getIntent().getStringArrayListExtra("chooseLeagues");
 		cheks = new ArrayList<CheckBox>();
+		// one check box per league, kept for the whole screen, so ticks stay with their league
+		for(String league : leagues){
+			CheckBox text = (CheckBox)(View.inflate(this, R.layout.overunder_grid_item, null).findViewById(R.id.text));
+			text.setTextColor(getResources().getColor(R.color.item_league_name));
+			text.setText(league);
+			text.setChecked(chooseLeagues.contains(league));
+			cheks.add(text);
+		}
 		((TextView)findViewById(R.id.center)).setText("赛事筛选");
 		findViewById(R.id.cancel_button).setOnClickListener(this);
 		findViewById(R.id.ok_btn).setOnClickListener(this);
@@ -36,25 +44,7 @@ public class LotterySelectRace extends Activity implements OnClickListener{
 			
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				CheckBox text;
-				if(convertView==null){
-					convertView = View.inflate(LotterySelectRace.this, R.layout.overunder_grid_item, null);
-					text = (CheckBox)(convertView.findViewById(R.id.text));
-					// The tag caches the check box so recycled views skip the lookup.
-					convertView.setTag(text);
-				}else{
-					text = (CheckBox)(convertView.getTag());
-				}
-				text.setTextColor(getResources().getColor(R.color.item_league_name));
-				text.setText(leagues.get(position));
-				if(chooseLeagues.contains(leagues.get(position))){
-					text.setChecked(true);
-				}
-				// remember each check box once, at most one per league
-				if(!cheks.contains(text)&&cheks.size()<leagues.size()){
-					cheks.add(text);
-				}
-				return convertView;
+				return (View) cheks.get(position).getParent();
 			}
 			
 			@Override
@@ -81,7 +71,7 @@ public class LotterySelectRace extends Activity implements OnClickListener{
 		case R.id.cancel_button:
 			break;
 		case R.id.ok_btn:
-			// The list is rebuilt only from check boxes collected in getView.
+			// The list is rebuilt from the check boxes of all leagues.
 			chooseLeagues.clear();
 			size = cheks.size();
 			for(int i=0;i<size;i++){

@@ -346,8 +346,8 @@ public class LotterySubFoot extends Activity implements OnClickListener {
 		// 初始化数据集合
 		initialDataSet(leagues, changed);
 		adapter = new LotteryFBAdapter<LotteryRaceGroup, LotteryFootBall>(this,
-				R.layout.lottery_sub_edit_group_foot_item,
-				R.layout.lottery_sub_edit_son_foot_item, dataHolder);
+				R.layout.lottery_pager_body_indicator,
+				R.layout.lottery_pager_body_football_item, dataHolder);
 		exl.setAdapter(adapter);
 		
 		adapter.setListener(new ListenerSetter<LotteryFootBall>() {
@@ -546,8 +546,8 @@ public class LotterySubFoot extends Activity implements OnClickListener {
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
-							// An empty result empties the visible list.
-							if (result == null || "".equals(result)) {
+							// An empty or failed result empties the visible list.
+							if (result == null || "".equals(result) || "error".equals(result)) {
 								AlertTools
 										.showConfirmAlert(
 								LotterySubFoot.this, "提示", "获取数据失败！");

@@ -62,7 +62,7 @@ public class Odds {
 
 	/**
 	 * Keeps only keys containing "v" and drops their first character, so "v3" becomes "3". Keys
-	 * without "v" are left out, so the result can be shorter than the value list.
+	 * without "v" are left out.
 	 */
 	private ArrayList<String> trim4UI(ArrayList<String> keys) {
 		ArrayList<String> realKeys = new ArrayList<String>(keys.size());
@@ -177,8 +177,10 @@ public class Odds {
 			}
 		} else {
 			for (Map.Entry<String, String> entry : entrySet) {
-				keys.add(entry.getKey());
-				values.add(entry.getValue());
+				if (entry.getKey().contains("v")) {
+					keys.add(entry.getKey());
+					values.add(entry.getValue());
+				}
 			}
 		}
 		keys = trim4UI(keys);

@@ -192,8 +192,6 @@ public class LotteryFootTool {
 	 * @return   计算结果
 	 */
 	public static BigDecimal getResultMoney(ArrayList<BigDecimal> moneys,int n){
-		// Unlike getResult, there is no flag here, so an array with no non-zero element adds 1 to
-		// the total.
 		intCombination.setLength(moneys.size());
 		intCombination.setN(n);		
 		ArrayList<BigDecimal> middleList = new ArrayList<BigDecimal>();
@@ -202,12 +200,15 @@ public class LotteryFootTool {
         	
         	BigDecimal sum = new BigDecimal(0);
         	sum = new BigDecimal(1);
+        	boolean go = false;
         	for(int index = 0 ; index< moneys.size();index++){
         		if(ms[index] != 0){
         			sum = sum.multiply(moneys.get(ms[index]*index));
+        			go = true;
         		}
         	}
-        	middleList.add(sum);
+        	if(go == true)
+        		middleList.add(sum);
         }
         BigDecimal result = new BigDecimal(0);
         for(BigDecimal itembig : middleList){

@@ -83,12 +83,11 @@ public class LotteryModleDataCalculator {
 	}
 	
 	public BigDecimal getMaxSingleReward(){
-		BigDecimal BigReward = new BigDecimal(1);
+		BigDecimal BigReward = new BigDecimal(0);
 		for(BigDecimal reward :listSelectOddsMax){
-			BigReward = BigReward.multiply(reward);
+			BigReward = BigReward.add(reward);
 		}
-		// The product of each match's top odds, times 2. Odds 1.5 and 2.0 give 6.0. An empty list
-		// gives 2.
+		// The sum of each match's top odds, times 2. Odds 1.5 and 2.0 give 7.0.
 		return BigReward.multiply(new BigDecimal(2));
 	}
 	

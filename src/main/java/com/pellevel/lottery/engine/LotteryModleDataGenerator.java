@@ -281,8 +281,10 @@ public class LotteryModleDataGenerator {
 			}
 		}else{
 			for(Map.Entry<String, String> entry : set){
-				result.add(entry.getKey());
-				odds.add(entry.getValue());
+				if(entry.getKey().contains("v")){
+					result.add(entry.getKey());
+					odds.add(entry.getValue());
+				}
 			}
 		}
 		
@@ -337,15 +339,15 @@ public class LotteryModleDataGenerator {
 		int loc = 0;
 		String key = "";
 		switch (viewid) {
-		case R.id.toggle_wall1:
+		case R.id.lottery_goal_btn01:
 			loc = 0;
 			key = "3";
 			break;
-		case R.id.toggle_wall2:
+		case R.id.lottery_goal_btn02:
 			loc = 1;
 			key = "1";
 			break;
-		case R.id.toggle_wall3:
+		case R.id.lottery_goal_btn03:
 			loc = 2;
 			key = "0";
 			break;
