@@ -50,6 +50,7 @@ public final class StandIn {
 		HomeApi.install(this);
 		AccountApi.install(this);
 		LotteryApi.install(this);
+		FootApi.install(this);
 		Thread t = new Thread(this::accept, "standin-accept");
 		t.setDaemon(true);
 		t.start();
