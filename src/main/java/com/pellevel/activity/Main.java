@@ -293,12 +293,12 @@ public class Main extends Activity {
 				break;
 			//解析购物车布局
 			case 501:
-				ViewGroup vg=(ViewGroup) Main.this.findViewById(R.id.content);
+				ViewGroup vg=(ViewGroup) Main.this.findViewById(R.id.cartContent);
 				vg.removeAllViews();
 				XMLReader.parser(vg,getLayoutInflater(), cartIs, handler);
 				handler.sendEmptyMessage(101);
 				XMLReader.iscart=false;
-				Panel panel=(Panel) Main.this.findViewById(R.id.panel);
+				Panel panel=(Panel) Main.this.findViewById(R.id.Panel);
 				panel.setOpen(true,true);
 				break;
 			case 1000:

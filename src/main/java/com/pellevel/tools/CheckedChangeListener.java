@@ -26,7 +26,10 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 					if(var.contains("|"+attributeValue)){
 						var = var.replace("|"+attributeValue, "");
 					}else{
-						var = var.replace(attributeValue, "");
+						var = var.replace(attributeValue+"|", "").replace(attributeValue, "");
+					}
+					if("".equals(var)){
+						var = null;
 					}
 				}
 			}

@@ -14,6 +14,11 @@ class ScrollTypeAdapter implements Picker {
      * Called by the picker; passes its current href and action with a null target.
      */
     public void action() {
-        XMLReader.handleRequest(this.scrollView.getHref(), this.scrollView.getAction(), null);
+        final String href = this.scrollView.getHref(), action = this.scrollView.getAction();
+        XMLReader.main.runOnUiThread(new Runnable() {
+            public void run() {
+                XMLReader.handleRequest(href, action, null);
+            }
+        });
     }
 }

@@ -332,13 +332,7 @@ public class XMLReader  {
 							return this;
 						}
 						public void run() {
-							XMLReader.pullParser = Xml.newPullParser();
-							XMLReader._elements = new HashMap<String, Integer>();
-							XMLReader.dataSource = new HashMap<String, Object>();
-							for( int i = 0;i < XMLReader.tags.length; i ++ ) {
-								XMLReader._elements.put(XMLReader.tags[i], new Integer(i) );
-							}
-							XMLReader.parser(Panel.panelBase, XMLReader.main.getLayoutInflater(), Requester.get(target), XMLReader.handler) ;
+							new CartLoaderThread(target).run();
 					        Panel.panelBase.postInvalidate();
 					        CartTools.calTotle();
 					        new Thread () {
@@ -366,14 +360,7 @@ public class XMLReader  {
 							return this;
 						}
 						public void run() {
-							XMLReader.pullParser = Xml.newPullParser();
-							XMLReader._elements = new HashMap<String, Integer>();
-							XMLReader.dataSource = new HashMap<String, Object>();
-							for( int i = 0;i < XMLReader.tags.length; i ++ ) {
-								XMLReader._elements.put(XMLReader.tags[i], new Integer(i) );
-							}
-							XMLReader.parser(Panel.panelBase, XMLReader.main.getLayoutInflater(), Requester.get(target), XMLReader.handler) ;
-							XMLReader.handler.sendEmptyMessage(200);
+							new CartLoaderThread(target).run();
 							if(Panel.panelBase!=null){
 								Panel.panelBase.postInvalidate();
 								CartTools.calTotle() ;
@@ -424,43 +411,12 @@ public class XMLReader  {
 							final String[] str = {target.substring(target.indexOf(":") + 1,target.indexOf(";")),target.substring(target.indexOf(";") + 1,target.length())};
 							new AlertDialog.Builder(main)
 							.setTitle("请选择要拨打的号码")
-							.setSingleChoiceItems(str, 0, new DialogInterface.OnClickListener() {
-								
-								public void onClick(DialogInterface dialog, int which) {
-									final Uri uri = Uri.parse("tel:" + str[which]);
-									AlertTools.showConfirmAlert2(XMLReader.main, "提示", "确认拨打" + str[which] + "吗？",
-											new Runnable () {
-		
-										public void run() {
-											Intent intent = new Intent(Intent.ACTION_CALL,uri);
-											XMLReader.main.startActivity(intent);
-		
-										}
-									}, new Runnable () {
-		
-										public void run() {
-		
-										}
-									});
-									
-								}
-							}).show();
+							.setSingleChoiceItems(str, 0, new XMLReader$37(str)).show();
 							
 						} else {
 							final Uri uri = Uri.parse(target);
 							AlertTools.showConfirmAlert2(main, "提示", "确认拨打" + target.substring(target.indexOf(":") + 1) + "吗？",
-									new Runnable () {
-		                                public void run() {
-		                                    Intent intent = new Intent(Intent.ACTION_CALL,uri);
-		                                    XMLReader.main.startActivity(intent);
-		
-		                                }
-		                            }, new Runnable () {
-		
-		                                public void run() {
-		
-		                                }
-		                            });
+									new XMLReader$38(uri), new XMLReader$39());
 						}
 					} else if (target.startsWith("nav")) {
 						if (target.endsWith("back")) {
@@ -575,7 +531,7 @@ public class XMLReader  {
 				target = "";
 			}
 		}
-		return null;
+		return newText + target;
 	}
 
 	private static void initAlert(Context ctx, ViewGroup viewGroup,
@@ -686,6 +642,8 @@ private static void initButton(Context ctx, ViewGroup viewGroup,
     if ("true".equals(disabled)) {
         button.setBackgroundResource(2130837522);
         button.setClickable(false);
+    } else if (buttonAttrMap.get("redirect") != null && ((String) buttonAttrMap.get("redirect")).startsWith("http")) {
+        button.setOnClickListener(new TagClickListener(handler, ctx));
     } else {
         button.setClickable(true);
         button.setOnClickListener(new OnClickListener() {
@@ -703,7 +661,7 @@ private static void initButton(Context ctx, ViewGroup viewGroup,
                             v.setClickable(false);
                             XMLReader.handleRequest(
                                     (String) attr.get("href"),
-                                    (String) attr.get("target"),
+                                    (String) attr.get("action"),
                                     (String) attr.get("redirect"));
                             if (ad != null)
                                 ad.dismiss();
@@ -747,14 +705,14 @@ private static void initButton(Context ctx, ViewGroup viewGroup,
                 	arg0.setClickable(false);
                     XMLReader.handleRequest(
                             (String) attr.get("href"),
-                            (String) attr.get("target"),
+                            (String) attr.get("action"),
                             (String) attr.get("redirect"));
                 }
             }
 
         });
     }
-    if (ComConst.imageID.get(className.toLowerCase()) != null) {
+    if (className != null && ComConst.imageID.get(className.toLowerCase()) != null) {
     	buttonAttrMap.put("class",ComConst.imageID.get(className.toLowerCase())) ;
     }
     buttonAttrMap.put("ViewGroup_key", viewGroup2);
@@ -804,22 +762,9 @@ private static void initCheckBox(ViewGroup viewGroup,
         } else {
             checkBox.setText(textStr.trim());
         }
-        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
-
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (id != null) {
-					String value = (String) ((HashMap) buttonView.getTag()).get("value");
-		            String lastVar = ((Main)main).var.get(id);
-					if (isChecked) {
-			    		lastVar = lastVar == null ? value : lastVar + "|" + value;
-					} else if (lastVar != null) {
-						lastVar = lastVar.replaceAll("\\|" + value, "");
-					}
-					((Main)main).var.put(id, lastVar);
-				}
-			}
-            
-        });
+        if (id != null) {
+            checkBox.setOnCheckedChangeListener(new CheckedChangeListener(id));
+        }
     } catch (Exception e) {
         e.printStackTrace();
     }
@@ -1189,6 +1134,7 @@ private static void initDropdown(Context ctx, ViewGroup viewGroup,
         }
     	
     }) ;
+    button.addTextChangedListener(new XMLReader$9(id, btnatt));
 
     if (parent != null && !"".equals(parent)) {
         if (((Main)main).hasParentdropdown.get(parent) != null) {
@@ -1203,7 +1149,7 @@ private static void initDropdown(Context ctx, ViewGroup viewGroup,
         if (parentItems != null && parentItems.size() > 0) {
         	button.setClickable(true) ;
         	btnatt.put("text", ((Main)main).groupAndItem.get(pvalue).get(0)) ;
-            ((Main)main).var.put(parent, ((Main)main).allDropItem.get(id).get(((Main)main).groupAndItem.get(pvalue).get(0))) ;
+            ((Main)main).var.put(id, ((Main)main).allDropItem.get(id).get(((Main)main).groupAndItem.get(pvalue).get(0))) ;
         	button.setText(((Main)main).groupAndItem.get(pvalue).get(0).length() > 9 ? ((Main)main).groupAndItem.get(pvalue).get(0).substring(0,9) + "..." : ((Main)main).groupAndItem.get(pvalue).get(0));
         } else {
         	if (pvalue != null && ((Main)main).dropdownselect.get(pvalue) != null) {
@@ -1356,6 +1302,7 @@ private static ViewGroup initGridBox(Context ctx, ViewGroup viewGroup,
     String align = pullParser.getAttributeValue(
             pullParser.getNamespace(), "class");
     gbox.setGravity(Gravity.RIGHT) ;
+    viewGroup.addView(gbox);
     return gbox ;
 }
 
@@ -1599,18 +1546,7 @@ private static void initImage(ViewGroup viewGroup,
 					final HashMap<String, Object> att = new HashMap<String, Object>();
 					initRequest(att, pullParser);
 					imageView.setClickable(true);
-					imageView.setOnClickListener(new OnClickListener() {
-
-						public void onClick(View v) {
-							XMLReader
-									.handleRequest(
-											(String) att.get("href"),
-											(String) att.get("target"),
-											(String) att.get("redirect"));
-
-						}
-
-					});
+					imageView.setOnClickListener(new RequestClickListener(att));
 				}
 				break;
 
@@ -1704,15 +1640,7 @@ private static void initInput(Context ctx, ViewGroup viewGroup,
                     try {
                         final String href = pullParser.getAttributeValue(0);
                         final String action = pullParser.getAttributeValue(1);
-                        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-							public boolean onEditorAction(TextView arg0,
-									int actionId, KeyEvent arg2) {
-					                XMLReader.handleRequest(href, action, "");
-				                
-								return false;
-							}
-                        	
-                        }) ;
+                        editText.setOnEditorActionListener(new EditorSubmitListener(id, href, action)) ;
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -1762,6 +1690,7 @@ private static ViewGroup initLayer(Context ctx, ViewGroup viewGroup,
     } else if("full".equals(type)) {
     	map.put("type", "full") ;
     }
+    map.put("parent", viewGroup) ;
     layout.setTag(map) ;
     
     return layout;
@@ -2212,14 +2141,7 @@ private static void initRateit(ViewGroup viewGroup,
     ratingbar.setNumStars(5);
     ratingbar.setRating(Float.parseFloat(value)/Float.parseFloat(maxrating)*5) ;
     ratingbar.setTag(new HashMap<String, Object>());
-    ratingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener(){
-
-		public void onRatingChanged(RatingBar arg0, float arg1,
-				boolean arg2) {
-			((Main)main).var.put(id, ""+(arg1/5*Integer.parseInt(maxrating))) ;
-		}
-        
-    }) ;
+    ratingbar.setOnRatingBarChangeListener(new RatingChangeListener(id, maxrating)) ;
     viewGroup.addView(ratingbar);
 }
 
@@ -2972,6 +2894,10 @@ public static void parser(View rootView, LayoutInflater inflater,
         action = null;
         hasalert = false;
         hasPage = false;
+        header = null;
+        footer = null;
+        vbox = null;
+        list = null;
         XMLReader.handler = handler;
         pullParser.setInput(inputStream, "utf-8");
         int eventType = pullParser.getEventType();
@@ -3222,6 +3148,7 @@ public static void parser(View rootView, LayoutInflater inflater,
 					LinearLayout layer = (LinearLayout)pv;
 					HashMap<String, Object> map = (HashMap<String, Object>) layer.getTag();
 					if (null != map) {
+						pv = (ViewGroup) map.get("parent");
 						if ("push".equals(map.get("type"))) {
 							if (XMLReader.headerLayer != null) {
 								final Panel panel = (Panel) XMLReader.main.findViewById(2131034327);
@@ -3272,7 +3199,7 @@ public static void parser(View rootView, LayoutInflater inflater,
 			                            XMLReader.handleRequest(
 			                                    ComConst.SERVER_ADDRESS
 			                                            + "&key=128|306&uukey="+XMLReader.uukey+"&action=home&MAS_Action=Booking-cart&Template=cart&Bookcategory=movie&Cinema=0000000039&Amount=1&ShowFT=2013-07-20,09:30",
-			                                    "page", "cart|refresh");
+			                                    "refresh", "cart");
 			                            
 			                        }
 								}
@@ -3308,11 +3235,7 @@ public static void redirect(Activity ctx,final Intent content){
 	if (XMLReader.main instanceof Main) {
 		((Main)XMLReader.main).handler.sendEmptyMessage(100);
 	}
-	Thread t = new Thread() {
-        public void run() {
-        	XMLReader.main.startActivity(content);
-        }
-  };
+	Thread t = new StreamLoaderThread(content);
   t.start();
   
 }
