@@ -47,6 +47,7 @@ public final class StandIn {
 		this.store = store;
 		this.server = new ServerSocket(port, 50, InetAddress.getByName(LOOPBACK));
 		StartApi.install(this);
+		PagesApi.install(this);
 		Thread t = new Thread(this::accept, "standin-accept");
 		t.setDaemon(true);
 		t.start();

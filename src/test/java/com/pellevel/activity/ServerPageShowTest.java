@@ -1,0 +1,49 @@
+package com.pellevel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+/** Job 1: Main shows a page the stand-in renders, from href and from streambyte. */
+public class ServerPageShowTest extends ServerPageBase {
+
+	@Test
+	public void pageFromHrefShowsItsElements() throws Exception {
+		Main m = open(ITEM);
+		assertEquals("老北京炸酱面", ((TextView) m.findViewById(R.id.title)).getText().toString());
+		List<String> page = texts(m.main);
+		assertTrue(page.toString(), page.contains("价格"));
+		assertTrue(page.contains("merchants")); // inside <grid>
+		assertTrue(page.contains("编号 m1")); // after the grid
+		TextView after = find(m.main, "看完了"); // after </layer>: back in the vbox
+		assertNotNull(after);
+		assertNotNull(find(m.findViewById(R.id.topPanel), "附近"));
+		assertNull(find(m.findViewById(R.id.topPanel), "看完了"));
+		assertEquals(View.VISIBLE, m.findViewById(R.id.leftmenu).getVisibility());
+		assertEquals(1, m.menuList.size());
+	}
+
+	@Test
+	public void pageFromStreambyteAndSecondParse() throws Exception {
+		byte[] page = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><page title=\"T\"><header><text label=\"H\"/></header>"
+				+ "<vbox><text label=\"A\"/></vbox></page>").getBytes("UTF-8");
+		Main m = start(Main.class, new Intent().putExtra("streambyte", page));
+		assertEquals(2, m.main.getChildCount());
+		ViewGroup cart = (ViewGroup) m.findViewById(R.id.cartContent);
+		com.pellevel.tools.XMLReader.parser(cart, m.getLayoutInflater(), new java.io.ByteArrayInputStream(
+				"<page><vbox><text label=\"B\"/></vbox></page>".getBytes("UTF-8")), m.handler);
+		assertEquals(2, m.main.getChildCount());
+		assertTrue(texts(cart).contains("B"));
+	}
+}
