@@ -61,9 +61,9 @@ final class PagesApi {
 		return Response.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<page title=\"" + esc(title) + "\">" + body + "</page>");
 	}
 
-	/** An answer that is only an alert (StreamLoaderThread shows it on the page that asked). */
+	/** An answer that is only an alert (StreamLoaderThread shows it on the page that asked: "<alert" in the first 50 bytes). */
 	static Response alert(String caption, String text, String script) {
-		return Response.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<page><alert caption=\"" + esc(caption)
+		return Response.xml("<page><alert caption=\"" + esc(caption)
 				+ "\" text=\"" + esc(text) + "\" ok=\"确定\"></alert>" + (script == null ? "" : "<script>" + esc(script) + "</script>")
 				+ "</page>");
 	}
@@ -133,6 +133,10 @@ final class PagesApi {
 	/** A carousel page listing one section (merchants: one list group per kind, under a tab of kinds). */
 	static Response list(Store st, Request r, String section, String title, String type) throws Exception {
 		JSONArray rows = section(st, section);
+		if (r.param("q") != null)
+			for (int i = rows.length() - 1; i >= 0; i--)
+				if (!rows.getJSONObject(i).getString("title").contains(r.param("q")))
+					rows.remove(i);
 		StringBuilder b = new StringBuilder(header(title + "（" + rows.length() + "）"));
 		if ("merchants".equals(section)) {
 			String group = r.param("group", rows.length() > 0 ? rows.getJSONObject(0).optString("group") : "");

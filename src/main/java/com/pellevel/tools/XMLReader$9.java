@@ -45,6 +45,8 @@ class XMLReader$9 implements TextWatcher {
                     b.setText(itemdefault);
                     ((Main) XMLReader.main).dropdownselect.put(((Main) XMLReader.main).allDropItem.get(this.id).get(itemdefault), itemdefault);
                     ((HashMap) b.getTag()).put("item", item);//就是子孩子的itemvalue
+                    String childId = (String) ((HashMap) b.getTag()).get("id");
+                    ((Main) XMLReader.main).var.put(childId, ((Main) XMLReader.main).allDropItem.get(childId).get(itemdefault));
                     b.setClickable(true);
                 }
             }

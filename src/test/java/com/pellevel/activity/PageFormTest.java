@@ -1,0 +1,117 @@
+package com.pellevel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+/** Job 3 and 9: forms send what was typed, ticked and chosen; the sign-in stores the user's keys. */
+public class PageFormTest extends ServerPageBase {
+
+	static String lastAlert() {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	static void choose(int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	@Test
+	public void topUpChecksThePhoneThenOrdersTheChosenAmount() throws Exception {
+		Main m = open("http://portal.example/pafgml/rechage/r.p?mobileNo=&userType=0");
+		EditText mobile = m.inputVar.get("mobile");
+		mobile.setText("1380013");
+		find(m.main, "充值").performClick();
+		idle();
+		assertEquals("手机号码格式不正确", lastAlert());
+		mobile.setText("13800138000");
+		find(m.main, "30元").performClick();
+		idle();
+		choose(1);
+		assertEquals("50", m.var.get("amount"));
+		((CheckBox) find(m.main, "同意充值协议")).setChecked(true);
+		find(m.main, "充值").performClick();
+		assertTrue(waitFor(() -> lastAlert().contains("待支付"), 10000));
+		JSONObject order = server.store().list("topups").getJSONObject(0);
+		assertEquals("13800138000", order.getString("mobile"));
+		assertEquals("50", order.getString("amount"));
+	}
+
+	@Test
+	public void settingsSendTicksRadioAndTheChildDropdownsValue() throws Exception {
+		Main m = open("http://portal.example/pafgml/system/s.p?citycode=010&cardid=");
+		((CheckBox) find(m.main, "优惠")).setChecked(true);
+		((CheckBox) find(m.main, "订单")).setChecked(true);
+		((CheckBox) find(m.main, "优惠")).setChecked(false);
+		assertEquals("order", m.var.get("notice"));
+		((RadioButton) find(m.main, "红色")).performClick();
+		find(m.main, "北京").performClick();
+		idle();
+		choose(1);
+		assertEquals("广州", find(m.main, "广州").getText().toString());
+		assertEquals("gd", m.var.get("province"));
+		assertEquals("020", m.var.get("city"));
+		find(m.main, "保存").performClick();
+		assertTrue(waitFor(() -> lastAlert().equals("已保存"), 10000));
+		JSONObject mine = server.store().object("choices").getJSONObject("guest");
+		assertEquals("order", mine.getString("notice"));
+		assertEquals("red", mine.getString("theme"));
+		assertEquals("020", mine.getString("city"));
+	}
+
+	@Test
+	public void inputWithItsOwnRequestSendsTheTypedText() throws Exception {
+		Main m = open("http://portal.example/pafgml/system/s.p?citycode=010&cardid=");
+		EditText q = (EditText) byHint(m.main, "搜索帮助");
+		q.setText("违章");
+		q.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		final Intent[] next = new Intent[1];
+		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
+		Main found = start(Main.class, next[0]);
+		assertTrue(texts(found.main).contains("服务（1）"));
+	}
+
+	static android.view.View byHint(android.view.View v, String hint) {
+		if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())))
+			return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View f = byHint(((android.view.ViewGroup) v).getChildAt(i), hint);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	@Test
+	public void signInStoresTheUsersKeys() throws Exception {
+		server.store().list("users").put(new JSONObject().put("uid", "10001").put("clientId", "PA10001").put("mobile", "13800138000")
+				.put("userType", "0").put("password", "E10ADC3949BA59ABBE56E057F20F883E").put("ukey", "uk10001"));
+		Main m = open("http://portal.example/pafgml/system/account.p?");
+		m.inputVar.get("mobile").setText("13800138000");
+		m.inputVar.get("password").setText("123456");
+		find(m.main, "登录").performClick();
+		android.content.SharedPreferences p = m.getSharedPreferences("script", 0);
+		assertTrue(waitFor(() -> "10001".equals(p.getString("user.uid", null)), 10000));
+		assertEquals("PA10001", p.getString("user.clientId", null));
+		assertEquals("13800138000", p.getString("user.mobile", null));
+		assertEquals("0", p.getString("user.userType", null));
+		assertEquals("登录成功", lastAlert());
+		Main account = open("http://portal.example/pafgml/system/account.p?");
+		assertTrue(texts(account.main).contains("已登录：13800138000"));
+	}
+}
