@@ -37,6 +37,7 @@ final class PagesApi {
 		on(s, r -> list(st, r, "merchants", "商户", "3"), "/pafgml/shanghu/list.p");
 		on(s, r -> settings(st, r), "/pafgml/system/s.p");
 		on(s, r -> saveSettings(st, r), "/pafgml/system/save.p");
+		on(s, r -> version(st, r), "/pafgml/system/version.p");
 		on(s, r -> orders(st, r), "/pashop/price/orders_ordersList.htm");
 		on(s, r -> "cart".equals(r.param("service")) ? cart(st, r) : list(st, r, "services", "服务", "2"), "/pafgml/server/s.p");
 		on(s, r -> cartChange(st, r), "/pafgml/server/cart.p");
@@ -222,7 +223,7 @@ final class PagesApi {
 		b.append("</vbox>");
 		b.append("<footer><hbox><button label=\"购物车\" class=\"all_button_style\"><request href=\"" + esc(base(r) + "/pafgml/server/s.p?service=cart")
 				+ "\" action=\"show|refresh\" redirect=\"cart\"/></button></hbox></footer>");
-		b.append("<layer type=\"full\" label=\"购物车\" openicon=\"shoppingopenicon\" closeicon=\"shoppingcloseicon\"><text label=\"购物车\"/></layer>");
+		b.append("<layer type=\"full\" label=\"购物车\" refresh=\"true\" openicon=\"shoppingopenicon\" closeicon=\"shoppingcloseicon\"><text label=\"购物车\"/></layer>");
 		return page(title, b.toString());
 	}
 
@@ -323,6 +324,7 @@ final class PagesApi {
 		b.append("<submit label=\"保存\"><request href=\"" + esc(base(r)
 				+ "/pafgml/system/save.p?notice=#{notice}&theme=#{theme}&city=#{city}") + "\"/></submit>");
 		b.append("<input id=\"q\" placeholder=\"搜索帮助\"><request href=\"" + esc(base(r) + "/pafgml/server/s.p?q=#{q}") + "\" action=\"next\"/></input>");
+		b.append("<button label=\"检查更新\" class=\"all_button_style\"><request href=\"" + esc(base(r) + "/pafgml/system/version.p") + "\"/></button>");
 		b.append("</form><web href=\"" + esc(base(r) + "/help.html") + "\" script=\"no\"/></vbox>");
 		return page("设置", b.toString());
 	}
@@ -346,6 +348,15 @@ final class PagesApi {
 		return alert("提示", "已保存", null);
 	}
 
+	/** The version check of the settings page: an alert offering the package when the caller's _ver is older. */
+	static Response version(Store st, Request r) throws Exception {
+		JSONObject v = st.object("system").getJSONObject("version");
+		if (StartApi.compare(r.param("_ver", ""), v.getString("name")) >= 0)
+			return alert("提示", "已是最新版本", null);
+		return Response.xml("<page><alert caption=\"发现新版本\" text=\"" + esc("新版本 " + v.getString("name")) + "\" ok=\"下载\"><request href=\""
+				+ esc(r.server.base() + "/files/" + v.getString("file")) + "\" action=\"download_apk\"/></alert></page>");
+	}
+
 	/** Orders: the signed-in user's tickets and top-ups as a table. */
 	static Response orders(Store st, Request r) throws Exception {
 		JSONObject u = user(st, r);
@@ -366,7 +377,10 @@ final class PagesApi {
 					b.append("<row><rowitem value=\"" + (++n) + "\"/><rowitem value=\"" + esc("充值 " + p.getJSONObject(i).getString("mobile")
 							+ " " + p.getJSONObject(i).getString("amount") + "元") + "\"/></row>");
 		}
-		b.append("</table>" + (n == 0 ? "<text label=\"还没有订单\"/>" : "") + "</vbox>");
+		b.append("</table></vbox>");
+		if (n == 0)
+			b.append("<alert caption=\"提示\" text=\"还没有订单\" ok=\"去充值\"><request href=\"" + esc(base(r)
+					+ "/pafgml/rechage/r.p?mobileNo=" + u.getString("mobile")) + "\" action=\"next\"/></alert>");
 		return page("我的订单", b.toString());
 	}
 
@@ -388,7 +402,7 @@ final class PagesApi {
 		}
 		b.append("<text label=\"" + String.format("合计：%.2f元", amount) + "\"/>");
 		b.append("<button label=\"收起\" class=\"all_button_style\"><request href=\"x\" action=\"hide\" redirect=\"cart\"/></button></vbox>");
-		return page("购物车", b.toString());
+		return Response.xml("<page>" + b + "</page>"); // no title: it goes into the page's cart panel
 	}
 
 	static Response cartChange(Store st, Request r) throws Exception {

@@ -1,0 +1,89 @@
+package com.pellevel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.pellevel.tools.ConnManager;
+import com.pellevel.view.HorizontalPicker;
+
+/** Jobs 5, 6 and 7: page alerts and the package download, the cart panel, the slider tab. */
+public class PageCartAlertTest extends ServerPageBase {
+
+	static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	@Test
+	public void cartLayerRefreshesIntoItsPanel() throws Exception {
+		Main m = open("http://portal.example/pafgml/item.p?id=m1");
+		find(m.main, "加入购物车").performClick();
+		idle();
+		ok();
+		assertTrue(waitFor(() -> server.store().list("cart").length() == 1, 10000));
+		final Panel cart = (Panel) m.findViewById(R.id.Panel);
+		assertEquals(View.VISIBLE, cart.getHandle().getVisibility());
+		cart.getHandle().performClick();
+		assertTrue(waitFor(() -> find(m.findViewById(R.id.cartContent), "老北京炸酱面 x1") != null, 10000));
+		assertTrue(cart.isOpen());
+		assertEquals("老北京炸酱面", ((android.widget.TextView) m.findViewById(R.id.title)).getText().toString());
+		find(m.findViewById(R.id.cartContent), "收起").performClick();
+		assertTrue(!cart.isOpen());
+	}
+
+	@Test
+	public void pageAlertOffersTheNextPage() throws Exception {
+		app.getSharedPreferences("script", 0).edit().putString("user.uid", "10001").putString("user.mobile", "13800138000").commit();
+		server.store().list("users").put(new org.json.JSONObject().put("uid", "10001").put("mobile", "13800138000"));
+		open("http://portal.example/pashop/price/orders_ordersList.htm?uid=1&reqtype=1");
+		assertEquals("还没有订单", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ok();
+		final Intent[] next = new Intent[1];
+		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
+		Main topup = start(Main.class, next[0]);
+		assertEquals("13800138000", topup.inputVar.get("mobile").getText().toString());
+	}
+
+	@Test
+	public void downloadApkAlertFetchesAndOpensThePackage() throws Exception {
+		ConnManager.ver = "0.5";
+		Main m = open("http://portal.example/pafgml/system/s.p?citycode=010&cardid=");
+		find(m.main, "检查更新").performClick();
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "新版本 1.0".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+		ok();
+		final Intent[] next = new Intent[1];
+		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
+		assertEquals("application/vnd.android.package-archive", next[0].getType());
+		assertTrue(new java.io.File(next[0].getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void sliderOpensTheItemMovedTo() throws Exception {
+		Main m = open("http://portal.example/pamovie/m/gm.p?citycode=010&page=1");
+		HorizontalPicker p = null;
+		android.view.ViewGroup box = (android.view.ViewGroup) ((android.view.ViewGroup) m.main.getChildAt(0)).getChildAt(0);
+		for (int i = 0; i < box.getChildCount(); i++)
+			if (box.getChildAt(i) instanceof HorizontalPicker)
+				p = (HorizontalPicker) box.getChildAt(i);
+		long t = SystemClock.uptimeMillis();
+		p.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 10, 0));
+		p.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 10, 0));
+		p.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		p.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 10, 0));
+		final Intent[] next = new Intent[1];
+		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
+		Main film = start(Main.class, next[0]);
+		assertEquals("江南春", ((android.widget.TextView) film.findViewById(R.id.title)).getText().toString());
+	}
+}
