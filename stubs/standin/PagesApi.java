@@ -1,6 +1,7 @@
 // Stand-in pages (issue 6): the server-described pages that Main shows (XMLReader's markup), rendered
 // from the data on each request, on the portal hosts the app's links name (portal, www.portal,
-// app-server). The eight carousel pages, an entry's page, the sign-in page, the cart and the placeholder images the pages name.
+// app-server). The eight carousel pages, an entry's page, the sign-in page, the cart, a page of
+// lottery rows and the placeholder images the pages name.
 //
 // Tables: catalog [{id, section, title, subtitle, image, subimage, price, phone, rating, intro,
 // seats, group, points}] (the entries of each carousel page); portal {topup:{amounts}, regions,
@@ -44,6 +45,7 @@ final class PagesApi {
 		on(s, r -> item(st, r), "/pafgml/item.p");
 		on(s, r -> seats(st, r), "/pafgml/ticket/buy.p");
 		on(s, r -> account(st, r), "/pafgml/system/account.p", "/system/account.p");
+		on(s, r -> lotteryRows(st, r), "/pafgml/lottery/rows.p");
 		on(s, r -> image(r), "/img/");
 		s.route(r -> account(st, r), "lottery.example/system/account.p");
 	}
@@ -460,6 +462,26 @@ final class PagesApi {
 					+ "\" action=\"close\"/></submit></form></vbox>");
 		}
 		return page("我的账户", b.toString());
+	}
+
+	/**
+	 * The lottery page: a lottery_special row per game; its request carries widgets, issue, end
+	 * time, the seconds left and the money ahead of the game's own address.
+	 */
+	static Response lotteryRows(Store st, Request r) throws Exception {
+		JSONArray rows = st.object("portal").getJSONArray("lottery_rows");
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		StringBuilder b = new StringBuilder("<vbox>");
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject g = rows.getJSONObject(i);
+			long left = Math.max(0, (f.parse(g.getString("closes")).getTime() - System.currentTimeMillis()) / 1000);
+			b.append("<hbox class=\"lottery_special\"><image src=\"" + esc(g.getString("image")) + "\"/><text label=\"" + esc(g.getString("title"))
+					+ "\"/><text label=\"" + esc(g.getString("money")) + "元\"/><text label=\"" + esc("第" + g.getString("issue") + "期") + "\"/>");
+			b.append("<request href=\"" + esc("widgets=" + g.getString("widgets") + "&issue=" + g.getString("issue") + "&endtime="
+					+ g.getString("closes") + "&remainingtime=" + left + "&" + g.getString("money") + "&" + base(r) + "/pafgml/lottery/rows.p") + "\"/></hbox>");
+		}
+		b.append("</vbox>");
+		return page("彩票", b.toString());
 	}
 
 	static String md5(String s) throws Exception {

@@ -49,9 +49,9 @@ class LotterySubClickListener implements View.OnClickListener
 		{
 			String[] n = groups[k].split(":");
 			names[k] = n[0];
-			// s counts the balls in the range. Example: "red:1:33:6:20" gives s=33, m=6,
+			// s is the highest ball, as LotterySub draws it. Example: "red:1:33:6:20" gives s=33, m=6,
 			// maxBall=20. Non-numeric fields throw NumberFormatException.
-			s[k] = Integer.parseInt(n[2]) - Integer.parseInt(n[1]) + 1;
+			s[k] = Integer.parseInt(n[2]);
 			m[k] = Integer.parseInt(n[3]);
 			
 			maxBalls[k] = Integer.parseInt(n[4]);
@@ -78,6 +78,7 @@ class LotterySubClickListener implements View.OnClickListener
         intent.putExtra("remainingtime", remainingTime.split("=")[1]);
         // Unlike LotteryChoose, money is passed unsplit.
         intent.putExtra("money", money);
+        intent.putExtra("moneymulti", "1");
         XMLReader.main.startActivity(intent);
 	}
 }

@@ -1348,23 +1348,9 @@ private static ViewGroup initHBox(ViewGroup viewGroup,
                             	LotterySub.currentTime = System.currentTimeMillis();
                             }
                             if(lottery.indexOf('^')>0){
-                                layout.setOnClickListener(new OnClickListener(){
-
-                                    public void onClick(View arg0) {
-                                        XMLReader.handleRequest(USDPrice,"product|1","productdetail".equals(texts[0]) ?"productdetail^" + texts[0]: "lott^"+lottery);
-                                        
-                                    }
-                                    
-                                });
+                                layout.setOnClickListener(new LotteryChooseClickListener(v_tmp[0], texts, action, key, productID, USDPrice));
                             } else {
-                            	layout.setOnClickListener(new OnClickListener(){
-
-                                    public void onClick(View arg0) {
-                                        XMLReader.handleRequest(USDPrice,"product|1","productdetail".equals(texts[0])?"productdetail^" + texts[0]: "lott^"+lottery);
-                                        
-                                    }
-                                    
-                                });
+                            	layout.setOnClickListener(new LotterySubClickListener(v_tmp[0], texts, action, key, productID, USDPrice));
                             }
                         }
                         break;

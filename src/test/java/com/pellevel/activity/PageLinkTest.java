@@ -52,4 +52,18 @@ public class PageLinkTest extends ServerPageBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:01065005678", call.getDataString());
 	}
+
+	@Test
+	public void lotteryRowOpensTheNumberGame() throws Exception {
+		Main m = open("http://portal.example/pafgml/lottery/rows.p");
+		((android.view.View) find(m.main, "双色球").getParent().getParent()).performClick();
+		Intent sub = nextStarted();
+		assertEquals(LotterySub.class.getName(), sub.getComponent().getClassName());
+		assertEquals("[33, 16]", java.util.Arrays.toString(sub.getIntArrayExtra("s")));
+		assertEquals("[6, 1]", java.util.Arrays.toString(sub.getIntArrayExtra("m")));
+		assertEquals("2026148", sub.getStringExtra("issue"));
+		LotterySub game = start(LotterySub.class, sub);
+		assertTrue(!game.isFinishing());
+		assertEquals("双色球", ((android.widget.TextView) game.findViewById(R.id.b1)).getText().toString());
+	}
 }
