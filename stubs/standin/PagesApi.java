@@ -8,7 +8,8 @@
 // news, settings:{notices, themes}}; users (issue 9's file: uid, clientId, mobile, userType,
 // password = upper-case MD5, ukey) read for the sign-in; written here: cart [{id, count}],
 // topups [{mobile, amount, uid}], choices {<uid or "guest">: {notice, theme, city, stars}},
-// tickets [{film, seats, uid}].
+// tickets [{film, seats, uid}], shop_orders [{orderId, uid, productId, amount, transSeq, paid}]; users
+// get bound (bank binding). Users' paykey signs the shop order form (HMAC-MD5).
 package standin;
 
 import java.awt.image.BufferedImage;
@@ -46,6 +47,11 @@ final class PagesApi {
 		on(s, r -> seats(st, r), "/pafgml/ticket/buy.p");
 		on(s, r -> account(st, r), "/pafgml/system/account.p", "/system/account.p");
 		on(s, r -> lotteryRows(st, r), "/pafgml/lottery/rows.p");
+		on(s, r -> bindKey(st, r), "/pafgml/pay/bindkey.p");
+		on(s, r -> bindBank(st, r), "/pafgml/pay/bindbank.p");
+		on(s, r -> orderKey(st, r), "/pafgml/pay/orderkey.p");
+		on(s, r -> paid(st, r), "/pafgml/pay/paid.p");
+		s.route(r -> paOrder(st, r), StandIn.LOOPBACK + "/pafgml/pay/paorder.p");
 		on(s, r -> image(r), "/img/");
 		s.route(r -> account(st, r), "lottery.example/system/account.p");
 	}
@@ -204,6 +210,9 @@ final class PagesApi {
 		b.append("<button label=\"分享\" class=\"all_button_style\"><request href=\"sms:10086?body=" + esc(title) + "\"/></button>");
 		b.append("<button label=\"加入购物车\" class=\"buy_now_button\"><request href=\"" + esc(base(r) + "/pafgml/server/cart.p?op=add&id=" + id)
 				+ "\"><confirm caption=\"提示\" text=\"" + esc("把" + title + "加入购物车？") + "\" ok=\"好\" cancel=\"不\"/></request></button>");
+		if ("shop".equals(e.optString("section")))
+			b.append("<button label=\"立即购买\" class=\"buy_now_button\"><request id=\"paorder\" href=\"" + esc(base(r) + "/pafgml/pay/orderkey.p?id=" + id)
+					+ "\" redirect=\"" + esc(base(r) + "/pafgml/pay/paid.p?transSeq=") + "\"/></button>");
 		b.append("</hbox>");
 		b.append("<gallery image=\"" + img(r, e.optString("image")) + "\"><image src=\"" + img(r, e.optString("image")) + "\"/><image src=\""
 				+ img(r, e.optString("image") + "_2") + "\"/></gallery>");
@@ -454,7 +463,10 @@ final class PagesApi {
 		StringBuilder b = new StringBuilder(header("我的账户"));
 		if (u != null) {
 			b.append("<vbox><text label=\"" + esc("已登录：" + u.getString("mobile")) + "\"/><button label=\"我的订单\" class=\"all_button_style\"><request href=\""
-					+ esc(base(r) + "/pashop/price/orders_ordersList.htm") + "\"/></button></vbox>");
+					+ esc(base(r) + "/pashop/price/orders_ordersList.htm") + "\"/></button>"
+					+ (u.optBoolean("bound") ? "<text label=\"已绑定银行卡\"/>" : "<button label=\"绑定银行卡\" class=\"all_button_style\"><request href=\""
+							+ esc(base(r) + "/pafgml/pay/bindkey.p") + "\" redirect=\"" + esc(base(r) + "/pafgml/pay/bindbank.p") + "\"/></button>")
+					+ "</vbox>");
 		} else {
 			b.append("<vbox><form><input id=\"mobile\" name=\"mobile\" type=\"phone\" placeholder=\"手机号\" required=\"true\"/>"
 					+ "<input id=\"password\" name=\"password\" type=\"password\" placeholder=\"密码\" required=\"true\"/>"
@@ -482,6 +494,81 @@ final class PagesApi {
 		}
 		b.append("</vbox>");
 		return page("彩票", b.toString());
+	}
+
+	/** Bank binding, step 1: the signed-in user's signing key, client id and a binding code. */
+	static Response bindKey(Store st, Request r) throws Exception {
+		JSONObject u = user(st, r);
+		if (u == null)
+			return Response.xml("<result><messageId>01</messageId><messageInfo>请先登录</messageInfo></result>");
+		return Response.xml("<result><messageId>00</messageId><key>" + esc(u.getString("paykey")) + "</key><clientId>" + esc(u.getString("clientId"))
+				+ "</clientId><cerKey>" + md5(u.getString("uid") + u.getString("paykey")).substring(0, 8) + "</cerKey></result>");
+	}
+
+	/** Bank binding, step 2: the code and key of step 1 bind the user. */
+	static Response bindBank(Store st, Request r) throws Exception {
+		JSONObject u = user(st, r);
+		if (u == null || !u.getString("paykey").equals(r.param("pak"))
+				|| !md5(u.getString("uid") + u.getString("paykey")).substring(0, 8).equals(r.param("bank_bind_code")))
+			return alert("提示", "绑定失败", null);
+		synchronized (st) {
+			u.put("bound", true);
+		}
+		return alert("提示", "绑定成功", null);
+	}
+
+	/** Order payment, step 1: the user's ukey, the order form address (straight to this server) and a trade number. */
+	static Response orderKey(Store st, Request r) throws Exception {
+		JSONObject u = user(st, r), e = entry(st, r.param("id", ""));
+		if (u == null || e == null)
+			return alert("提示", "请先登录", null);
+		String seq = "T" + System.nanoTime();
+		return Response.xml("<result><user.ukey>" + esc(u.getString("ukey")) + "</user.ukey><transSeq>" + seq + "</transSeq><paurl>"
+				+ esc(r.server.base() + "/pafgml/pay/paorder.p?productId=" + e.getString("id") + "&amount=" + e.getString("price") + "&clientId="
+						+ u.getString("clientId") + "&transSeq=" + seq) + "</paurl></result>");
+	}
+
+	/** Order payment, step 2: the form signed with HMAC-MD5 under the user's key makes an unpaid order. */
+	static Response paOrder(Store st, Request r) throws Exception {
+		StringBuilder signed = new StringBuilder();
+		for (String n : new String[] { "productId", "amount", "clientId", "transSeq" })
+			signed.append(signed.length() == 0 ? "" : "&").append(n).append('=').append(r.param(n, ""));
+		synchronized (st) {
+			JSONArray users = st.list("users");
+			for (int i = 0; i < users.length(); i++) {
+				JSONObject u = users.getJSONObject(i);
+				if (!u.optString("clientId").equals(r.param("clientId")))
+					continue;
+				javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacMD5");
+				mac.init(new javax.crypto.spec.SecretKeySpec(u.getString("paykey").getBytes(StandardCharsets.UTF_8), "HmacMD5"));
+				String md5 = String.format("%032x", new BigInteger(1, mac.doFinal(signed.toString().getBytes(StandardCharsets.UTF_8))));
+				if (!md5.equals(r.param("md5")))
+					break;
+				JSONArray orders = st.list("shop_orders");
+				String id = "SO" + (orders.length() + 1);
+				orders.put(new JSONObject().put("orderId", id).put("uid", u.getString("uid")).put("productId", r.param("productId"))
+						.put("amount", r.param("amount")).put("transSeq", r.param("transSeq")).put("paid", false));
+				return Response.xml("<result><messageId>00</messageId><orderId>" + id + "</orderId><subOrderList><subOrderId>" + id
+						+ "-1</subOrderId><productId>" + esc(r.param("productId")) + "</productId><size>-</size><color>-</color></subOrderList></result>");
+			}
+		}
+		return Response.xml("<result><messageId>02</messageId><messageInfo>签名不对</messageInfo></result>");
+	}
+
+	/** Order payment, step 3: the order's page; a payment stays unpaid unless a test sets the order paid. */
+	static Response paid(Store st, Request r) throws Exception {
+		synchronized (st) {
+			JSONArray orders = st.list("shop_orders");
+			for (int i = 0; i < orders.length(); i++) {
+				JSONObject o = orders.getJSONObject(i);
+				if (o.getString("orderId").equals(r.param("orderId")) && o.getString("transSeq").equals(r.param("transSeq"))) {
+					JSONObject e = entry(st, o.getString("productId"));
+					return page("订单", "<vbox><text label=\"" + esc("订单 " + o.getString("orderId") + "：" + e.getString("title") + " "
+							+ o.getString("amount") + "元 " + (o.getBoolean("paid") ? "已支付" : "待支付")) + "\"/></vbox>");
+				}
+			}
+		}
+		return alert("提示", "订单不存在", null);
 	}
 
 	static String md5(String s) throws Exception {

@@ -1,0 +1,43 @@
+package com.pellevel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.pellevel.tools.XMLReader;
+
+/** Job 4: a button whose request has a redirect runs TagClickListener's exchange (bank binding, order form). */
+public class PagePayExchangeTest extends ServerPageBase {
+
+	@Test
+	public void bindingStoresTheKeyThenTheSignedOrderFormMakesAnUnpaidOrder() throws Exception {
+		JSONObject user = new JSONObject().put("uid", "10001").put("clientId", "PA10001").put("mobile", "13800138000")
+				.put("ukey", "uk10001pellevel").put("paykey", "pk-10001-sign");
+		server.store().list("users").put(user);
+		SharedPreferences p = app.getSharedPreferences("script", 0);
+		p.edit().putString("user.uid", "10001").putString("user.clientId", "PA10001").putString("user.ukey", "uk10001pellevel").commit();
+
+		Main account = open("http://portal.example/pafgml/system/account.p?");
+		find(account.main, "绑定银行卡").performClick();
+		assertTrue(waitFor(() -> p.getString("keykey", null) != null, 10000));
+		assertNull(p.getString("user.ukey", null));
+		assertTrue(user.getBoolean("bound"));
+
+		XMLReader.key = null; // a later run knows only the stored key
+		Main cup = open("http://portal.example/pafgml/item.p?id=s1");
+		find(cup.main, "立即购买").performClick();
+		final Intent[] next = new Intent[1];
+		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
+		assertEquals("pk-10001-sign", XMLReader.key);
+		Main order = start(Main.class, next[0]);
+		assertNotNull(find(order.main, "订单 SO1：保温杯 59元 待支付"));
+		assertEquals(false, server.store().list("shop_orders").getJSONObject(0).getBoolean("paid"));
+	}
+}
