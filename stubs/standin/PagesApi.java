@@ -51,6 +51,7 @@ final class PagesApi {
 		on(s, r -> bindBank(st, r), "/pafgml/pay/bindbank.p");
 		on(s, r -> orderKey(st, r), "/pafgml/pay/orderkey.p");
 		on(s, r -> paid(st, r), "/pafgml/pay/paid.p");
+		on(s, r -> gateway(st, r), "/pafgml/pay/gateway.html");
 		s.route(r -> paOrder(st, r), StandIn.LOOPBACK + "/pafgml/pay/paorder.p");
 		on(s, r -> image(r), "/img/");
 		s.route(r -> account(st, r), "lottery.example/system/account.p");
@@ -564,11 +565,28 @@ final class PagesApi {
 				if (o.getString("orderId").equals(r.param("orderId")) && o.getString("transSeq").equals(r.param("transSeq"))) {
 					JSONObject e = entry(st, o.getString("productId"));
 					return page("订单", "<vbox><text label=\"" + esc("订单 " + o.getString("orderId") + "：" + e.getString("title") + " "
-							+ o.getString("amount") + "元 " + (o.getBoolean("paid") ? "已支付" : "待支付")) + "\"/></vbox>");
+							+ o.getString("amount") + "元 " + (o.getBoolean("paid") ? "已支付" : "待支付")) + "\"/><web href=\""
+							+ esc(base(r) + "/pafgml/pay/gateway.html?orderId=" + o.getString("orderId") + "&transSeq=" + o.getString("transSeq"))
+							+ "\"/></vbox>");
 				}
 			}
 		}
 		return alert("提示", "订单不存在", null);
+	}
+
+	/** The pay gateway page shown in the order page's web element; its link back goes through app://request. */
+	static Response gateway(Store st, Request r) throws Exception {
+		synchronized (st) {
+			JSONArray orders = st.list("shop_orders");
+			for (int i = 0; i < orders.length(); i++) {
+				JSONObject o = orders.getJSONObject(i);
+				if (o.getString("orderId").equals(r.param("orderId")))
+					return Response.html("<html><body><p>" + esc("订单 " + o.getString("orderId") + " 应付 " + o.getString("amount") + "元")
+							+ "</p><p>" + (o.getBoolean("paid") ? "已支付" : "请选择银行付款") + "</p><a href=\"app://request?href=" + esc(base(r)
+							+ "/pafgml/pay/paid.p?transSeq=" + o.getString("transSeq") + "&orderId=" + o.getString("orderId")) + "\">返回订单</a></body></html>");
+			}
+		}
+		return Response.html("<html><body>订单不存在</body></html>");
 	}
 
 	static String md5(String s) throws Exception {

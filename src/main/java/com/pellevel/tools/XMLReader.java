@@ -1492,17 +1492,7 @@ private static void initImage(ViewGroup viewGroup,
 	}
 	if (null != zoomsrc && !"".equals(zoomsrc)) {
 		imageView.setClickable(true);
-		imageView.setOnClickListener(new OnClickListener() {
-
-			public void onClick(View v) {
-				ImageView zoomView = new ImageView(v.getContext());
-				WebImageBuilder.setViewImage(new HashMap<>(), zoomView, zoomsrc);
-				AlertDialog ad = new AlertDialog.Builder(v.getContext()).create();
-				ad.setView(zoomView);
-				ad.show();
-			}
-
-		});
+		imageView.setOnClickListener(new ZoomImageClickListener(inflater, zoomsrc));
 
 	}
 	if (imgPath.startsWith("http")) {
@@ -2654,14 +2644,7 @@ private static void initWeb(Context ctx, ViewGroup viewGroup,
     } else {
         web.getSettings().setJavaScriptEnabled(true);
     }
-    web.setWebViewClient(new WebViewClient() {
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
-        }
-    });
+    web.setWebViewClient(new PayWebViewClient());
     final TextView tbtitle = (TextView)((Activity) main).findViewById(2131034122);
     final String webTitle = (String)tbtitle.getText();
     web.setWebChromeClient(new WebChromeClient(){

@@ -19,6 +19,11 @@ import com.pellevel.view.HorizontalPicker;
 /** Jobs 5, 6 and 7: page alerts and the package download, the cart panel, the slider tab. */
 public class PageCartAlertTest extends ServerPageBase {
 
+	@org.junit.After
+	public void forgetTheVersion() {
+		ConnManager.ver = "";
+	}
+
 	static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -71,11 +76,7 @@ public class PageCartAlertTest extends ServerPageBase {
 	@Test
 	public void sliderOpensTheItemMovedTo() throws Exception {
 		Main m = open("http://portal.example/pamovie/m/gm.p?citycode=010&page=1");
-		HorizontalPicker p = null;
-		android.view.ViewGroup box = (android.view.ViewGroup) ((android.view.ViewGroup) m.main.getChildAt(0)).getChildAt(0);
-		for (int i = 0; i < box.getChildCount(); i++)
-			if (box.getChildAt(i) instanceof HorizontalPicker)
-				p = (HorizontalPicker) box.getChildAt(i);
+		HorizontalPicker p = first(m.main, HorizontalPicker.class);
 		long t = SystemClock.uptimeMillis();
 		p.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 10, 0));
 		p.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 10, 0));

@@ -16,6 +16,12 @@ import com.pellevel.tools.XMLReader;
 /** Job 4: a button whose request has a redirect runs TagClickListener's exchange (bank binding, order form). */
 public class PagePayExchangeTest extends ServerPageBase {
 
+	@org.junit.After
+	public void forgetTheKey() {
+		XMLReader.key = null;
+		XMLReader.uukey = null;
+	}
+
 	@Test
 	public void bindingStoresTheKeyThenTheSignedOrderFormMakesAnUnpaidOrder() throws Exception {
 		JSONObject user = new JSONObject().put("uid", "10001").put("clientId", "PA10001").put("mobile", "13800138000")
@@ -39,5 +45,18 @@ public class PagePayExchangeTest extends ServerPageBase {
 		Main order = start(Main.class, next[0]);
 		assertNotNull(find(order.main, "订单 SO1：保温杯 59元 待支付"));
 		assertEquals(false, server.store().list("shop_orders").getJSONObject(0).getBoolean("paid"));
+	}
+
+	@Test
+	public void payGatewayLinkInAWebElementOpensThePageThroughTheLoader() throws Exception {
+		Main m = start(Main.class, new Intent().putExtra("streambyte", ("<page title=\"支付\"><vbox><web href=\"http://portal.example/"
+				+ "pafgml/pay/gateway.html?orderId=SO1\"/></vbox></page>").getBytes("UTF-8")));
+		android.webkit.WebView web = first(m.main, android.webkit.WebView.class);
+		assertEquals("http://portal.example/pafgml/pay/gateway.html?orderId=SO1", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+		org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"app://request?href=http://portal.example/pafgml/item.p?id=s2");
+		final Intent[] next = new Intent[1];
+		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
+		assertNotNull(find(start(Main.class, next[0]).main, "帆布包"));
 	}
 }

@@ -46,4 +46,17 @@ public abstract class ServerPageBase extends OnStandIn {
 		return m;
 	}
 
+
+	/** The first view of class c under v, depth first. */
+	static <T extends View> T first(View v, Class<T> c) {
+		if (c.isInstance(v))
+			return c.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = first(((ViewGroup) v).getChildAt(i), c);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
 }
