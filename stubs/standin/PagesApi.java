@@ -248,8 +248,8 @@ final class PagesApi {
 		String[] rows = f.getString("seats").split("S");
 		for (String s : seats.split("\\|")) {
 			String[] rc = s.split(":");
-			int row = Integer.parseInt(rc[0]), col = Integer.parseInt(rc[1]);
-			if (row >= rows.length || col >= rows[row].length() || rows[row].charAt(col) != '0')
+			int row = Integer.parseInt(rc[0]) - 1, col = Integer.parseInt(rc[1]) - 1; // 1-based, as SeatMap tags them
+			if (row < 0 || col < 0 || row >= rows.length || col >= rows[row].length() || rows[row].charAt(col) != '0')
 				return alert("提示", "座位" + s + "不可选", null);
 		}
 		JSONObject u = user(st, r);

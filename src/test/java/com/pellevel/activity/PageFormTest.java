@@ -114,4 +114,27 @@ public class PageFormTest extends ServerPageBase {
 		Main account = open("http://portal.example/pafgml/system/account.p?");
 		assertTrue(texts(account.main).contains("已登录：13800138000"));
 	}
+
+	@Test
+	public void seatsTickedAreSentAndTheResetClearsThem() throws Exception {
+		Main m = open("http://portal.example/pafgml/item.p?id=f1");
+		com.pellevel.view.SeatMap map = first(m.main, com.pellevel.view.SeatMap.class);
+		java.util.List<CheckBox> seats = new java.util.ArrayList<CheckBox>();
+		collect(map, seats);
+		seats.get(0).setChecked(true);
+		seats.get(1).setChecked(true);
+		find(m.main, "选好了").performClick();
+		assertTrue(waitFor(() -> lastAlert().startsWith("已选座位"), 10000));
+		assertEquals(map.getSeatStr(), server.store().list("tickets").getJSONObject(0).getString("seats"));
+		find(m.main, "重选").performClick();
+		assertEquals("", ((com.pellevel.view.SeatMap) m.seatVar.get("seat")).getSeatStr());
+	}
+
+	static void collect(android.view.View v, java.util.List<CheckBox> out) {
+		if (v instanceof CheckBox && v.isEnabled() && v.getVisibility() == android.view.View.VISIBLE)
+			out.add((CheckBox) v);
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				collect(((android.view.ViewGroup) v).getChildAt(i), out);
+	}
 }

@@ -46,4 +46,11 @@ public class ServerPageShowTest extends ServerPageBase {
 		assertEquals(2, m.main.getChildCount());
 		assertTrue(texts(cart).contains("B"));
 	}
+
+	@Test
+	public void handletextGivesTheValueOfItsExpression() throws Exception {
+		Main m = start(Main.class, new Intent().putExtra("streambyte", "<page/>".getBytes("UTF-8")));
+		m.var.put("gift", "20");
+		assertEquals("20", com.pellevel.tools.XMLReader.handletext("#{gift}", null));
+	}
 }
