@@ -31,7 +31,7 @@ final class PagesApi {
 
 	static void install(StandIn s) {
 		Store st = s.store();
-		on(s, r -> list(st, r, "jifen", "积分乐园", "4"), "/pashop/jifen/active_activesList.htm");
+		on(s, r -> list(st, r, "jifen", "积分乐园", "6"), "/pashop/jifen/active_activesList.htm");
 		on(s, r -> list(st, r, "shop", "商城", "5"), "/pashop/price/active_activesList.htm");
 		on(s, r -> films(st, r), "/pamovie/m/gm.p");
 		on(s, r -> topup(st, r), "/pafgml/rechage/r.p");
@@ -147,9 +147,21 @@ final class PagesApi {
 			for (int i = rows.length() - 1; i >= 0; i--)
 				if (!rows.getJSONObject(i).getString("title").contains(r.param("q")))
 					rows.remove(i);
+		if (r.param("q") != null)
+			type = "4"; // search results show subtitle and picture
+		if ("rating".equals(r.param("sort"))) {
+			java.util.List<JSONObject> sorted = new java.util.ArrayList<>();
+			for (int i = 0; i < rows.length(); i++)
+				sorted.add(rows.getJSONObject(i));
+			sorted.sort((a, c) -> Integer.parseInt(c.optString("rating", "0")) - Integer.parseInt(a.optString("rating", "0")));
+			rows = new JSONArray(sorted);
+		}
 		StringBuilder b = new StringBuilder(header(title + "（" + rows.length() + "）"));
 		if ("merchants".equals(section)) {
 			String group = r.param("group", rows.length() > 0 ? rows.getJSONObject(0).optString("group") : "");
+			b.append("<menu><rightmenu><dropdown id=\"sort\" title=\"排序\" label=\"" + ("rating".equals(r.param("sort")) ? "评分" : "默认")
+					+ "\" value=\"" + r.param("sort", "0") + "\"><item label=\"默认\" value=\"0\"/><item label=\"评分\" value=\"rating\"/><request href=\""
+					+ esc(base(r) + "/pafgml/shanghu/list.p?group=" + group + "&sort=#{sort}") + "\" action=\"reload\"/></dropdown></rightmenu></menu>");
 			b.append("<vbox><tab>");
 			java.util.Set<String> groups = new java.util.LinkedHashSet<>();
 			for (int i = 0; i < rows.length(); i++)
@@ -180,7 +192,8 @@ final class PagesApi {
 		b.append("</tab><ticker>");
 		JSONArray news = st.object("portal").optJSONArray("news");
 		for (int i = 0; news != null && i < news.length(); i++)
-			b.append("<item label=\"" + esc(news.getString(i)) + "\"/>");
+			b.append("<item label=\"" + esc(news.getString(i)) + "\"/><request href=\"" + esc(base(r) + "/pashop/jifen/active_activesList.htm")
+					+ "\" action=\"next\"/>");
 		b.append("</ticker></vbox>");
 		b.append("<data id=\"films\" format=\"json\">" + esc(listData(r, rows, "1", null)) + "</data>");
 		b.append("<list datasource=\"films\" type=\"cover\"/>");
@@ -197,6 +210,7 @@ final class PagesApi {
 		b.append("<menu><leftmenu><button label=\"返回\"><request href=\"nav:back\"/></button></leftmenu>"
 				+ "<rightmenu><button label=\"首页\"><request href=\"nav:back\" action=\"home\"/></button></rightmenu></menu>");
 		b.append("<vbox>");
+		b.append("<image src=\"fshanghu\"/>");
 		b.append("<image src=\"" + img(r, e.optString("image")) + "\" zoomsrc=\"" + img(r, e.optString("image") + "_big") + "\"/>");
 		b.append("<text class=\"text_bold\" label=\"" + esc(title) + "\"/>");
 		b.append("<text>" + esc(e.optString("subtitle")) + "&lt;br/&gt;价格：" + esc(e.optString("price")) + "元</text>");

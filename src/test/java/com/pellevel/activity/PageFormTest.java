@@ -130,6 +130,21 @@ public class PageFormTest extends ServerPageBase {
 		assertEquals("", ((com.pellevel.view.SeatMap) m.seatVar.get("seat")).getSeatStr());
 	}
 
+	@Test
+	public void titleBarDropdownReloadsWithItsChoice() throws Exception {
+		Main m = open("http://portal.example/pafgml/shanghu/list.p?limit=10&page=1&bcity_ids=010");
+		m.findViewById(R.id.rightmenu).performClick();
+		idle();
+		choose(1);
+		assertEquals("rating", m.var.get("sort"));
+		final Intent[] next = new Intent[1];
+		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
+		start(Main.class, next[0]);
+		android.widget.ListView lv = (android.widget.ListView) com.pellevel.tools.XMLReader.list;
+		assertEquals("老北京炸酱面", ((java.util.Map<?, ?>) lv.getAdapter().getItem(lv.getHeaderViewsCount())).get("title"));
+		assertEquals("评分", ((android.widget.Button) find(com.pellevel.tools.XMLReader.main.getWindow().getDecorView(), "评分")).getText().toString());
+	}
+
 	static void collect(android.view.View v, java.util.List<CheckBox> out) {
 		if (v instanceof CheckBox && v.isEnabled() && v.getVisibility() == android.view.View.VISIBLE)
 			out.add((CheckBox) v);
