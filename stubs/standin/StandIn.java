@@ -51,6 +51,7 @@ public final class StandIn {
 		AccountApi.install(this);
 		LotteryApi.install(this);
 		FootApi.install(this);
+		PagesApi.install(this);
 		Thread t = new Thread(this::accept, "standin-accept");
 		t.setDaemon(true);
 		t.start();
