@@ -1,16 +1,14 @@
 // Stand-in handlers for the number lotteries (issue 7): the lot list with each lot's open term and
-// closing time, a lot's play rules, and the 6-digit-password login of the ball screen.
+// closing time, and a lot's play rules (the ball screen's login is AccountApi's).
 //
 // Tables:
 //   lots   [{lotid, lotname, money, moneymulti, betmore, rule, widgets[] | sublots[]}]   the lots
 //          and their plays (a play is a lot without sublots; football plays carry betType)
 //   terms  [{lotid, termid, issue, endtime "yyyy-MM-dd HH:mm:ss", winnumber?}]   the draws; the open
 //          term of a lot is its earliest one closing after now, its winnumber the last one drawn
-//   users  (issue 9's table, read only) [{uid, mobile, password (MD5 hex), ...}]
 // system.lottery_open (StartApi's table) false refuses the lot list.
 package standin;
 
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 
 import org.json.JSONArray;
@@ -24,7 +22,6 @@ final class LotteryApi {
 		Store store = s.store();
 		s.route(r -> lotList(store), "pay.widgets.example/palottery/lotteryType_findLotteryTypeList2.htm");
 		s.route(r -> rule(store, r), "lottery.example/palottery/lotteryType_getOneLottoryType.htm");
-		s.route(r -> login(store, r), "pay.example/UniversalPay/users/login.json");
 	}
 
 	static JSONObject status(String code, String msg) throws Exception {
@@ -125,34 +122,5 @@ final class LotteryApi {
 			}
 		}
 		return Response.json(new JSONObject().put("status", status("1002", "没有该彩种")));
-	}
-
-	/**
-	 * {"result":{code,ut,msg}}: code "0" with a token when a user has this mobile and the MD5 of the
-	 * password (either case) as pwd, else "1" and why.
-	 */
-	static Response login(Store store, Request r) throws Exception {
-		String mobile = r.param("mobile", ""), pwd = r.param("pwd", "");
-		JSONObject res = new JSONObject().put("code", "1").put("msg", "手机号或密码错误");
-		synchronized (store) {
-			JSONArray users = store.list("users");
-			for (int i = 0; i < users.length(); i++) {
-				JSONObject u = users.getJSONObject(i);
-				if (mobile.length() > 0 && mobile.equals(u.optString("mobile"))
-						&& pwd.equalsIgnoreCase(u.optString("password"))) {
-					res = new JSONObject().put("code", "0").put("msg", "登录成功")
-							.put("ut", token(u.optString("uid") + ":" + System.nanoTime()));
-					break;
-				}
-			}
-		}
-		return Response.json(new JSONObject().put("result", res));
-	}
-
-	static String token(String s) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (byte x : MessageDigest.getInstance("SHA-1").digest(s.getBytes("UTF-8")))
-			b.append(String.format("%02x", x));
-		return b.toString();
 	}
 }

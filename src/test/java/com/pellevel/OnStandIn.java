@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.pellevel.dev.DevConst;
 import com.pellevel.tools.ConnManager;
 
 import standin.StandIn;
@@ -27,8 +28,9 @@ import standin.Store;
 
 /**
  * Base of the tests that run the app against the stand-in server: a fresh server with the data of
- * stubs/data for each test, the JVM pointed at it, the device on Wi-Fi and ConnManager given the
- * application, as SplashActivity gives it.
+ * stubs/data for each test, the JVM pointed at it, the device on Wi-Fi, and ConnManager given the
+ * application and DevConst the screen size, as SplashActivity gives them (SpinView reads the size
+ * when its class loads).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class OnStandIn {
@@ -44,6 +46,8 @@ public abstract class OnStandIn {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ConnManager.ct = app;
+		DevConst.SCREEN_WIDTH = app.getResources().getDisplayMetrics().widthPixels;
+		DevConst.SCREEN_HEIGHHT = app.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	@After

@@ -146,7 +146,7 @@ public class BallPickingTest extends LotteryOnStandIn {
 		assertEquals("密码不能为空,且必须是六位数字!", alert());
 		pwd.setText("654321");
 		sub.findViewById(R.id.loginButton).performClick();
-		assertEquals("手机号或密码错误", alert());
+		assertEquals("支付密码错误", alert());
 
 		pwd.setText("123456");
 		sub.findViewById(R.id.loginButton).performClick();

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,17 +31,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellevel.OnStandIn;
-import com.pellevel.dev.DevConst;
 
 /** The home screen's jobs: city, search, favourites, ticker, exit, and the city list. */
 public class HomeScreenTest extends OnStandIn {
-
-	/** The screen size that SplashActivity records, which SpinView reads when its class loads. */
-	@Before
-	public void screen() {
-		DevConst.SCREEN_WIDTH = app.getResources().getDisplayMetrics().widthPixels;
-		DevConst.SCREEN_HEIGHHT = app.getResources().getDisplayMetrics().heightPixels;
-	}
 
 	/** Runs the start-up (SplashActivity) against the stand-in and opens the home screen it starts. */
 	private MainActivity home() throws Exception {

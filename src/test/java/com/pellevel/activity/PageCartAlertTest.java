@@ -49,7 +49,6 @@ public class PageCartAlertTest extends ServerPageBase {
 	@Test
 	public void pageAlertOffersTheNextPage() throws Exception {
 		app.getSharedPreferences("script", 0).edit().putString("user.uid", "10001").putString("user.mobile", "13800138000").commit();
-		server.store().list("users").put(new org.json.JSONObject().put("uid", "10001").put("mobile", "13800138000"));
 		open("http://portal.example/pashop/price/orders_ordersList.htm?uid=1&reqtype=1");
 		assertEquals("还没有订单", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ok();

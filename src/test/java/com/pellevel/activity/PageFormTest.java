@@ -99,8 +99,6 @@ public class PageFormTest extends ServerPageBase {
 
 	@Test
 	public void signInStoresTheUsersKeys() throws Exception {
-		server.store().list("users").put(new JSONObject().put("uid", "10001").put("clientId", "PA10001").put("mobile", "13800138000")
-				.put("userType", "0").put("password", "E10ADC3949BA59ABBE56E057F20F883E").put("ukey", "uk10001"));
 		Main m = open("http://portal.example/pafgml/system/account.p?");
 		m.inputVar.get("mobile").setText("13800138000");
 		m.inputVar.get("password").setText("123456");

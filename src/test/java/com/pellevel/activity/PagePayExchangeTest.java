@@ -24,9 +24,7 @@ public class PagePayExchangeTest extends ServerPageBase {
 
 	@Test
 	public void bindingStoresTheKeyThenTheSignedOrderFormMakesAnUnpaidOrder() throws Exception {
-		JSONObject user = new JSONObject().put("uid", "10001").put("clientId", "PA10001").put("mobile", "13800138000")
-				.put("ukey", "uk10001pellevel").put("paykey", "pk-10001-sign");
-		server.store().list("users").put(user);
+		JSONObject user = server.store().list("users").getJSONObject(0); // 10001, ukey uk10001pellevel, paykey pk-10001-sign
 		SharedPreferences p = app.getSharedPreferences("script", 0);
 		p.edit().putString("user.uid", "10001").putString("user.clientId", "PA10001").putString("user.ukey", "uk10001pellevel").commit();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,12 +30,6 @@ import standin.Response;
 public class CarouselTest extends OnStandIn {
 
 	private SpinView spin;
-
-	@Before
-	public void screen() {
-		DevConst.SCREEN_WIDTH = app.getResources().getDisplayMetrics().widthPixels;
-		DevConst.SCREEN_HEIGHHT = app.getResources().getDisplayMetrics().heightPixels;
-	}
 
 	private void home(String haslot) {
 		MainActivity home = start(MainActivity.class, new Intent().putExtra("haslot", haslot)
