@@ -3,9 +3,11 @@ package com.pellevel.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
@@ -26,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 彩票首页：加载彩种列表和竞彩足球对阵，点击彩种进入投注，下方可快速机选投注
+ * 彩票首页：加载彩种列表和竞彩足球对阵，点击彩种进入投注，下方可快速机选投注，资讯进入彩票资讯
  */
 public class LotteryMain extends Activity {
 
@@ -83,6 +85,11 @@ public class LotteryMain extends Activity {
 		type = (Spinner) findViewById(R.id.type);
 		num = (Spinner) findViewById(R.id.onenum);
 		findViewById(R.id.quickBet).setOnClickListener(new LotteryMainQuickBetListener(this));
+		findViewById(R.id.news).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(LotteryMain.this, LotteryInfomation.class));
+			}
+		});
 
 		lots.clear();
 		lotteryList.clear();

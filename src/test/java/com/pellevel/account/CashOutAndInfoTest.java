@@ -19,6 +19,7 @@ import com.pellevel.activity.LotteryInfomation;
 import com.pellevel.activity.LotteryInfomationItem;
 import com.pellevel.activity.LotteryIntro;
 import com.pellevel.activity.LotteryLoginMoney;
+import com.pellevel.activity.LotteryMain;
 import com.pellevel.activity.R;
 import com.pellevel.activity.ToCashActivity;
 import com.pellevel.activity.ToCashInfoActivity;
@@ -133,8 +134,12 @@ public class CashOutAndInfoTest extends OnAccount {
 	}
 
 	@Test
-	public void newsCategoriesTitlesAndArticle() throws Exception {
-		final Activity a = start(LotteryInfomation.class, null);
+	public void newsOpensFromTheLotteryHomeWithCategoriesTitlesAndArticle() throws Exception {
+		Activity home = start(LotteryMain.class, null);
+		click(home.getWindow().getDecorView(), R.id.news);
+		Intent news = started();
+		assertEquals(LotteryInfomation.class.getName(), news.getComponent().getClassName());
+		final Activity a = start(LotteryInfomation.class, news);
 		final View v = a.getWindow().getDecorView();
 		final LinearLayout tabs = (LinearLayout) v.findViewById(R.id.personinfobody_top);
 		final LinearLayout items = (LinearLayout) v.findViewById(R.id.lotteyr_choose_vbody);
