@@ -6,7 +6,8 @@
 // Tables: catalog [{id, section, title, subtitle, image, subimage, price, phone, rating, intro,
 // seats, group, points}] (the entries of each carousel page); portal {topup:{amounts}, regions,
 // news, settings:{notices, themes}}; users (issue 9's file: uid, clientId, mobile, userType,
-// password = upper-case MD5, ukey) read for the sign-in; written here: cart [{id, count}],
+// password = upper-case MD5, ukey) read for the sign-in; lots and terms (issue 7's) read for the
+// lottery page; written here: cart [{id, count}],
 // topups [{mobile, amount, uid}], choices {<uid or "guest">: {notice, theme, city, stars}},
 // tickets [{film, seats, uid}], shop_orders [{orderId, uid, productId, amount, transSeq, paid}]; users
 // get bound (bank binding). Users' paykey signs the shop order form (HMAC-MD5).
@@ -495,17 +496,44 @@ final class PagesApi {
 	 * The lottery page: a lottery_special row per game; its request carries widgets, issue, end
 	 * time, the seconds left and the money ahead of the game's own address.
 	 */
+	/**
+	 * The lottery page: a row per lot of the lots table with ball groups (LotteryApi's lots and terms).
+	 * A number game's href: widgets=<groups>&issue=..&endtime=..&remainingtime=<ms>&<money>&<url>, a group
+	 * name:minimum:maximum:picks:most, groups joined by '|'. A lot with plays gives per play
+	 * "lotname,lotid,termid,moneymulti,betmore|<groups>" and its issue, endtime and money, joined by '^'.
+	 */
 	static Response lotteryRows(Store st, Request r) throws Exception {
-		JSONArray rows = st.object("portal").getJSONArray("lottery_rows");
-		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		JSONArray lots = st.list("lots");
+		long now = System.currentTimeMillis();
 		StringBuilder b = new StringBuilder("<vbox>");
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject g = rows.getJSONObject(i);
-			long left = Math.max(0, (f.parse(g.getString("closes")).getTime() - System.currentTimeMillis()) / 1000);
-			b.append("<hbox class=\"lottery_special\"><image src=\"" + esc(g.getString("image")) + "\"/><text label=\"" + esc(g.getString("title"))
-					+ "\"/><text label=\"" + esc(g.getString("money")) + "元\"/><text label=\"" + esc("第" + g.getString("issue") + "期") + "\"/>");
-			b.append("<request href=\"" + esc("widgets=" + g.getString("widgets") + "&issue=" + g.getString("issue") + "&endtime="
-					+ g.getString("closes") + "&remainingtime=" + left + "&" + g.getString("money") + "&" + base(r) + "/pafgml/lottery/rows.p") + "\"/></hbox>");
+		for (int i = 0; i < lots.length(); i++) {
+			JSONObject lot = lots.getJSONObject(i), o = LotteryApi.lotOut(st, lot, null, now);
+			JSONArray subs = lot.optJSONArray("sublots");
+			String[] f = { "", "", "", "" };
+			for (int j = 0; j < (subs == null ? 1 : subs.length()); j++) {
+				JSONObject p = subs == null ? o : LotteryApi.lotOut(st, subs.getJSONObject(j), lot, now);
+				JSONArray w = p.getJSONArray("widgets");
+				if (w.length() == 0 || !p.has("issue"))
+					break;
+				String sep = j > 0 ? "^" : "";
+				f[0] += sep + (subs == null ? "" : p.getString("lotname") + "," + p.get("lotid") + "," + p.getString("termid") + ","
+						+ p.get("moneymulti") + "," + p.get("betmore") + "|");
+				for (int k = 0; k < w.length(); k++) {
+					JSONObject g = w.getJSONObject(k);
+					f[0] += (k > 0 ? "|" : "") + g.getString("title") + ":" + g.getString("minimum") + ":" + g.getString("maximum") + ":"
+							+ g.getString("pickmin") + ":" + g.getString("pickmax");
+				}
+				f[1] += sep + p.getString("issue");
+				f[2] += sep + p.getString("endtime");
+				f[3] += sep + p.get("money");
+			}
+			if (f[1].isEmpty() || !o.has("issue"))
+				continue;
+			b.append("<hbox class=\"lottery_special\"><image src=\"" + esc(img(r, "lot" + lot.get("lotid"))) + "\"/><text label=\""
+					+ esc(lot.getString("lotname")) + "\"/><text label=\"" + esc(lot.get("money") + "元") + "\"/><text label=\""
+					+ esc("第" + o.getString("issue") + "期") + "\"/>");
+			b.append("<request href=\"" + esc("widgets=" + f[0] + "&issue=" + f[1] + "&endtime=" + f[2] + "&remainingtime="
+					+ o.getString("remainingtime") + "&" + f[3] + "&" + base(r) + "/pafgml/lottery/rows.p") + "\"/></hbox>");
 		}
 		b.append("</vbox>");
 		return page("彩票", b.toString());

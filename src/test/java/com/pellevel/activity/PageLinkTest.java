@@ -61,9 +61,31 @@ public class PageLinkTest extends ServerPageBase {
 		assertEquals(LotterySub.class.getName(), sub.getComponent().getClassName());
 		assertEquals("[33, 16]", java.util.Arrays.toString(sub.getIntArrayExtra("s")));
 		assertEquals("[6, 1]", java.util.Arrays.toString(sub.getIntArrayExtra("m")));
-		assertEquals("2026148", sub.getStringExtra("issue"));
+		assertEquals("2026147", sub.getStringExtra("issue"));
 		LotterySub game = start(LotterySub.class, sub);
 		assertTrue(!game.isFinishing());
 		assertEquals("双色球", ((android.widget.TextView) game.findViewById(R.id.b1)).getText().toString());
+	}
+
+	@Test
+	public void lotteryRowWithPlaysOpensTheChoiceThenAPlay() throws Exception {
+		Main m = open("http://portal.example/pafgml/lottery/rows.p");
+		((android.view.View) find(m.main, "福彩3D").getParent().getParent()).performClick();
+		Intent choose = nextStarted();
+		assertEquals(LotteryChoose.class.getName(), choose.getComponent().getClassName());
+		LotteryChoose plays = start(LotteryChoose.class, choose);
+		assertEquals("福彩3D", ((android.widget.TextView) plays.findViewById(R.id.lottery_choose_firsttitle)).getText().toString());
+		find(plays.findViewById(R.id.lotteyr_choose_vbody), "福彩3D组三").performClick();
+		Intent sub = nextStarted();
+		assertEquals(LotterySub.class.getName(), sub.getComponent().getClassName());
+		assertEquals("[9]", java.util.Arrays.toString(sub.getIntArrayExtra("s")));
+		assertEquals("[2]", java.util.Arrays.toString(sub.getIntArrayExtra("m")));
+		assertEquals(32, sub.getIntExtra("lotid", 0));
+		assertEquals("2026341", sub.getStringExtra("termid"));
+		assertEquals("2", sub.getStringExtra("moneymulti"));
+		assertTrue(sub.getBooleanExtra("startZero", false));
+		LotterySub game = start(LotterySub.class, sub);
+		assertTrue(!game.isFinishing());
+		assertEquals("福彩3D组三", ((android.widget.TextView) game.findViewById(R.id.b1)).getText().toString());
 	}
 }
