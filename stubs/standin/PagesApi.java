@@ -173,9 +173,19 @@ final class PagesApi {
 			b.append("</tab></vbox>");
 			b.append("<data id=\"rows\" format=\"json\">" + esc(listData(r, rows, type, group)) + "</data>");
 			b.append("<list datasource=\"rows\" type=\"group\"><listheader><text label=\"" + esc(group) + "\"/></listheader></list>");
+		} else if (rows.length() == 0) {
+			b.append("<alertlay caption=\"提示\" text=\"" + esc("没有找到“" + r.param("q", "") + "”") + "\" ok=\"返回\"><request href=\"nav:back\"/></alertlay>");
 		} else {
-			b.append("<data id=\"rows\" format=\"json\">" + esc(listData(r, rows, type, null)) + "</data>");
-			b.append("<list datasource=\"rows\" type=\"plain\"><listfooter><text label=\"共" + rows.length() + "项\"/></listfooter></list>");
+			// view: the look the page's menu offers (titles only, or a cover flow), else the section's own
+			String view = r.param("view", "");
+			b.append("<menu><rightmenu><dropdown id=\"view\" title=\"显示\" label=\"" + ("1".equals(view) ? "简洁" : "cover2".equals(view) ? "大图" : "列表")
+					+ "\" value=\"" + esc(view) + "\"><item label=\"列表\" value=\"\"/><item label=\"简洁\" value=\"1\"/><item label=\"大图\" value=\"cover2\"/><request href=\""
+					+ esc(base(r) + r.path + "?view=#{view}") + "\" action=\"reload\"/></dropdown></rightmenu></menu>");
+			b.append("<data id=\"rows\" format=\"json\">" + esc(listData(r, rows, "1".equals(view) ? view : type, null)) + "</data>");
+			if ("cover2".equals(view))
+				b.append("<list datasource=\"rows\" type=\"cover2\"/>");
+			else
+				b.append("<list datasource=\"rows\" type=\"plain\"><listfooter><text label=\"共" + rows.length() + "项\"/></listfooter></list>");
 		}
 		b.append("<footer><hbox><button label=\"首页\" class=\"home_style\"><request href=\"nav:back\" action=\"home\"/></button></hbox></footer>");
 		return page(title, b.toString());
@@ -492,10 +502,6 @@ final class PagesApi {
 		return page("我的账户", b.toString());
 	}
 
-	/**
-	 * The lottery page: a lottery_special row per game; its request carries widgets, issue, end
-	 * time, the seconds left and the money ahead of the game's own address.
-	 */
 	/**
 	 * The lottery page: a row per lot of the lots table with ball groups (LotteryApi's lots and terms).
 	 * A number game's href: widgets=<groups>&issue=..&endtime=..&remainingtime=<ms>&<money>&<url>, a group

@@ -53,4 +53,18 @@ public class ServerPageShowTest extends ServerPageBase {
 		m.var.put("gift", "20");
 		assertEquals("20", com.pellevel.tools.XMLReader.handletext("#{gift}", null));
 	}
+
+	@Test
+	public void titleListCoverFlowAndAlertlayShow() throws Exception {
+		Main titles = open("http://portal.example/pashop/price/active_activesList.htm?view=1");
+		android.widget.ListView lv = (android.widget.ListView) com.pellevel.tools.XMLReader.list;
+		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertEquals("保温杯", ((TextView) row.findViewById(R.id.list1_title)).getText().toString());
+		Main cover = open("http://portal.example/pashop/price/active_activesList.htm?view=cover2");
+		assertTrue(waitFor(() -> "保温杯".equals(((TextView) cover.main.findViewById(R.id.cover_title)).getText().toString()), 5000));
+		assertEquals("¥59", ((TextView) cover.main.findViewById(R.id.cover_desc)).getText().toString());
+		open("http://portal.example/pafgml/server/s.p?q=xyz");
+		assertEquals("没有找到“xyz”", String.valueOf(org.robolectric.Shadows.shadowOf(
+				org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+	}
 }
