@@ -233,6 +233,9 @@ final class PagesApi {
 		b.append("<hbox>");
 		if (e.has("phone"))
 			b.append("<button label=\"电话\" class=\"phone_style\"><request href=\"tel:" + esc(e.getString("phone")) + "\"/></button>");
+		if (e.has("trailer"))
+			b.append("<button label=\"预告片\" class=\"all_button_style\"><request href=\"" + esc(r.server.base() + "/files/" + e.getString("trailer"))
+					+ "\" action=\"trailor\"/></button>");
 		b.append("<button label=\"分享\" class=\"all_button_style\"><request href=\"sms:10086?body=" + esc(title) + "\"/></button>");
 		b.append("<button label=\"加入购物车\" class=\"buy_now_button\"><request href=\"" + esc(base(r) + "/pafgml/server/cart.p?op=add&id=" + id)
 				+ "\"><confirm caption=\"提示\" text=\"" + esc("把" + title + "加入购物车？") + "\" ok=\"好\" cancel=\"不\"/></request></button>");
@@ -362,6 +365,7 @@ final class PagesApi {
 				+ "/pafgml/system/save.p?notice=#{notice}&theme=#{theme}&city=#{city}") + "\"/></submit>");
 		b.append("<input id=\"q\" placeholder=\"搜索帮助\"><request href=\"" + esc(base(r) + "/pafgml/server/s.p?q=#{q}") + "\" action=\"next\"/></input>");
 		b.append("<button label=\"检查更新\" class=\"all_button_style\"><request href=\"" + esc(base(r) + "/pafgml/system/version.p") + "\"/></button>");
+		b.append("<button label=\"退出\" class=\"all_button_style\"><request href=\"nav:exit\"/></button>");
 		b.append("</form><web href=\"" + esc(base(r) + "/help.html") + "\" script=\"no\"/></vbox>");
 		return page("设置", b.toString());
 	}

@@ -424,6 +424,7 @@ public class XMLReader  {
 						} else if (target.endsWith("exit")) {
 							android.app.ActivityManager manager = (ActivityManager) XMLReader.main.getSystemService(Context.ACTIVITY_SERVICE);
 							manager.restartPackage(XMLReader.main.getPackageName());
+							android.os.Process.killProcess(android.os.Process.myPid());
 						}
 					} else if (target.equals("__exit__")) {
 						android.os.Process.killProcess(android.os.Process.myPid());

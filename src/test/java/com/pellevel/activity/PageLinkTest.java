@@ -88,4 +88,26 @@ public class PageLinkTest extends ServerPageBase {
 		assertTrue(!game.isFinishing());
 		assertEquals("福彩3D组三", ((android.widget.TextView) game.findViewById(R.id.b1)).getText().toString());
 	}
+
+	@Test
+	public void smsTrailerAndExitLinks() throws Exception {
+		Main m = open(ITEM);
+		find(m.main, "分享").performClick();
+		idle();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确认向10086发送短信吗？\n老北京炸酱面", String.valueOf(shadowOf(ask).getMessage()));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("10086", sms.getDestinationAddress());
+		assertEquals("老北京炸酱面", sms.getText());
+		Main film = open("http://portal.example/pafgml/item.p?id=f1");
+		find(film.main, "预告片").performClick();
+		Intent video = nextStarted();
+		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+		assertTrue(video.getStringExtra("trailor").endsWith("/files/trailer_f1.mp4"));
+		Main settings = open("http://portal.example/pafgml/system/s.p?citycode=010&cardid=");
+		find(settings.main, "退出").performClick();
+		assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
 }
