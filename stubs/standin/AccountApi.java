@@ -1,8 +1,9 @@
 // Stand-in handlers for accounts and payment (issue 9): the pay/wallet billing service (logins,
 // balances, orders, signatures, payment, cash-out, money records) and the lottery server's user,
 // bet record, chase plan and news endpoints (play rules are LotteryApi's). The billing side
-// answers every payment unpaid and refuses every cash-out; only a test's own call, setPaid(server, orderNo), lets one order go
-// through (the order may be named before it exists: nextOrderNo tells the number of the next one).
+// answers every payment unpaid and refuses every cash-out; only a test's own call,
+// setPaid(server, orderNo), lets one order go through (the order may be named before it exists:
+// nextOrderNo tells the number of the next one).
 //
 // Tables (stubs/data/<name>.json unless said otherwise):
 //   users    [{uid, clientId, mobile, userType, password (upper-case MD5), ukey, paykey, token,
