@@ -148,8 +148,7 @@ class LotteryDataTask extends AsyncTask<String, Integer, ArrayList<String>> {
 					            EngineFoot.getInstance().initialResultBeans(datas);
 					        }
 					        
-					        // LotteryBean is an inner class, so it needs the activity instance to
-					        // be created.
+					        // LotteryBean takes the activity instance in its constructor.
 					        LotteryBean lotteryBean = new LotteryBean(lotteryMain);
 					        // 设置截至时间
 					        try {

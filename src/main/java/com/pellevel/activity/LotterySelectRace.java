@@ -77,7 +77,7 @@ public class LotterySelectRace extends Activity implements OnClickListener{
 			for(int i=0;i<size;i++){
 				CheckBox check = cheks.get(i);
 				if(check.isChecked()){
-					// The chosen names are the check box labels, which getView sets from leagues.
+					// The chosen names are the check box labels, which onCreate sets from leagues.
 					chooseLeagues.add((String) check.getText());
 				}
 			}

@@ -62,7 +62,7 @@ class XMLReader$6 implements View.OnClickListener {
                             olditem = e.getKey();
                         }
                     }
-                    // With no match, selectitem stays -1 and the first item is checked below.
+                    // With no match, selectitem stays -1 and the first item is checked below (none without preselect).
                     selectitem = item.indexOf(olditem);
                 }
 
