@@ -102,15 +102,11 @@ public class AlertTools {
 			final Runnable ok, final Runnable cancel) {
 		showConfirmAlert2(ctx, title, msg, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				if (ok != null) {
-					ok.run();
-				}
+				ok.run();
 			}
 		}, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				if (cancel != null) {
-					cancel.run();
-				}
+				cancel.run();
 			}
 		});
 	}
@@ -142,9 +138,7 @@ public class AlertTools {
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(ok);
 				dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						if (cancel != null) {
-							cancel.onClick(v);
-						}
+						cancel.onClick(v);
 						dialog.dismiss();
 					}
 				});

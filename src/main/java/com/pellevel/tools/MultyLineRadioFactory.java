@@ -28,8 +28,7 @@ public class MultyLineRadioFactory {
 	 * before, so the same list can be laid out again.
 	 * 
 	 * @param checkFirst
-	 *            true checks the first button (and tells the listener); false leaves the
-	 *            checked states as they are
+	 *            unused: the checked states stay as they are
 	 * @param listener
 	 *            told of each button that becomes checked, not of the ones unchecked with it
 	 */
@@ -63,9 +62,6 @@ public class MultyLineRadioFactory {
 			RadioButton radio = radios.get(i);
 			radio.setOnCheckedChangeListener(groupListener);
 			row.addView(radio, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		}
-		if (checkFirst && radios.size() > 0) {
-			radios.get(0).setChecked(true);
 		}
 		return layout;
 	}
