@@ -13,48 +13,24 @@ public class MapData {
 	private String lon;
 	private HashMap<String, Object> request;
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getSubtitle() {
-		return subtitle;
 	}
 
 	public void setSubtitle(String subtitle) {
 		this.subtitle = subtitle;
 	}
 
-	public String getImage() {
-		return image;
-	}
-
 	public void setImage(String image) {
 		this.image = image;
-	}
-
-	public String getLat() {
-		return lat;
 	}
 
 	public void setLat(String lat) {
 		this.lat = lat;
 	}
 
-	public String getLon() {
-		return lon;
-	}
-
 	public void setLon(String lon) {
 		this.lon = lon;
-	}
-
-	public HashMap<String, Object> getRequest() {
-		return request;
 	}
 
 	public void setRequest(HashMap<String, Object> request) {

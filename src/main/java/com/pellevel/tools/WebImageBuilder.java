@@ -2,8 +2,6 @@ package com.pellevel.tools;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -45,18 +43,18 @@ public class WebImageBuilder {
 	}
 
 	/**
-	 * 显示p.url的图片。已经取过的图片马上显示并返回，否则开始下载并返回null。
+	 * 显示p.url的图片。已经取过的图片马上显示，否则开始下载。
 	 * url为空或不是http地址时什么也不做。
 	 */
-	public Drawable loadDrawable(final PhotoToLoad p) {
+	public void loadDrawable(final PhotoToLoad p) {
 		if (p.url == null || !p.url.startsWith("http")) {
-			return null;
+			return;
 		}
 		views.put(p.imageView, p.url);
-		Object cached = p.imageMap == null ? null : p.imageMap.get(p.url);
+		Object cached = p.imageMap.get(p.url);
 		if (cached instanceof Bitmap) {
 			p.imageView.setImageBitmap((Bitmap) cached);
-			return new BitmapDrawable(p.imageView.getResources(), (Bitmap) cached);
+			return;
 		}
 		Future<?> task = executor.submit(new Runnable() {
 			public void run() {
@@ -69,9 +67,7 @@ public class WebImageBuilder {
 						if (p.url.equals(views.get(p.imageView))) {
 							p.imageView.setImageBitmap(bitmap);
 						}
-						if (p.imageMap != null) {
-							p.imageMap.put(p.url, bitmap);
-						}
+						p.imageMap.put(p.url, bitmap);
 					}
 				});
 			}
@@ -84,7 +80,6 @@ public class WebImageBuilder {
 			}
 			tasks.add(task);
 		}
-		return null;
 	}
 
 	private static Bitmap download(String url) {
