@@ -32,10 +32,6 @@ public class AlertLinearLayout extends LinearLayout {
 	private TextView rightText;
 	private OnClickListener onChange;
 
-	public AlertLinearLayout(Context context) {
-		super(context);
-	}
-
 	public AlertLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

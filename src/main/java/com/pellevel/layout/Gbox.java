@@ -15,10 +15,6 @@ import java.util.List;
  */
 public class Gbox extends LinearLayout {
 
-	public Gbox(Context context) {
-		super(context);
-	}
-
 	public Gbox(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

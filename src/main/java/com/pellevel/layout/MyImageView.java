@@ -23,19 +23,15 @@ public class MyImageView {
 	public float bcX, bcAngle;// 按下时的位置和角度
 	public int alphaNow = ALPHA_FRONT;
 	public Bitmap bitmap;
-	public int slot;
-	public String name;
 
 	private String url;
 
 	public MyImageView(Context context, int slot, Bitmap bitmap, int x, int y,
 			String url, String name, float offAngle) {
-		this.slot = slot;
 		this.bitmap = bitmap;
 		this.x = x;
 		this.y = y;
 		this.url = url;
-		this.name = name;
 		this.angle = SLOT_ANGLE[slot] + offAngle;
 		this.bcX = x;
 		this.bcAngle = angle;
