@@ -8,29 +8,21 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
 /**
- * Sliding drawer. Its children are the handle (id panelHandle) and the content (id panelContent);
- * a tap on the handle opens or closes the content. The layout places the handle on the side that
- * faces the screen: after the content for a top or left panel, before it for a bottom or right one.
+ * Sliding drawer. Its children are the handle (id panelHandle) and the content (id panelContent),
+ * stacked vertically; a tap on the handle opens or closes the content. The layout places the handle
+ * on the side that faces the screen: after the content for a top panel, before it for a bottom one.
  */
 public class Panel extends LinearLayout {
-
-	public static final int TOP = 0;
-	public static final int BOTTOM = 1;
-	public static final int LEFT = 2;
-	public static final int RIGHT = 3;
 
 	/**
 	 * Content of the panel built or opened last. XMLReader parses the cart page into it.
 	 */
 	public static ViewGroup panelBase = null;
 
-	private int mPosition;
 	private int mDuration;
-	private boolean mLinearFlying;
 	private Drawable mOpenedHandle;
 	private Drawable mClosedHandle;
 	private View mHandle;
@@ -51,26 +43,13 @@ public class Panel extends LinearLayout {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Panel);
 		mDuration = a.getInteger(R.styleable.Panel_animationDuration, 750);
-		mPosition = a.getInteger(R.styleable.Panel_position, BOTTOM);
-		mLinearFlying = a.getBoolean(R.styleable.Panel_linearFlying, false);
-		mOpenedHandle = a.getDrawable(R.styleable.Panel_openedHandle);
-		mClosedHandle = a.getDrawable(R.styleable.Panel_closedHandle);
 		a.recycle();
-		if (mPosition == TOP || mPosition == BOTTOM) {
-			setOrientation(VERTICAL);
-		} else {
-			setOrientation(HORIZONTAL);
-		}
+		setOrientation(VERTICAL);
 		// The content appears and goes at once; the transition only draws the slide.
 		mTransition = new LayoutTransition();
 		mTransition.setDuration(mDuration);
-		if (mLinearFlying) {
-			mTransition.setInterpolator(LayoutTransition.CHANGE_APPEARING, new LinearInterpolator());
-			mTransition.setInterpolator(LayoutTransition.CHANGE_DISAPPEARING, new LinearInterpolator());
-		} else {
-			mTransition.setInterpolator(LayoutTransition.CHANGE_APPEARING, new AccelerateDecelerateInterpolator());
-			mTransition.setInterpolator(LayoutTransition.CHANGE_DISAPPEARING, new AccelerateDecelerateInterpolator());
-		}
+		mTransition.setInterpolator(LayoutTransition.CHANGE_APPEARING, new AccelerateDecelerateInterpolator());
+		mTransition.setInterpolator(LayoutTransition.CHANGE_DISAPPEARING, new AccelerateDecelerateInterpolator());
 	}
 
 	@Override
@@ -80,9 +59,6 @@ public class Panel extends LinearLayout {
 		mContent = findViewById(R.id.panelContent);
 		// A panel starts closed.
 		mContent.setVisibility(View.GONE);
-		if (mClosedHandle != null) {
-			mHandle.setBackgroundDrawable(mClosedHandle);
-		}
 		mHandle.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
