@@ -40,7 +40,6 @@ public class WheelView extends View {
 
 	private AbstractWheelTextAdapter viewAdapter;
 	private int currentItem = 0;
-	private int visibleItems;
 	/** A cyclic wheel goes on from the last item to the first */
 	private boolean cyclic;
 
@@ -82,14 +81,13 @@ public class WheelView extends View {
 	};
 
 	/**
-	 * The XML attributes cyclic (default false) and visibleItems (default 5) set how the wheel
-	 * turns and how high it is.
+	 * The XML attribute cyclic (default false) sets whether the wheel goes on from the last item to
+	 * the first; the wheel shows DEF_VISIBLE_ITEMS items.
 	 */
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelView);
 		cyclic = a.getBoolean(R.styleable.WheelView_cyclic, false);
-		visibleItems = a.getInt(R.styleable.WheelView_visibleItems, DEF_VISIBLE_ITEMS);
 		a.recycle();
 		scroller = new Scroller(context);
 		ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -263,7 +261,7 @@ public class WheelView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = getMaxItemWidth() + getPaddingLeft() + getPaddingRight();
-		int height = getItemHeight() * visibleItems + getPaddingTop() + getPaddingBottom();
+		int height = getItemHeight() * DEF_VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec),
 				resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
 	}
