@@ -23,9 +23,6 @@ public class CheckIDCard {
 	 * @return 号码有效时为""，否则为错误说明
 	 */
 	public static String chekIdCard(String idCard) {
-		if (idCard == null) {
-			return "身份证号码不能为空";
-		}
 		String id = idCard.trim().toUpperCase();
 		if (id.length() != 15 && id.length() != 18) {
 			return "身份证号码长度应该为15位或18位";

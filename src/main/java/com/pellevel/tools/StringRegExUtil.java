@@ -10,16 +10,16 @@ public class StringRegExUtil {
 
 	/** 六位邮政编码 */
 	public static boolean validPostCode(String str) {
-		return str != null && POST_CODE.matcher(str).matches();
+		return POST_CODE.matcher(str).matches();
 	}
 
 	/** 电子邮箱 */
 	public static boolean validMail(String str) {
-		return str != null && MAIL.matcher(str).matches();
+		return MAIL.matcher(str).matches();
 	}
 
 	/** 十一位手机号码 */
 	public static boolean validPhoneNum(String str) {
-		return str != null && PHONE_NUM.matcher(str).matches();
+		return PHONE_NUM.matcher(str).matches();
 	}
 }
