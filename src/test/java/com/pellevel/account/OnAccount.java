@@ -35,16 +35,6 @@ public abstract class OnAccount extends OnStandIn {
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
 	}
 
-	/**
-	 * Host part: the TLS provider keeps the first default trust manager it made for the JVM; one made
-	 * by an earlier test, before the stand-in's trust store was named, would not know the stand-in.
-	 */
-	@Before
-	public void freshTrust() throws Exception {
-		ReflectionHelpers.setStaticField(Class.forName("org.conscrypt.SSLParametersImpl"), "defaultX509TrustManager", null);
-		ReflectionHelpers.setStaticField(Class.forName("org.conscrypt.SSLParametersImpl"), "defaultParameters", null);
-	}
-
 	/** The user's record in the stand-in's data. */
 	protected JSONObject user(String uid) throws Exception {
 		JSONArray users = server.store().list("users");
