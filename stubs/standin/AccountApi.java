@@ -70,6 +70,7 @@ public final class AccountApi {
 		on(s, r -> betInsert(st, r), LOTTERY, "/palottery/outer/bets_betInsert.htm");
 		on(s, r -> betFilters(st), LOTTERY, "/palottery/lotteryType_getlotteryTypeList.htm");
 		on(s, r -> betsWeb(st, r), LOTTERY, "/palottery/lotteryType_getUserbitsWeb.htm");
+		on(s, r -> betPages(st, r), LOTTERY, "/palottery/lotteryType_getUserbits.htm");
 		on(s, r -> plans(st, r), LOTTERY, "/palottery/outer/bets_getPrebetsByuid.htm");
 		on(s, r -> planChange(st, r), LOTTERY, "/palottery/getbets.js");
 		on(s, r -> infoTypes(st), LOTTERY, "/lottery/getinfotype.htm", "/palottery/getinfotype.htm");
@@ -509,31 +510,49 @@ public final class AccountApi {
 		return Response.json(new JSONObject().put("statuss", s).put("times", t));
 	}
 
+	/** The user's paid bets that the query's lot, status and time keep, newest first. */
+	private static List<JSONObject> betHits(Store st, Request r) throws Exception {
+		String uid = first(r, "uid"), lotid = first(r, "lotid"), status = first(r, "status"), time = first(r, "time");
+		String since = "";
+		if (time != null && !time.isEmpty()) {
+			Calendar c = Calendar.getInstance();
+			c.add(Calendar.DAY_OF_MONTH, -(int) amount(time));
+			since = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		}
+		List<JSONObject> hits = new ArrayList<>();
+		JSONArray bets = st.list("bets");
+		for (int i = bets.length() - 1; i >= 0; i--) {
+			JSONObject b = bets.getJSONObject(i);
+			if (b.getString("uid").equals(uid) && b.optBoolean("paid")
+					&& (lotid == null || lotid.isEmpty() || lotid.equals(b.getString("lotid")))
+					&& (status == null || status.isEmpty() || status.equals(b.getString("status")))
+					&& b.getString("date").compareTo(since) >= 0)
+				hits.add(b);
+		}
+		return hits;
+	}
+
+	private static int pageSize(Request r) throws Exception {
+		return (int) Math.max(1, amount(first(r, "pagesize") == null ? "10" : first(r, "pagesize")));
+	}
+
+	/** The page count of the bet records' query, for the app's 下一页 (the web page's count is for the reader). */
+	static Response betPages(Store st, Request r) throws Exception {
+		synchronized (st) {
+			int size = pageSize(r);
+			return Response.json(new JSONObject().put("totalpage", String.valueOf(Math.max(1, (betHits(st, r).size() + size - 1) / size))));
+		}
+	}
+
 	/**
 	 * The user's paid bets as an HTML page, filtered by lotid, status and time (days back), pagesize a
 	 * page; like a servlet, a parameter sent twice counts with its first value.
 	 */
 	static Response betsWeb(Store st, Request r) throws Exception {
 		synchronized (st) {
-			String uid = first(r, "uid"), lotid = first(r, "lotid"), status = first(r, "status"), time = first(r, "time");
-			int size = (int) Math.max(1, amount(first(r, "pagesize") == null ? "10" : first(r, "pagesize")));
+			List<JSONObject> hits = betHits(st, r);
+			int size = pageSize(r);
 			int page = (int) Math.max(1, amount(first(r, "page") == null ? "1" : first(r, "page")));
-			String since = "";
-			if (time != null && !time.isEmpty()) {
-				Calendar c = Calendar.getInstance();
-				c.add(Calendar.DAY_OF_MONTH, -(int) amount(time));
-				since = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-			}
-			List<JSONObject> hits = new ArrayList<>();
-			JSONArray bets = st.list("bets");
-			for (int i = bets.length() - 1; i >= 0; i--) {
-				JSONObject b = bets.getJSONObject(i);
-				if (b.getString("uid").equals(uid) && b.optBoolean("paid")
-						&& (lotid == null || lotid.isEmpty() || lotid.equals(b.getString("lotid")))
-						&& (status == null || status.isEmpty() || status.equals(b.getString("status")))
-						&& b.getString("date").compareTo(since) >= 0)
-					hits.add(b);
-			}
 			int pages = Math.max(1, (hits.size() + size - 1) / size);
 			StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>投注记录</title></head><body><table>");
 			for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {

@@ -726,6 +726,17 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 		((LinearLayout)th.findViewById(R.id.recordList)).removeAllViews();
 		
 		webpath = ConnManager.getUrl("http://lottery.example:8080/palottery/lotteryType_getUserbitsWeb.htm?pagesize=10") + params;
+		// 同一查询的数据接口给出总页数, 供"下一页"判断
+		final String countPath = webpath.replace("getUserbitsWeb", "getUserbits");
+		new Thread() {
+			public void run() {
+				try {
+					totalpage = new JSONObject(ConnManager.getJsonData(countPath)).optString("totalpage");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 		Intent intent = getIntent();
 		intent.putExtra("path", webpath);
 		intent.putExtra("title", false);

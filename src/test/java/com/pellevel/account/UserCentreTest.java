@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -108,12 +109,18 @@ public class UserCentreTest extends OnAccount {
 	public void betRecordsPageOnAndChasePlansTakeMoreTerms() throws Exception {
 		LotteryUserMain a = centre("10001");
 		View v = a.getWindow().getDecorView();
+		for (int i = 0; i < 9; i++) // 11 bets: two pages of ten
+			server.store().list("bets").put(new JSONObject(server.store().list("bets").getJSONObject(0).toString()));
 		TabHost th = (TabHost) v.findViewById(R.id.tabhost);
 		th.setCurrentTab(1);
 		waitFor(() -> text(v, R.id.status).equals("全部状态"), 5000);
 		assertTrue(records(v).contains("<td>1,2,3</td>"));
+		waitFor(() -> "2".equals(ReflectionHelpers.getField(a, "totalpage")), 5000);
 		click(v, R.id.next);
-		assertTrue(records(v).contains("第2/1页"));
+		assertTrue(records(v).contains("第2/2页"));
+		click(v, R.id.next);
+		assertEquals("当前已是最后一页。", alert());
+		assertTrue(records(v).contains("第2/2页"));
 
 		th.setCurrentTab(2);
 		final LinearLayout plans = (LinearLayout) v.findViewById(R.id.phoneRgList);
