@@ -536,11 +536,15 @@ public final class AccountApi {
 		return (int) Math.max(1, amount(first(r, "pagesize") == null ? "10" : first(r, "pagesize")));
 	}
 
+	private static int pages(List<JSONObject> hits, int size) {
+		return Math.max(1, (hits.size() + size - 1) / size);
+	}
+
 	/** The page count of the bet records' query, for the app's 下一页 (the web page's count is for the reader). */
 	static Response betPages(Store st, Request r) throws Exception {
 		synchronized (st) {
 			int size = pageSize(r);
-			return Response.json(new JSONObject().put("totalpage", String.valueOf(Math.max(1, (betHits(st, r).size() + size - 1) / size))));
+			return Response.json(new JSONObject().put("totalpage", String.valueOf(pages(betHits(st, r), size))));
 		}
 	}
 
@@ -553,7 +557,7 @@ public final class AccountApi {
 			List<JSONObject> hits = betHits(st, r);
 			int size = pageSize(r);
 			int page = (int) Math.max(1, amount(first(r, "page") == null ? "1" : first(r, "page")));
-			int pages = Math.max(1, (hits.size() + size - 1) / size);
+			int pages = pages(hits, size);
 			StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>投注记录</title></head><body><table>");
 			for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
 				JSONObject b = hits.get(i);
