@@ -6,11 +6,12 @@
 // nextOrderNo tells the number of the next one).
 //
 // Tables (stubs/data/<name>.json unless said otherwise):
-//   users    [{uid, clientId, mobile, userType, password (upper-case MD5), ukey, paykey, token,
+//   users    [{uid, clientId, mobile, userType, password (upper-case MD5), ukey, paykey, token, tokens?,
 //              premium, deposit (cents), profile:{realname, cardid, address, zipcode, email, phone},
 //              bank:{obankcard, obank, obankname, obankcity, obankusername}}]
 //   account  {tocash_notice, banks:[name], bet_status:[{key, label}], bet_times:[{key, label, days}]}
-//   records  [{uid, kind (premium|deposit), date, act (1 bet, 2 top-up, 3 prize, 4 cash-out), amount}]
+//   records  [{uid, kind (premium|deposit), date, act (1 bet, 2 top-up, 3 prize), amount}] (the app's
+//              record types have no cash-out: a cash-out is an order, not a record)
 //   bets     [{orderNo, uid, lotid, termid, wager, prebetwager, betsum, betmoney (yuan), betType?,
 //              date, status (0 not drawn, 1 won, 2 lost), paid}]
 //   plans    [{prebetid, uid, lotname, pattern, terms, termeds, untermeds, times, prebetsum, widgets}]
@@ -129,11 +130,17 @@ public final class AccountApi {
 		return null;
 	}
 
+	/** The user of the token: the current one or one that an earlier login issued (they stay valid). */
 	static JSONObject byToken(Store st, Request r) throws Exception {
+		JSONArray users = st.list("users");
+		for (int i = 0; i < users.length(); i++)
+			if (users.getJSONObject(i).optJSONArray("tokens") != null
+					&& users.getJSONObject(i).getJSONArray("tokens").toString().contains("\"" + r.param("userToken") + "\""))
+				return users.getJSONObject(i);
 		return find(st, "token", r.param("userToken"));
 	}
 
-	private static boolean passwordOk(JSONObject u, String md5) throws Exception {
+	static boolean passwordOk(JSONObject u, String md5) throws Exception {
 		return md5 != null && u.getString("password").equalsIgnoreCase(md5);
 	}
 
@@ -141,7 +148,7 @@ public final class AccountApi {
 		MessageDigest md = MessageDigest.getInstance("MD5");
 		md.update((u.getString("uid") + ":" + u.optString("token") + ":" + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
 		String t = String.format("%032x", new java.math.BigInteger(1, md.digest()));
-		u.put("token", t);
+		u.append("tokens", u.optString("token")).put("token", t);
 		return t;
 	}
 
@@ -462,7 +469,6 @@ public final class AccountApi {
 					res.put("respCode", "2002").put("remark", "提现申请" + o.getString("orderNo") + "未通过审核");
 				else {
 					u.put("premium", u.getLong("premium") - cents);
-					record(st, u, "premium", 4, cents);
 					o.put("state", "1");
 					res.put("respCode", "1000").put("id", o.getString("orderNo")).put("status", "1")
 							.put("amount", String.valueOf(cents)).put("last_amount", String.valueOf(u.getLong("premium")))
@@ -478,7 +484,7 @@ public final class AccountApi {
 	static Response betInsert(Store st, Request r) throws Exception {
 		synchronized (st) {
 			JSONObject u = find(st, "uid", r.param("uid"));
-			if (u == null || !u.getString("token").equals(r.param("userToken")))
+			if (u == null || u != byToken(st, r))
 				return status("1001", "用户未登录");
 			long yuan = amount(r.param("betmoney", ""));
 			if (r.param("lotid", "").isEmpty() || r.param("termid", "").isEmpty() || r.param("wager", "").isEmpty() || yuan <= 0)

@@ -30,7 +30,8 @@ final class FootApi {
 	static void install(StandIn s) {
 		Store store = s.store();
 		s.route(r -> matches(store, r), "lottery.example/palottery/outer/jrquery_getAthleticLottery.htm");
-		s.route(r -> results(store, r), "lottery.example/palottery/outer/jrquery_getAthleticLotteryResultByDayWeb.htm");
+		s.route(r -> results(store, r), "lottery.example/palottery/outer/jrquery_getAthleticLotteryResultByDayWeb.htm",
+				"lottery-server.example/palottery/outer/jrquery_getAthleticLotteryResultByDayWeb.htm");
 	}
 
 	static String oddsName(String lotid) {

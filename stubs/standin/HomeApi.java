@@ -1,10 +1,9 @@
 // Stand-in handlers for the home screen and the small screens around it (issue 5): the search
-// results page and a result's page, the favourites page (two hosts), the instalment mall page that
-// ShoppingGallery opens and the football results-by-day web page. Pages are the markup that
+// results page and a result's page, the favourites page (two hosts) and the instalment mall page that
+// ShoppingGallery opens. Pages are the markup that
 // XMLReader parses (analysis/A1_xmlreader.md section 4), built from these tables:
 //   search_catalog [{id, type 1..9, city (id or "*"), title, subtitle, detail}]  what search finds
 //   favorites      [{userid, item}]          a user's favourites (userid = the app's user.uuid)
-//   match_results  [{date yyyy-MM-dd, no, league, home, away, half, score}]  results by match day
 package standin;
 
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ final class HomeApi {
 		s.route(r -> item(store, r), "app-server.example/pafgml/search/item.p");
 		s.route(r -> favorites(store, r), "app-server.example/pafgml/favorite/list.p", "service.example/app/favorite/list.p");
 		s.route(r -> mall(store), "portal.example/pashop/stageMall11.xml");
-		s.route(r -> results(store, r), "lottery-server.example/palottery/outer/jrquery_getAthleticLotteryResultByDayWeb.htm");
 	}
 
 	/**
@@ -109,31 +107,6 @@ final class HomeApi {
 		x.append("<vbox>\n").append(text("分期商城 共" + items.size() + "件商品")).append("</vbox>\n");
 		x.append(list("mall", items));
 		return Response.xml(x.append("</page>\n").toString());
-	}
-
-	/** An HTML table of the results of the match day date (yyyyMMdd). */
-	static Response results(Store store, Request r) throws Exception {
-		String d = r.param("date", "");
-		String day = d.length() == 8 ? d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6) : d;
-		StringBuilder h = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>开奖结果</title></head><body>\n");
-		h.append("<h3>").append(esc(day)).append(" 竞彩足球开奖结果</h3>\n");
-		int n = 0;
-		synchronized (store) {
-			JSONArray all = store.list("match_results");
-			for (int i = 0; i < all.length(); i++) {
-				JSONObject m = all.getJSONObject(i);
-				if (!day.equals(m.optString("date")))
-					continue;
-				if (n++ == 0)
-					h.append("<table border=\"1\">\n<tr><th>场次</th><th>赛事</th><th>主队</th><th>客队</th><th>半场</th><th>全场</th></tr>\n");
-				h.append("<tr>");
-				for (String k : new String[] { "no", "league", "home", "away", "half", "score" })
-					h.append("<td>").append(esc(m.optString(k))).append("</td>");
-				h.append("</tr>\n");
-			}
-		}
-		h.append(n == 0 ? "<p>当日无开奖结果</p>\n" : "</table>\n");
-		return Response.html(h.append("</body></html>\n").toString());
 	}
 
 	private static JSONObject entry(Store store, String id) throws Exception {

@@ -1,6 +1,7 @@
 // Stand-in pages (issue 6): the server-described pages that Main shows (XMLReader's markup), rendered
 // from the data on each request, on the portal hosts the app's links name (portal, www.portal,
-// app-server). The eight carousel pages, an entry's page, the sign-in page, the cart, a page of
+// app-server) and the lottery host, whose sign-in page the number-lottery basket opens. The eight
+// carousel pages, an entry's page, the sign-in page, the cart, a page of
 // lottery rows and the placeholder images the pages name.
 //
 // Tables: catalog [{id, section, title, subtitle, image, subimage, price, phone, rating, intro,
@@ -28,7 +29,7 @@ final class PagesApi {
 	private PagesApi() {
 	}
 
-	static final String[] HOSTS = { "portal.example", "www.portal.example", "app-server.example" };
+	static final String[] HOSTS = { "portal.example", "www.portal.example", "app-server.example", "lottery.example" };
 
 	static void install(StandIn s) {
 		Store st = s.store();
@@ -55,7 +56,6 @@ final class PagesApi {
 		on(s, r -> gateway(st, r), "/pafgml/pay/gateway.html");
 		s.route(r -> paOrder(st, r), StandIn.LOOPBACK + "/pafgml/pay/paorder.p");
 		on(s, r -> image(r), "/img/");
-		s.route(r -> account(st, r), "lottery.example/system/account.p");
 	}
 
 	private static void on(StandIn s, StandIn.Handler h, String... paths) {
@@ -72,11 +72,13 @@ final class PagesApi {
 		return Response.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<page title=\"" + esc(title) + "\">" + body + "</page>");
 	}
 
-	/** An answer that is only an alert (StreamLoaderThread shows it on the page that asked: "<alert" in the first 50 bytes). */
-	static Response alert(String caption, String text, String script) {
-		return Response.xml("<page><alert caption=\"" + esc(caption)
-				+ "\" text=\"" + esc(text) + "\" ok=\"确定\"></alert>" + (script == null ? "" : "<script>" + esc(script) + "</script>")
-				+ "</page>");
+	/**
+	 * An answer that is only an alert (StreamLoaderThread shows it on the page that asked: "<alert" in
+	 * the first 50 bytes, and takes a <request> and <script> anywhere in it): inner goes in the alert.
+	 */
+	static Response alert(String caption, String text, String inner) {
+		return Response.xml("<page><alert caption=\"" + esc(caption) + "\" text=\"" + esc(text) + "\" ok=\"确定\">"
+				+ (inner == null ? "" : inner) + "</alert></page>");
 	}
 
 	static String base(Request r) {
@@ -102,12 +104,19 @@ final class PagesApi {
 		return null;
 	}
 
-	static JSONArray section(Store st, String section) throws Exception {
+	/** The city that a list page asks for (the pages name it three ways), "" for none. */
+	static String city(Request r) {
+		return r.param("bcity_ids", r.param("citycode", r.param("city_ids", "")));
+	}
+
+	/** The section's entries; those with a city only when it is the city asked for. */
+	static JSONArray section(Store st, String section, String city) throws Exception {
 		JSONArray out = new JSONArray();
 		synchronized (st) {
 			JSONArray all = st.list("catalog");
 			for (int i = 0; i < all.length(); i++)
-				if (section.equals(all.getJSONObject(i).optString("section")))
+				if (section.equals(all.getJSONObject(i).optString("section"))
+						&& (city.isEmpty() || city.equals(all.getJSONObject(i).optString("city", city))))
 					out.put(all.getJSONObject(i));
 		}
 		return out;
@@ -143,7 +152,7 @@ final class PagesApi {
 
 	/** A carousel page listing one section (merchants: one list group per kind, under a tab of kinds). */
 	static Response list(Store st, Request r, String section, String title, String type) throws Exception {
-		JSONArray rows = section(st, section);
+		JSONArray rows = section(st, section, city(r));
 		if (r.param("q") != null)
 			for (int i = rows.length() - 1; i >= 0; i--)
 				if (!rows.getJSONObject(i).getString("title").contains(r.param("q")))
@@ -158,29 +167,30 @@ final class PagesApi {
 			rows = new JSONArray(sorted);
 		}
 		StringBuilder b = new StringBuilder(header(title + "（" + rows.length() + "）"));
-		if ("merchants".equals(section)) {
+		if (rows.length() == 0) {
+			b.append("<alertlay caption=\"提示\" text=\"" + esc(r.param("q") == null ? "本城市没有" + title : "没有找到“" + r.param("q") + "”")
+					+ "\" ok=\"返回\"><request href=\"nav:back\"/></alertlay>");
+		} else if ("merchants".equals(section)) {
 			String group = r.param("group", rows.length() > 0 ? rows.getJSONObject(0).optString("group") : "");
 			b.append("<menu><rightmenu><dropdown id=\"sort\" title=\"排序\" label=\"" + ("rating".equals(r.param("sort")) ? "评分" : "默认")
 					+ "\" value=\"" + r.param("sort", "0") + "\"><item label=\"默认\" value=\"0\"/><item label=\"评分\" value=\"rating\"/><request href=\""
-					+ esc(base(r) + "/pafgml/shanghu/list.p?group=" + group + "&sort=#{sort}") + "\" action=\"reload\"/></dropdown></rightmenu></menu>");
+					+ esc(base(r) + "/pafgml/shanghu/list.p?group=" + group + "&bcity_ids=" + city(r) + "&sort=#{sort}") + "\" action=\"reload\"/></dropdown></rightmenu></menu>");
 			b.append("<vbox><tab>");
 			java.util.Set<String> groups = new java.util.LinkedHashSet<>();
 			for (int i = 0; i < rows.length(); i++)
 				groups.add(rows.getJSONObject(i).optString("group"));
 			for (String g : groups)
 				b.append("<tabitem label=\"" + esc(g) + "\" class=\"tab_big\"><request href=\"" + esc(base(r)
-						+ "/pafgml/shanghu/list.p?group=" + g) + "\" action=\"reload\"/></tabitem>");
+						+ "/pafgml/shanghu/list.p?group=" + g + "&bcity_ids=" + city(r)) + "\" action=\"reload\"/></tabitem>");
 			b.append("</tab></vbox>");
 			b.append("<data id=\"rows\" format=\"json\">" + esc(listData(r, rows, type, group)) + "</data>");
 			b.append("<list datasource=\"rows\" type=\"group\"><listheader><text label=\"" + esc(group) + "\"/></listheader></list>");
-		} else if (rows.length() == 0) {
-			b.append("<alertlay caption=\"提示\" text=\"" + esc("没有找到“" + r.param("q", "") + "”") + "\" ok=\"返回\"><request href=\"nav:back\"/></alertlay>");
 		} else {
 			// view: the look the page's menu offers (titles only, or a cover flow), else the section's own
 			String view = r.param("view", "");
 			b.append("<menu><rightmenu><dropdown id=\"view\" title=\"显示\" label=\"" + ("1".equals(view) ? "简洁" : "cover2".equals(view) ? "大图" : "列表")
 					+ "\" value=\"" + esc(view) + "\"><item label=\"列表\" value=\"\"/><item label=\"简洁\" value=\"1\"/><item label=\"大图\" value=\"cover2\"/><request href=\""
-					+ esc(base(r) + r.path + "?view=#{view}") + "\" action=\"reload\"/></dropdown></rightmenu></menu>");
+					+ esc(base(r) + r.path + "?bcity_ids=" + city(r) + "&view=#{view}") + "\" action=\"reload\"/></dropdown></rightmenu></menu>");
 			b.append("<data id=\"rows\" format=\"json\">" + esc(listData(r, rows, "1".equals(view) ? view : type, null)) + "</data>");
 			if ("cover2".equals(view))
 				b.append("<list datasource=\"rows\" type=\"cover2\"/>");
@@ -193,7 +203,7 @@ final class PagesApi {
 
 	/** Films: a cover flow, the slider of films and today's news ticker. */
 	static Response films(Store st, Request r) throws Exception {
-		JSONArray rows = section(st, "films");
+		JSONArray rows = section(st, "films", city(r));
 		StringBuilder b = new StringBuilder("<vbox><tab type=\"slider\" selected=\"1\">");
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject f = rows.getJSONObject(i);
@@ -470,24 +480,21 @@ final class PagesApi {
 	}
 
 	/**
-	 * The account page: signed in, the user's mobile and a sign-out; else the sign-in form. With
-	 * action=login it checks mobile and password against users and answers an alert whose script
-	 * stores the user's keys.
+	 * The account page: signed in, the user's mobile and a sign-out; else the sign-in form, which
+	 * posts to this same page. With action=login it checks mobile and password against users and
+	 * answers an alert whose script stores the user's keys and whose OK reloads the page signed in.
 	 */
 	static Response account(Store st, Request r) throws Exception {
 		if ("login".equals(r.param("action"))) {
-			String mobile = r.param("mobile", ""), md5 = md5(r.param("password", ""));
+			JSONObject u;
 			synchronized (st) {
-				JSONArray users = st.list("users");
-				for (int i = 0; i < users.length(); i++) {
-					JSONObject u = users.getJSONObject(i);
-					if (mobile.equals(u.optString("mobile")) && md5.equalsIgnoreCase(u.optString("password")))
-						return alert("提示", "登录成功", "#DB['user.mobile']='" + u.getString("mobile") + "';#DB['user.uid']='" + u.getString("uid")
-								+ "';#DB['user.clientId']='" + u.getString("clientId") + "';#DB['user.userType']='" + u.getString("userType")
-								+ "';#DB['user.ukey']='" + u.getString("ukey") + "'");
-				}
+				u = AccountApi.find(st, "mobile", r.param("mobile"));
 			}
-			return alert("提示", "手机号或密码错误", null);
+			if (u == null || !AccountApi.passwordOk(u, md5(r.param("password", ""))))
+				return alert("提示", "手机号或密码错误", null);
+			return alert("提示", "登录成功", "<request href=\"" + esc(base(r) + r.path) + "\" action=\"reload\"/><script>" + esc("#DB['user.mobile']='"
+					+ u.getString("mobile") + "';#DB['user.uid']='" + u.getString("uid") + "';#DB['user.clientId']='" + u.getString("clientId")
+					+ "';#DB['user.userType']='" + u.getString("userType") + "';#DB['user.ukey']='" + u.getString("ukey") + "'") + "</script>");
 		}
 		JSONObject u = user(st, r);
 		StringBuilder b = new StringBuilder(header("我的账户"));
@@ -500,7 +507,7 @@ final class PagesApi {
 		} else {
 			b.append("<vbox><form><input id=\"mobile\" name=\"mobile\" type=\"phone\" placeholder=\"手机号\" required=\"true\"/>"
 					+ "<input id=\"password\" name=\"password\" type=\"password\" placeholder=\"密码\" required=\"true\"/>"
-					+ "<submit label=\"登录\"><request href=\"" + esc(base(r) + "/pafgml/system/account.p?action=login&mobile=#{mobile}&password=#{password}")
+					+ "<submit label=\"登录\"><request href=\"" + esc(base(r) + r.path + "?action=login&mobile=#{mobile}&password=#{password}")
 					+ "\" action=\"close\"/></submit></form></vbox>");
 		}
 		return page("我的账户", b.toString());

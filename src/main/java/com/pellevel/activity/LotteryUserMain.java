@@ -727,7 +727,7 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 		
 		webpath = ConnManager.getUrl("http://lottery.example:8080/palottery/lotteryType_getUserbitsWeb.htm?pagesize=10") + params;
 		// 同一查询的数据接口给出总页数, 供"下一页"判断
-		final String countPath = webpath.replace("getUserbitsWeb", "getUserbits");
+		final String countPath = "http://lottery.example:8080/palottery/lotteryType_getUserbits.htm?pagesize=10" + params;
 		new Thread() {
 			public void run() {
 				try {

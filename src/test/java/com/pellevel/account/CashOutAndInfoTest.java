@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Calendar;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +24,7 @@ import com.pellevel.activity.LotteryInfomationItem;
 import com.pellevel.activity.LotteryIntro;
 import com.pellevel.activity.LotteryLoginMoney;
 import com.pellevel.activity.LotteryMain;
+import com.pellevel.activity.LotteryUserMain;
 import com.pellevel.activity.R;
 import com.pellevel.activity.ToCashActivity;
 import com.pellevel.activity.ToCashInfoActivity;
@@ -65,6 +70,16 @@ public class CashOutAndInfoTest extends OnAccount {
 		assertEquals("提取现金:  50元", text(info.getWindow().getDecorView(), R.id.cashAmount));
 		assertEquals("余额:  70元", text(info.getWindow().getDecorView(), R.id.lastAmount));
 		assertEquals(7000, user("10001").getLong("premium"));
+
+		// not a prize: the centre's prize records of the day list nothing
+		LotteryUserMain c = start(LotteryUserMain.class, new Intent().putExtra("ut", u.getString("token")));
+		click(c.getWindow().getDecorView(), R.id.left_arrow);
+		Calendar now = Calendar.getInstance();
+		for (int button : new int[] { R.id.start_date, R.id.end_date })
+			pickDate(c, button, now.get(Calendar.YEAR) - 2000, now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) - 1);
+		click(c.getWindow().getDecorView(), R.id.right_arrow);
+		assertTrue(waitFor(() -> !((Dialog) ReflectionHelpers.getField(c, "progress")).isShowing(), 5000));
+		assertEquals(0, ((LinearLayout) c.findViewById(R.id.detailContent)).getChildCount());
 	}
 
 	private Activity bankCard(String card) {

@@ -18,7 +18,10 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.pellevel.OnStandIn;
+import com.pellevel.activity.LotteryUserMain;
+import com.pellevel.activity.R;
 import com.pellevel.tools.ThreeDes;
+import com.pellevel.view.WheelView;
 
 /** Tests of the account and payment screens: a signed-in user of stubs/data/users.json. */
 public abstract class OnAccount extends OnStandIn {
@@ -67,6 +70,17 @@ public abstract class OnAccount extends OnStandIn {
 	protected static void click(View root, int id) {
 		root.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Picks a date on the wheel popup that the date button opens. */
+	protected static String pickDate(LotteryUserMain a, int button, int yearItem, int monthItem, int dayItem) {
+		click(a.getWindow().getDecorView(), button);
+		View p = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) p.findViewById(R.id.year)).setCurrentItem(yearItem);
+		((WheelView) p.findViewById(R.id.month)).setCurrentItem(monthItem);
+		((WheelView) p.findViewById(R.id.day)).setCurrentItem(dayItem);
+		click(p, R.id.cutdatesure);
+		return text(a.getWindow().getDecorView(), button);
 	}
 
 	/** The message of the alert shown last, or null. */

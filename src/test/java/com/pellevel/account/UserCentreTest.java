@@ -14,10 +14,12 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,17 +48,6 @@ public class UserCentreTest extends OnAccount {
 		final LotteryUserMain a = start(LotteryUserMain.class, new Intent().putExtra("ut", u.getString("token")));
 		waitFor(() -> !text(a.getWindow().getDecorView(), R.id.usr_total).isEmpty(), 5000);
 		return a;
-	}
-
-	/** Picks a date on the wheel popup that the date button opens. */
-	private static String pickDate(LotteryUserMain a, int button, int yearItem, int monthItem, int dayItem) {
-		click(a.getWindow().getDecorView(), button);
-		View p = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-		((WheelView) p.findViewById(R.id.year)).setCurrentItem(yearItem);
-		((WheelView) p.findViewById(R.id.month)).setCurrentItem(monthItem);
-		((WheelView) p.findViewById(R.id.day)).setCurrentItem(dayItem);
-		click(p, R.id.cutdatesure);
-		return text(a.getWindow().getDecorView(), button);
 	}
 
 	@Test
@@ -158,6 +149,26 @@ public class UserCentreTest extends OnAccount {
 		assertEquals(LotteryLogin.class.getName(), next.getComponent().getClassName());
 		assertEquals(50, next.getIntExtra("value", 0));
 		assertEquals(1, next.getIntExtra("type", 0));
+	}
+
+	/** A top-up from the centre signs in to the billing again; back in the centre its session shows the new balance. */
+	@Test
+	public void topUpFromTheCentreShowsInItsBalances() throws Exception {
+		JSONObject u = signIn("10001");
+		ActivityController<LotteryUserMain> c = Robolectric.buildActivity(LotteryUserMain.class,
+				new Intent(app, LotteryUserMain.class).putExtra("ut", u.getString("token"))).setup();
+		c.get().findViewById(R.id.red2).performClick();
+		RechargeActivity r = start(RechargeActivity.class, nextStarted());
+		((SeekBar) r.findViewById(R.id.charge_value_seekbar)).setProgress(1);
+		click(r.getWindow().getDecorView(), R.id.go);
+		Activity login = start(LotteryLogin.class, nextStarted());
+		String no = AccountApi.nextOrderNo(server);
+		AccountApi.setPaid(server, no);
+		((EditText) login.findViewById(R.id.should_money_et)).setText("123456");
+		click(login.getWindow().getDecorView(), R.id.lotteryLogin_confirm);
+		assertTrue(alertShows("支付成功，订单号" + no));
+		c.pause().resume();
+		assertTrue(waitFor(() -> text(c.get().getWindow().getDecorView(), R.id.usr_total).equals("205"), 5000));
 	}
 
 	/** A tap before the balances came disables cash-out only until they come. */

@@ -74,7 +74,7 @@ public class PageCartAlertTest extends ServerPageBase {
 
 	@Test
 	public void sliderOpensTheItemMovedTo() throws Exception {
-		Main m = open("http://portal.example/pamovie/m/gm.p?citycode=010&page=1");
+		Main m = open("http://portal.example/pamovie/m/gm.p?citycode=10&page=1");
 		HorizontalPicker p = first(m.main, HorizontalPicker.class);
 		long t = SystemClock.uptimeMillis();
 		p.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 10, 0));

@@ -98,8 +98,8 @@ public class PageFormTest extends ServerPageBase {
 	}
 
 	@Test
-	public void signInStoresTheUsersKeys() throws Exception {
-		Main m = open("http://portal.example/pafgml/system/account.p?");
+	public void signInFromTheBasketsPageStoresTheUsersKeysAndOpensTheAccount() throws Exception {
+		Main m = open("http://lottery.example/system/account.p");
 		m.inputVar.get("mobile").setText("13800138000");
 		m.inputVar.get("password").setText("123456");
 		find(m.main, "登录").performClick();
@@ -109,8 +109,11 @@ public class PageFormTest extends ServerPageBase {
 		assertEquals("13800138000", p.getString("user.mobile", null));
 		assertEquals("0", p.getString("user.userType", null));
 		assertEquals("登录成功", lastAlert());
-		Main account = open("http://portal.example/pafgml/system/account.p?");
-		assertTrue(texts(account.main).contains("已登录：13800138000"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final Intent[] next = new Intent[1];
+		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
+		Main account = start(Main.class, next[0]);
+		assertTrue(texts(account.main).containsAll(java.util.Arrays.asList("已登录：13800138000", "绑定银行卡")));
 	}
 
 	@Test
@@ -130,7 +133,7 @@ public class PageFormTest extends ServerPageBase {
 
 	@Test
 	public void titleBarDropdownReloadsWithItsChoice() throws Exception {
-		Main m = open("http://portal.example/pafgml/shanghu/list.p?limit=10&page=1&bcity_ids=010");
+		Main m = open("http://portal.example/pafgml/shanghu/list.p?limit=10&page=1&bcity_ids=10");
 		m.findViewById(R.id.rightmenu).performClick();
 		idle();
 		choose(1);

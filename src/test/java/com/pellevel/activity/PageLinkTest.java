@@ -17,7 +17,7 @@ public class PageLinkTest extends ServerPageBase {
 
 	@Test
 	public void listRowOpensTheNextPageThroughTheLoader() throws Exception {
-		Main m = open("http://portal.example/pafgml/server/s.p?city_ids=010");
+		Main m = open("http://portal.example/pafgml/server/s.p?city_ids=10");
 		ListView lv = (ListView) com.pellevel.tools.XMLReader.list;
 		lv.performItemClick(null, 1, 0);
 		final Intent[] next = new Intent[1];

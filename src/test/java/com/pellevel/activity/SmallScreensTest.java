@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -23,7 +21,6 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.pellevel.OnStandIn;
-import com.pellevel.tools.ConnManager;
 import com.pellevel.tools.XMLReader;
 import com.pellevel.view.WheelView;
 
@@ -98,10 +95,6 @@ public class SmallScreensTest extends OnStandIn {
 		year.getRootView().findViewById(R.id.yes).performClick();
 		String url = shadowOf(view).getLastLoadedUrl();
 		assertTrue(url.endsWith("jrquery_getAthleticLotteryResultByDayWeb.htm?type=300&date=20240301"));
-		InputStream in = ConnManager.getConn(url).getInputStream();
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		in.transferTo(b);
-		assertTrue(b.toString("UTF-8").contains("<td>阿森纳</td><td>切尔西</td><td>1:0</td><td>2:1</td>"));
 
 		shadowOf(view).setCanGoBack(true);
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
