@@ -1,4 +1,4 @@
-// Stand-in handlers for accounts and payment (issue 9): the pay/wallet billing service (logins,
+// Stand-in handlers for accounts and payment: the pay/wallet billing service (logins,
 // balances, orders, signatures, payment, cash-out, money records) and the lottery server's user,
 // bet record, chase plan and news endpoints (play rules are LotteryApi's). The billing side
 // answers every payment unpaid and refuses every cash-out; only a test's own call,
@@ -20,6 +20,9 @@
 //              signatureData?}]
 //   approved (no file) [orderNo]: the orders a test has let through
 package standin;
+
+import static standin.PagesApi.esc;
+import static standin.PagesApi.text;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -449,10 +452,6 @@ public final class AccountApi {
 		}
 	}
 
-	private static String text(String s) throws Exception {
-		return "<text label=\"" + s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\"/>";
-	}
-
 	/** A cash-out of amount cents from premium to the bank card; refused unless a test let it through. */
 	static Response toCash(Store st, Request r) throws Exception {
 		synchronized (st) {
@@ -579,10 +578,6 @@ public final class AccountApi {
 	private static String first(Request r, String name) throws Exception {
 		List<String> v = r.params(name);
 		return v.isEmpty() ? null : v.get(0);
-	}
-
-	private static String esc(String s) throws Exception {
-		return s.replace("&", "&amp;").replace("<", "&lt;");
 	}
 
 	static Response plans(Store st, Request r) throws Exception {

@@ -1,4 +1,4 @@
-// Stand-in handlers for the football lot 竞彩足球 (issue 8): the match list of one play, as
+// Stand-in handlers for the football lot 竞彩足球: the match list of one play, as
 // LotteryMain.encapsualFootBallBean reads it, and the page of one day's results.
 //
 // Tables:

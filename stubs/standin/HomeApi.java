@@ -1,10 +1,14 @@
-// Stand-in handlers for the home screen and the small screens around it (issue 5): the search
-// results page and a result's page, the favourites page (two hosts) and the instalment mall page that
-// ShoppingGallery opens. Pages are the markup that
-// XMLReader parses (analysis/A1_xmlreader.md section 4), built from these tables:
+// Stand-in handlers for the home screen and the small screens around it: the search results page
+// and a result's page, the favourites page (two hosts) and the instalment mall page that
+// ShoppingGallery opens. Pages are the markup that XMLReader parses, built from these tables:
 //   search_catalog [{id, type 1..9, city (id or "*"), title, subtitle, detail}]  what search finds
 //   favorites      [{userid, item}]          a user's favourites (userid = the app's user.uuid)
 package standin;
+
+import static standin.PagesApi.alert;
+import static standin.PagesApi.esc;
+import static standin.PagesApi.page;
+import static standin.PagesApi.text;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,26 +55,18 @@ final class HomeApi {
 		}
 		String kind = type >= 1 && type <= TYPES.length ? TYPES[type - 1] : "全部";
 		int from = Math.min(found.size(), (page - 1) * limit), to = Math.min(found.size(), from + limit);
-		StringBuilder x = head("搜索结果");
-		x.append("<vbox>\n");
-		if (found.isEmpty())
-			x.append(text("没有找到与“" + keyword + "”相关的" + kind + "内容"));
-		else
-			x.append(text(kind + "：“" + keyword + "” 共" + found.size() + "条，第" + page + "页"));
-		x.append("</vbox>\n");
-		x.append(list("results", found.subList(from, to)));
-		return Response.xml(x.append("</page>\n").toString());
+		String said = found.isEmpty() ? "没有找到与“" + keyword + "”相关的" + kind + "内容"
+				: kind + "：“" + keyword + "” 共" + found.size() + "条，第" + page + "页";
+		return page("搜索结果", "<vbox>" + text(said) + "</vbox>" + list("results", found.subList(from, to)));
 	}
 
 	/** The page of one catalogue entry (id), or an alert when there is none. */
 	static Response item(Store store, Request r) throws Exception {
 		JSONObject e = entry(store, r.param("id", ""));
 		if (e == null)
-			return alert("提示", "内容不存在");
-		StringBuilder x = head(e.getString("title"));
-		x.append("<vbox>\n").append(text(e.getString("title"))).append(text(e.optString("subtitle")))
-				.append(text(e.optString("detail"))).append("</vbox>\n");
-		return Response.xml(x.append("</page>\n").toString());
+			return alert("提示", "内容不存在", null);
+		return page(e.getString("title"), "<vbox>" + text(e.getString("title")) + text(e.optString("subtitle")) + text(e.optString("detail"))
+				+ "</vbox>");
 	}
 
 	/** The favourites of userid as a list page; an alert when the user has none. */
@@ -87,11 +83,8 @@ final class HomeApi {
 			}
 		}
 		if (items.isEmpty())
-			return alert("提示", "您还没有收藏任何内容");
-		StringBuilder x = head("我的收藏");
-		x.append("<vbox>\n").append(text("共收藏" + items.size() + "项")).append("</vbox>\n");
-		x.append(list("favorites", items));
-		return Response.xml(x.append("</page>\n").toString());
+			return alert("提示", "您还没有收藏任何内容", null);
+		return page("我的收藏", "<vbox>" + text("共收藏" + items.size() + "项") + "</vbox>" + list("favorites", items));
 	}
 
 	/** The instalment mall: every entry of type 1 (分期商城). */
@@ -103,10 +96,7 @@ final class HomeApi {
 				if (all.getJSONObject(i).optInt("type") == 1)
 					items.add(all.getJSONObject(i));
 		}
-		StringBuilder x = head(TYPES[0]);
-		x.append("<vbox>\n").append(text("分期商城 共" + items.size() + "件商品")).append("</vbox>\n");
-		x.append(list("mall", items));
-		return Response.xml(x.append("</page>\n").toString());
+		return page(TYPES[0], "<vbox>" + text("分期商城 共" + items.size() + "件商品") + "</vbox>" + list("mall", items));
 	}
 
 	private static JSONObject entry(Store store, String id) throws Exception {
@@ -119,14 +109,6 @@ final class HomeApi {
 		return null;
 	}
 
-	private static StringBuilder head(String title) {
-		return new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<page title=\"").append(esc(title)).append("\">\n");
-	}
-
-	private static String text(String label) {
-		return "<text label=\"" + esc(label) + "\"/>\n";
-	}
-
 	/** A plain list of title/subtitle rows (kind 2), each opening its entry's page; none when empty. */
 	private static String list(String id, List<JSONObject> entries) throws Exception {
 		if (entries.isEmpty())
@@ -136,14 +118,8 @@ final class HomeApi {
 			rows.put(new JSONObject().put("title", e.getString("title")).put("subtitle", e.optString("subtitle"))
 					.put("type", "2").put("request", new JSONObject()
 							.put("href", "http://app-server.example/pafgml/search/item.p?id=" + e.getString("id")).put("action", "")));
-		return "<data id=\"" + id + "\" format=\"json\">" + esc(new JSONObject().put("list", rows).toString()) + "</data>\n"
-				+ "<list datasource=\"" + id + "\" type=\"plain\"></list>\n";
-	}
-
-	/** An answer that the app shows as a dialog: the alert sits within the first 50 bytes. */
-	private static Response alert(String caption, String text) {
-		return Response.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><alert caption=\"" + esc(caption) + "\" text=\""
-				+ esc(text) + "\"/>\n");
+		return "<data id=\"" + id + "\" format=\"json\">" + esc(new JSONObject().put("list", rows).toString()) + "</data>"
+				+ "<list datasource=\"" + id + "\" type=\"plain\"></list>";
 	}
 
 	private static int number(String s, int otherwise) {
@@ -152,9 +128,5 @@ final class HomeApi {
 		} catch (RuntimeException e) {
 			return otherwise;
 		}
-	}
-
-	static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in handlers for the number lotteries (issue 7): the lot list with each lot's open term and
+// Stand-in handlers for the number lotteries: the lot list with each lot's open term and
 // closing time, and a lot's play rules (the ball screen's login is AccountApi's).
 //
 // Tables:

@@ -1,13 +1,13 @@
-// Stand-in pages (issue 6): the server-described pages that Main shows (XMLReader's markup), rendered
+// Stand-in pages: the server-described pages that Main shows (XMLReader's markup), rendered
 // from the data on each request, on the portal hosts the app's links name (portal, www.portal,
 // app-server) and the lottery host, whose sign-in page the number-lottery basket opens. The eight
 // carousel pages, an entry's page, the sign-in page, the cart, a page of
 // lottery rows and the placeholder images the pages name.
 //
 // Tables: catalog [{id, section, title, subtitle, image, subimage, price, phone, rating, intro,
-// seats, group, points}] (the entries of each carousel page); portal {topup:{amounts}, regions,
-// news, settings:{notices, themes}}; users (issue 9's file: uid, clientId, mobile, userType,
-// password = upper-case MD5, ukey) read for the sign-in; lots and terms (issue 7's) read for the
+// seats, group, points, city}] (the entries of each carousel page); portal {topup:{amounts}, regions,
+// news, settings:{notices, themes}}; users (AccountApi's table: uid, clientId, mobile, userType,
+// password = upper-case MD5, ukey) read for the sign-in; lots and terms (LotteryApi's) read for the
 // lottery page; written here: cart [{id, count}],
 // topups [{mobile, amount, uid}], choices {<uid or "guest">: {notice, theme, city, stars}},
 // tickets [{film, seats, uid}], shop_orders [{orderId, uid, productId, amount, transSeq, paid}]; users
@@ -68,6 +68,10 @@ final class PagesApi {
 		return t == null ? "" : t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
+	static String text(String label) {
+		return "<text label=\"" + esc(label) + "\"/>";
+	}
+
 	static Response page(String title, String body) {
 		return Response.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<page title=\"" + esc(title) + "\">" + body + "</page>");
 	}
@@ -94,14 +98,9 @@ final class PagesApi {
 	}
 
 	static JSONObject user(Store st, Request r) throws Exception {
-		String uid = r.param("_uid", "");
 		synchronized (st) {
-			JSONArray users = st.list("users");
-			for (int i = 0; i < users.length(); i++)
-				if (uid.equals(users.getJSONObject(i).optString("uid")))
-					return users.getJSONObject(i);
+			return AccountApi.find(st, "uid", r.param("_uid"));
 		}
-		return null;
 	}
 
 	/** The city that a list page asks for (the pages name it three ways), "" for none. */
@@ -599,10 +598,7 @@ final class PagesApi {
 				JSONObject u = users.getJSONObject(i);
 				if (!u.optString("clientId").equals(r.param("clientId")))
 					continue;
-				javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacMD5");
-				mac.init(new javax.crypto.spec.SecretKeySpec(u.getString("paykey").getBytes(StandardCharsets.UTF_8), "HmacMD5"));
-				String md5 = String.format("%032x", new BigInteger(1, mac.doFinal(signed.toString().getBytes(StandardCharsets.UTF_8))));
-				if (!md5.equals(r.param("md5")))
+				if (!AccountApi.hmacMd5(signed.toString(), u.getString("paykey")).equals(r.param("md5")))
 					break;
 				JSONArray orders = st.list("shop_orders");
 				String id = "SO" + (orders.length() + 1);

@@ -6,9 +6,7 @@
 //   ticker   [{type, title}]                 start-up ticker items, by item_type
 //   cities   [{id, name}]                    cities
 //   system   {lottery_open, version:{name, minimum, file}}   system info and the version offer
-// Planned for later issues, same way: users [{uid, clientId, mobile, md5 password, userType, ukey,
-// profile...}], balances, lots, terms (closing times), matches (odds), news, merchants, films, shop,
-// services, favourites, bets, orders, plans (chase plans).
+// The other tables are described in the header of the handler class that uses them (*Api.java).
 package standin;
 
 import java.io.File;
@@ -84,17 +82,8 @@ public final class Store {
 		return (JSONObject) t;
 	}
 
-	/** Replaces (or adds) a table: a JSONArray or a JSONObject. */
-	public synchronized void put(String name, Object table) {
-		tables.put(name, table);
-	}
-
 	/** The bytes of a kept file, or null. */
 	public synchronized byte[] file(String name) {
 		return files.get(name);
-	}
-
-	public synchronized void putFile(String name, byte[] bytes) {
-		files.put(name, bytes);
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.pellevel.tools.LotteryChooseClickListener;
+
 import java.util.ArrayList;
 
 /**
@@ -22,72 +24,22 @@ public class ImtateVoice extends Activity {
 			intent.putExtra("termid", LotteryMain.termid);
 			intent.putStringArrayListExtra("leagues", new ArrayList<String>(LotteryMain.leagues));
 		} else if (bean.getSubLot() != null && bean.getSubLot().size() > 0) {
-			ArrayList<LotteryBean> subs = bean.getSubLot();
-			int size = subs.size();
-			String[] title = new String[size];
-			String[] money = new String[size];
-			String[] issue = new String[size];
-			String[] endtime = new String[size];
-			String[] moneymulti = new String[size];
-			String[] betmore = new String[size];
-			int[] n = new int[size];
-			int[] lotid = new int[size];
-			boolean[] startZero = new boolean[size];
-			// 各玩法之间用':'分隔，每个玩法各组之间用','分隔
-			StringBuilder s = new StringBuilder();
-			StringBuilder m = new StringBuilder();
-			StringBuilder maxBall = new StringBuilder();
-			StringBuilder name = new StringBuilder();
-			StringBuilder termid = new StringBuilder();
-			for (int i = 0; i < size; i++) {
-				LotteryBean b = subs.get(i);
-				title[i] = b.getLotname();
-				money[i] = String.valueOf(b.getMoney());
-				issue[i] = b.getIssue();
-				endtime[i] = b.getEndtime();
-				moneymulti[i] = b.getMoneymulti();
-				betmore[i] = b.getBetmore();
-				n[i] = b.getName().length;
-				lotid[i] = b.getLotid();
-				startZero[i] = b.getMin()[0] == 1 ? false : true;
-				if (i > 0) {
-					s.append(":");
-					m.append(":");
-					maxBall.append(":");
-					name.append(":");
-					termid.append(",");
-				}
-				for (int j = 0; j < n[i]; j++) {
-					if (j > 0) {
-						s.append(",");
-						m.append(",");
-						maxBall.append(",");
-						name.append(",");
-					}
-					s.append(b.getS()[j]);
-					m.append(b.getM()[j]);
-					maxBall.append(b.getMaxBall()[j]);
-					name.append(b.getName()[j]);
-				}
-				termid.append(b.getTermid());
+			// 各玩法写成首页彩票行的格式 "名称,lotid,termid,moneymulti,betmore|组|组..."(组为 名称:min:s:m:maxBall)，由行的监听器解析
+			StringBuilder widgets = new StringBuilder("widgets="), issue = new StringBuilder("issue="),
+					endtime = new StringBuilder("endtime="), money = new StringBuilder();
+			for (LotteryBean b : bean.getSubLot()) {
+				String sep = money.length() > 0 ? "^" : "";
+				widgets.append(sep).append(b.getLotname()).append(',').append(b.getLotid()).append(',').append(b.getTermid())
+						.append(',').append(b.getMoneymulti()).append(',').append(b.getBetmore());
+				for (int j = 0; j < b.getName().length; j++)
+					widgets.append('|').append(b.getName()[j]).append(':').append(b.getMin()[j]).append(':').append(b.getS()[j])
+							.append(':').append(b.getM()[j]).append(':').append(b.getMaxBall()[j]);
+				issue.append(sep).append(b.getIssue());
+				endtime.append(sep).append(b.getEndtime());
+				money.append(sep).append(b.getMoney());
 			}
-			intent = new Intent(this, LotteryChoose.class);
-			intent.putExtra("firsttitle", bean.getLotname());
-			intent.putExtra("title", title);
-			intent.putExtra("money", money);
-			intent.putExtra("issue", issue);
-			intent.putExtra("endtime", endtime);
-			intent.putExtra("remainingtime", String.valueOf(bean.getRemainingtime()));
-			intent.putExtra("n", n);
-			intent.putExtra("lotid", lotid);
-			intent.putExtra("moneymulti", moneymulti);
-			intent.putExtra("betmore", betmore);
-			intent.putExtra("s", s.toString());
-			intent.putExtra("m", m.toString());
-			intent.putExtra("maxBall", maxBall.toString());
-			intent.putExtra("name", name.toString());
-			intent.putExtra("termid", termid.toString());
-			intent.putExtra("startZero", startZero);
+			intent = new LotteryChooseClickListener(widgets.toString(), new String[] { bean.getLotname() }, issue.toString(),
+					endtime.toString(), "remainingtime=" + bean.getRemainingtime(), money.toString()).intent(this);
 		} else {
 			intent = new Intent(this, LotterySub.class);
 			intent.putExtra("lotteryType", "s");

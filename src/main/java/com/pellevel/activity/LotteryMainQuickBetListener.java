@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.pellevel.tools.AlertTools;
 
+import java.util.ArrayList;
+
 class LotteryMainQuickBetListener implements View.OnClickListener
 {
 	final LotteryMain main;
@@ -25,7 +27,7 @@ class LotteryMainQuickBetListener implements View.OnClickListener
 			// the same order as the list.
 			LotteryBean l = main.list.get(main.type.getSelectedItemPosition());
 			String num = (String) main.num.getSelectedItem();
-			java.util.ArrayList<java.util.ArrayList<java.util.ArrayList<Integer>>> result = LotteryMain.getRandomLottery(Integer.parseInt(num), l.getM(), l.getMin()[0] == 1 ? false : true, l.getS());
+			ArrayList<ArrayList<ArrayList<Integer>>> result = LotteryMain.getRandomLottery(Integer.parseInt(num), l.getM(), l.getMin()[0] == 1 ? false : true, l.getS());
 			// The result screen reads the numbers from static fields. The second field is cleared
 			// so nothing from an earlier bet carries over.
 			LotteryMathineResult.result = result;

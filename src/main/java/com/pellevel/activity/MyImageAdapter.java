@@ -46,7 +46,7 @@ public class MyImageAdapter extends BaseAdapter {
 		Drawable drawable = mContext.getResources().getDrawable(
 				mImageIds.get(position % mImageIds.size()));
 		imageView.setImageDrawable(drawable);
-		// GalleryFlow reads the width and height from the layout params, so they hold the image
+		// CoverFlow reads the width and height from the layout params, so they hold the image
 		// size rather than WRAP_CONTENT.
 		imageView.setLayoutParams(new Gallery.LayoutParams(drawable
 				.getIntrinsicWidth(), drawable.getIntrinsicHeight()));

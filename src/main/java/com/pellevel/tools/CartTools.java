@@ -25,14 +25,7 @@ public class CartTools {
 	}
 
 	private static double number(String value) {
-		if (value == null) {
-			return 0;
-		}
-		try {
-			return Double.parseDouble(value.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return value == null ? 0 : Double.parseDouble(value.trim());
 	}
 
 	/**
@@ -45,9 +38,6 @@ public class CartTools {
 			if (key.startsWith(PAYMENT)) {
 				total -= number(main.var.get(key.substring(PAYMENT.length())));
 			}
-		}
-		if (total < 0) {
-			total = 0;
 		}
 		final String text = String.format("%.2f", total);
 		main.var.put("total", text);

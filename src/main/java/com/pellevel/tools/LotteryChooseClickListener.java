@@ -1,5 +1,6 @@
 package com.pellevel.tools;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -8,7 +9,7 @@ import com.pellevel.activity.LotteryChoose;
 /**
  * Opens LotteryChoose with values taken from "key=value" strings.
  */
-class LotteryChooseClickListener implements View.OnClickListener
+public class LotteryChooseClickListener implements View.OnClickListener
 {
     private final String    widgets;
     private final String[]  titles;
@@ -17,7 +18,7 @@ class LotteryChooseClickListener implements View.OnClickListener
     private final String    remainingTime;
     private final String    money;
 
-	LotteryChooseClickListener(String widgets, String[] titles, String issue,
+	public LotteryChooseClickListener(String widgets, String[] titles, String issue,
 			String endTime, String remainingTime, String money)
 	{
 		this.widgets = widgets;
@@ -30,7 +31,13 @@ class LotteryChooseClickListener implements View.OnClickListener
 
 	public void onClick(View v)
 	{
-        Intent intent = new Intent(XMLReader.main, LotteryChoose.class);
+        XMLReader.main.startActivity(intent(XMLReader.main));
+	}
+
+	/** The intent that opens LotteryChoose on the plays (ImtateVoice hands the lottery home's plays in the same form). */
+	public Intent intent(Context context)
+	{
+        Intent intent = new Intent(context, LotteryChoose.class);
         // Uses the part after the first '=', split on '^' (escaped because split takes a regex).
         // Example: "w=a^b^c" gives [a, b, c]. A string without '=' throws.
         String[] widgetArray = widgets.split("=")[1].split("\\^");
@@ -88,6 +95,6 @@ class LotteryChooseClickListener implements View.OnClickListener
         intent.putExtra("remainingtime", remainingTime.split("=")[1]);
         // Money has no key part; the whole string is split on '^'.
         intent.putExtra("money", money.split("\\^"));
-        XMLReader.main.startActivity(intent);
+        return intent;
 	}
 }
