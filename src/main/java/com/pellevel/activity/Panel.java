@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -67,6 +68,21 @@ public class Panel extends LinearLayout {
 
 		});
 		panelBase = (ViewGroup) mContent;
+	}
+
+	/**
+	 * A finger lifted on the handle opens or closes the panel here, whatever touch listener the
+	 * handle has (LotterySub's consumes every second event): the handle gets a cancel instead, so it
+	 * is not clicked as well.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() != MotionEvent.ACTION_UP || ev.getY() < mHandle.getTop() || ev.getY() >= mHandle.getBottom()) {
+			return false;
+		}
+		mHandle.setPressed(false);
+		setOpen(!isOpen(), true);
+		return true;
 	}
 
 	public View getHandle() {

@@ -124,9 +124,9 @@ public class BallPickingTest extends LotteryOnStandIn {
 		assertEquals(LotteryIntro.class.getName(), nextStarted().getComponent().getClassName());
 
 		Panel left = (Panel) sub.findViewById(R.id.panelLeft);
-		left.getHandle().performClick();
+		tap(left, 10, 10); // on the handle, whose touch listener LotterySub sets
 		assertTrue(left.isOpen());
-		left.getHandle().performClick();
+		tap(left, 10, 10);
 		assertEquals("开奖号码", text(sub, 2131034210));
 		Panel right = (Panel) sub.findViewById(R.id.panelRight);
 		right.performClick();
