@@ -183,6 +183,9 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 		tw.getChildAt(0).setLayoutParams(lp);
 		tw.getChildAt(1).setLayoutParams(lp);
 		tw.getChildAt(2).setLayoutParams(lp);
+		// The platform's tab indicator pads its sides; the four-character labels need the whole width.
+		for (int i = 0; i < tw.getChildCount(); i++)
+			tw.getChildAt(i).setPadding(0, 0, 0, 0);
 		try {
 			Field localField1, localField2;
 			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
