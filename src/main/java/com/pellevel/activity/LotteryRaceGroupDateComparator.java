@@ -11,13 +11,13 @@ class LotteryRaceGroupDateComparator implements Comparator<LotteryRaceGroup>
 	{
 		// Dates shorter than 10 characters throw, and non-digit fields throw
 		// NumberFormatException.
-		String l_month = l.getDate().substring(5, 7);
-		String r_month = r.getDate().substring(5, 7);
+		String l_month = l.getDate().substring(0, 7).replace("-", "");
+		String r_month = r.getDate().substring(0, 7).replace("-", "");
 
 		String l_day = l.getDate().substring(8, 10);
 		String r_day = r.getDate().substring(8, 10);
 
-		// The month (yyyy-MM-dd) is compared first, then the day; the year does not affect order.
+		// The year and month (yyyy-MM-dd as yyyyMM) are compared first, then the day.
 		if (l_month.equals(r_month))
 		{
 			return Integer.valueOf(Integer.parseInt(l_day)).compareTo(Integer.parseInt(r_day));

@@ -138,10 +138,11 @@ public class FootballMatchListTest extends FootOnStandIn {
 	}
 
 	@Test
-	public void daysSortByMonthThenDay() {
+	public void daysSortByDate() {
 		LotteryRaceGroupDateComparator c = new LotteryRaceGroupDateComparator();
 		assertTrue(c.compare(day("2026-03-31"), day("2026-04-01")) < 0);
 		assertTrue(c.compare(day("2026-10-02"), day("2026-09-30")) > 0);
+		assertTrue(c.compare(day("2027-01-02"), day("2026-12-16")) > 0);
 		assertFalse(c.compare(day("2026-12-01"), day("2026-12-01")) != 0);
 	}
 
