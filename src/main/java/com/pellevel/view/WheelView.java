@@ -148,18 +148,11 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * Moves the current item on by itemsToScroll (back if negative); a wheel that is not cyclic
-	 * stops at its first or last item. The glide takes time ms, and 0 moves at once.
+	 * Scrolls the wheel to item itemIndex (the item a tap clicked), making it current. The glide
+	 * takes time ms, and 0 moves at once.
 	 */
-	public void scroll(int itemsToScroll, int time) {
-		if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
-			return;
-		}
-		int target = currentItem + itemsToScroll;
-		if (!cyclic) {
-			target = Math.max(0, Math.min(target, viewAdapter.getItemsCount() - 1));
-		}
-		setCurrentItem(target, time);
+	public void scroll(int itemIndex, int time) {
+		setCurrentItem(itemIndex, time);
 	}
 
 	private void setCurrentItem(int index, int duration) {

@@ -143,6 +143,22 @@ public class FootballPurchaseTest extends FootOnStandIn {
 	}
 
 	@Test
+	public void aTapOnTheTensWheelMakesThatItemTheTens() throws Exception {
+		LotterySubFoot list = openList(0);
+		row(list, 0, 0).findViewById(R.id.lottery_goal_btn01).performClick();
+		LotteryMathineResultFoot buy = buy(list);
+		buy.findViewById(R.id.lottery_detail_foot_double_text).performClick();
+		idle();
+		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+		WheelView tens = (WheelView) pop.findViewById(R.id.left);
+		tens.setCurrentItem(1);
+		tap(tens, 10, tens.getHeight() * 9 / 10); // five items shown: the second below the middle, 3
+		pop.findViewById(R.id.lottery_double_select_confir).performClick();
+		idle();
+		assertEquals("30", ((TextView) buy.findViewById(R.id.lottery_detail_foot_double_text)).getText().toString());
+	}
+
+	@Test
 	public void wheelMultipleIsCappedAndOver20000IsRefused() throws Exception {
 		LotterySubFoot list = openList(3);
 		// four matches with all eleven scores picked (as the grid's OK leaves them): 4串1 is 14641 bets
