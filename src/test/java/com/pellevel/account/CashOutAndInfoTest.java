@@ -33,7 +33,7 @@ import com.pellevel.activity.UserInfoActivity;
 
 import standin.AccountApi;
 
-/** Jobs 6-10: cash-out, bank card, profile, play rules, lottery news. */
+/** Cash-out, bank card, profile, play rules, lottery news. */
 public class CashOutAndInfoTest extends OnAccount {
 
 	private ToCashActivity cashOut(JSONObject u) throws Exception {

@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -63,10 +60,6 @@ public abstract class OnAccount extends OnStandIn {
 				.putExtra("prebetwager", "").putExtra("sum", "1").putExtra("betmoney", String.valueOf(cents));
 	}
 
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	protected static void click(View root, int id) {
 		root.findViewById(id).performClick();
 		idle();
@@ -81,22 +74,5 @@ public abstract class OnAccount extends OnStandIn {
 		((WheelView) p.findViewById(R.id.day)).setCurrentItem(dayItem);
 		click(p, R.id.cutdatesure);
 		return text(a.getWindow().getDecorView(), button);
-	}
-
-	/** The message of the alert shown last, or null. */
-	protected static String alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
-	}
-
-	protected boolean alertShows(final String message) throws Exception {
-		return waitFor(() -> message.equals(alert()), 5000);
-	}
-
-	/** Waits for the next started activity. */
-	protected Intent started() throws Exception {
-		final Intent[] got = new Intent[1];
-		waitFor(() -> (got[0] = nextStarted()) != null, 5000);
-		return got[0];
 	}
 }

@@ -19,7 +19,7 @@ import com.pellevel.activity.UserInfoActivity;
 
 import standin.AccountApi;
 
-/** Jobs 1-3: payment password, top-up from the login screen, paying a bet. */
+/** Payment password, top-up from the login screen, paying a bet. */
 public class PaymentTest extends OnAccount {
 
 	private Intent login(Intent in, String password) throws Exception {

@@ -40,7 +40,7 @@ import com.pellevel.view.WheelView;
 
 import standin.AccountApi;
 
-/** Jobs 4 and 5: the user centre's three tabs and its top-up screen. */
+/** The user centre's three tabs and its top-up screen. */
 public class UserCentreTest extends OnAccount {
 
 	private LotteryUserMain centre(String uid) throws Exception {
@@ -129,7 +129,7 @@ public class UserCentreTest extends OnAccount {
 		assertEquals(0, server.store().list("plans").getJSONObject(0).getInt("untermeds"));
 	}
 
-	/** Job 4: the balance of the top-up screen, fetched when the centre has none yet; the two ways. */
+	/** The balance of the top-up screen, fetched when the centre has none yet; the two ways. */
 	@Test
 	public void topUpScreenFetchesTheBalanceItIsNotGiven() throws Exception {
 		JSONObject u = signIn("10001");

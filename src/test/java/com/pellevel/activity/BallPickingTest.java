@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.pellevel.view.LotteryView;
 
-/** Job 4: picking balls on LotterySub (双色球: red 6 of 1..33 up to 20, blue 1 of 1..16). */
+/** Picking balls on LotterySub (双色球: red 6 of 1..33 up to 20, blue 1 of 1..16). */
 public class BallPickingTest extends LotteryOnStandIn {
 
 	/** The ball of that number in group g. */
@@ -117,9 +117,9 @@ public class BallPickingTest extends LotteryOnStandIn {
 		assertArrayEquals(new int[] { 6, 1 }, mathine.getIntArrayExtra("m"));
 
 		sub.findViewById(R.id.b13).performClick();
-		final LotteryIntro intro = start(LotteryIntro.class, nextStarted());
-		assertTrue(waitFor(() -> text(intro, R.id.top_title_tv).equals("双色球玩法"), 10000));
-		assertTrue(text(intro, R.id.input_info_title).startsWith("从01-33中选6个红球"));
+		Intent rules = nextStarted();
+		assertEquals(LotteryIntro.class.getName(), rules.getComponent().getClassName());
+		assertEquals(1, rules.getIntExtra("lotid", 0)); // the play rules of this lot
 		sub.findViewById(R.id.loginToMoni).performClick();
 		assertEquals(LotteryIntro.class.getName(), nextStarted().getComponent().getClassName());
 

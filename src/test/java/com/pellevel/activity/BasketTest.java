@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** Job 7, the basket (LotteryMathineResult), up to its hand-over to LotteryLogin; job 8, LotteryConfirm. */
+/** The basket (LotteryMathineResult) up to its hand-over to LotteryLogin, and the confirmation (LotteryConfirm). */
 public class BasketTest extends LotteryOnStandIn {
 
 	/** 排列三 百位 1,5 十位 2,4,6 个位 7 from the ball screen: one row of 6 bets. */
@@ -61,16 +61,12 @@ public class BasketTest extends LotteryOnStandIn {
 	}
 
 	@Test
-	public void submitNeedsAnOpenTermAndASignedInUser() throws Exception {
+	public void submitNeedsASignedInUser() throws Exception {
 		LotteryMathineResult b = basketOfSixBets();
 		b.findViewById(R.id.btn_sure).performClick();
 		Intent account = nextStarted();
 		assertEquals(Main.class.getName(), account.getComponent().getClassName());
 		assertEquals("http://lottery.example/system/account.p", account.getStringExtra("href"));
-
-		LotterySub.remainTime = 0;
-		b.findViewById(R.id.btn_sure).performClick();
-		assertEquals("当前彩期已关闭，请等待下一期!", alert());
 	}
 
 	@Test

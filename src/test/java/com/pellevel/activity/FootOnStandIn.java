@@ -1,7 +1,5 @@
 package com.pellevel.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -11,10 +9,8 @@ import org.junit.Before;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.pellevel.OnStandIn;
 import com.pellevel.lottery.beans.LotterResultBean;
@@ -57,16 +53,6 @@ public abstract class FootOnStandIn extends OnStandIn {
 		return start(LotterySubFoot.class, crossed(new Intent().putExtra("termid", termid).putStringArrayListExtra("leagues", leagues)));
 	}
 
-	/** The intent as another activity gets it: through a parcel, as between activities. */
-	protected static Intent crossed(Intent i) {
-		Parcel p = Parcel.obtain();
-		i.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent out = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return out;
-	}
-
 	/** Expands only the group and gives the row of the match (both counted from 0). */
 	protected static View row(Activity list, int group, int child) {
 		ExpandableListView exl = (ExpandableListView) list.findViewById(R.id.lottery_sub_edit);
@@ -77,20 +63,5 @@ public abstract class FootOnStandIn extends OnStandIn {
 		idle();
 		int flat = exl.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		return exl.getChildAt(flat - exl.getFirstVisiblePosition());
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The activity started last, and the intent it was started with as it arrives. */
-	protected Intent started() {
-		Intent i = nextStarted();
-		return i == null ? null : crossed(i);
-	}
-
-	protected static String alert() {
-		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
 	}
 }

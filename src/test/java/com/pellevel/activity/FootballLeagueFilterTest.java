@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-/** Job 3 of the football issue: the league filter (LotterySelectRace) of the match list. */
+/** The league filter (LotterySelectRace) of the football match list. */
 public class FootballLeagueFilterTest extends FootOnStandIn {
 
 	private LotterySubFoot list;

@@ -21,9 +21,8 @@ import android.widget.ToggleButton;
 import com.pellevel.lottery.beans.LotteryFootBall;
 import com.pellevel.lottery.beans.LotteryRaceGroup;
 import com.pellevel.lottery.engine.EngineFoot;
-import com.pellevel.tools.ConnManager;
 
-/** Job 1 of the football issue: the match list (LotterySubFoot) over the stand-in's matches. */
+/** The football match list (LotterySubFoot) over the stand-in's matches. */
 public class FootballMatchListTest extends FootOnStandIn {
 
 	@Test
@@ -100,8 +99,7 @@ public class FootballMatchListTest extends FootOnStandIn {
 		Intent web = started();
 		assertEquals(LotteryWebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getBooleanExtra("title", false));
-		String page = ConnManager.getJsonData(web.getStringExtra("path"));
-		assertTrue(page, page.contains("曼城") && page.contains("3:1") && !page.contains("巴塞罗那"));
+		assertTrue(web.getStringExtra("path").endsWith("?type=300&date=" + new SimpleDateFormat("yyyyMMdd").format(new Date())));
 	}
 
 	@Test

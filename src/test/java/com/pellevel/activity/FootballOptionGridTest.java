@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.pellevel.lottery.engine.EngineFoot;
 
-/** Job 2 of the football issue: the option grid (LotteryFootType) of one match. */
+/** The option grid (LotteryFootType) of one football match. */
 public class FootballOptionGridTest extends FootOnStandIn {
 
 	private LotterySubFoot list;

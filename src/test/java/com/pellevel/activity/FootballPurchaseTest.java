@@ -27,11 +27,11 @@ import com.pellevel.lottery.beans.LotteryFootBall;
 import com.pellevel.lottery.engine.EngineFoot;
 import com.pellevel.view.WheelView;
 
-/** Job 4 of the football issue: the purchase (LotteryMathineResultFoot) of the matches picked. */
+/** The football purchase (LotteryMathineResultFoot) of the matches picked. */
 public class FootballPurchaseTest extends FootOnStandIn {
 
 	/** The purchase screen the list's confirm opens. */
-	private LotteryMathineResultFoot buy(LotterySubFoot list) {
+	private LotteryMathineResultFoot buy(LotterySubFoot list) throws Exception {
 		list.findViewById(R.id.lottery_content_confirm).performClick();
 		return start(LotteryMathineResultFoot.class, started());
 	}
@@ -122,6 +122,9 @@ public class FootballPurchaseTest extends FootOnStandIn {
 
 		buy.findViewById(R.id.lottery_detail_multy).performClick();
 		assertEquals(Arrays.asList("3串3", "3串4"), Arrays.asList(radio(buy, "3串3").getText().toString(), radio(buy, "3串4").getText().toString()));
+		radio(buy, "3串3").performClick();
+		// 3串3 is not in play_type: its passes are 2串1's, 11 bets; 2 x 1.50 x 1.56 to 2 x (3.80 x 3.40 + 3.80 x 4.60 + 3.40 x 4.60)
+		assertEquals("11 注/22  元/4.6~92.0  元", shown(buy));
 		radio(buy, "3串4").performClick();
 		// 3串4 = 2串1 + 3串1: 11 + 6 bets; 2 x 1.50 x 1.56 to 2 x (3.80 x 3.40 + 3.80 x 4.60 + 3.40 x 4.60 + 59.432)
 		assertEquals("17 注/34  元/4.6~210.9  元", shown(buy));

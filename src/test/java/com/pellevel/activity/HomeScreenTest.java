@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,13 +17,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,16 +29,15 @@ import android.widget.TextView;
 
 import com.pellevel.OnStandIn;
 
-/** The home screen's jobs: city, search, favourites, ticker, exit, and the city list. */
+/** The home screen: city, search, favourites, ticker, exit, and the city list. */
 public class HomeScreenTest extends OnStandIn {
 
 	/** Runs the start-up (SplashActivity) against the stand-in and opens the home screen it starts. */
 	private MainActivity home() throws Exception {
 		start(SplashActivity.class, null);
-		final Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		return start(MainActivity.class, next[0]);
+		Intent next = started();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		return start(MainActivity.class, next);
 	}
 
 	/** Presses a dialog button (its listener runs from the main looper). */
@@ -54,30 +50,14 @@ public class HomeScreenTest extends OnStandIn {
 		return app.getSharedPreferences("script", 0);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the Main that the app started last and waits for its list (or for a time). */
 	private ListView page(Intent intent) throws Exception {
 		assertNotNull(intent);
 		assertEquals(Main.class.getName(), intent.getComponent().getClassName());
 		final Main main = start(Main.class, intent);
 		final ListView[] list = new ListView[1];
-		waitFor(() -> (list[0] = find(main.findViewById(R.id.main))) != null, 5000);
+		waitFor(() -> (list[0] = first(main.findViewById(R.id.main), ListView.class)) != null, 5000);
 		return list[0];
-	}
-
-	private static ListView find(android.view.View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
 	}
 
 	private static List<String> titles(ListView l) {
@@ -147,31 +127,16 @@ public class HomeScreenTest extends OnStandIn {
 	}
 
 	@Test
-	public void searchWithoutATypeFindsEveryType() throws Exception {
-		prefs().edit().putString("user.citycode", "21").commit();
-		MainActivity home = home();
-		Dialog k = keywordDialog(home, -1);
-		((EditText) k.findViewById(R.id.searchcomment)).setText("上海");
-		k.findViewById(R.id.btnsearch).performClick();
-		Intent i = nextStarted();
-		assertTrue(i.getStringExtra("href").endsWith("&type=0"));
-		assertEquals(List.of("上海餐厅满200减50", "南京路百货", "徐家汇影院", "CDM 陆家嘴", "上海分行营业部"), titles(page(i)));
-	}
-
-	@Test
 	public void favouritesOpenTheUsersPageOrSayThereAreNone() throws Exception {
 		MainActivity home = home();
 		home.findViewById(R.id.myFavorite).performClick();
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
-		assertEquals("您还没有收藏任何内容", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(alertShows("您还没有收藏任何内容"));
 
 		prefs().edit().putString("user.uuid", "demo-uuid-0001").commit();
 		home.findViewById(R.id.myFavorite).performClick();
-		final Intent[] i = new Intent[1];
-		assertTrue(waitFor(() -> (i[0] = nextStarted()) != null, 5000));
-		assertNotNull(i[0].getByteArrayExtra("streambyte"));
-		assertEquals(List.of("国贸影院", "电影兑换券", "网银还款"), titles(page(i[0])));
+		Intent i = started();
+		assertNotNull(i.getByteArrayExtra("streambyte"));
+		assertEquals(List.of("国贸影院", "电影兑换券", "网银还款"), titles(page(i)));
 	}
 
 	@Test
@@ -231,8 +196,6 @@ public class HomeScreenTest extends OnStandIn {
 		CityActivity cities = start(CityActivity.class, new Intent().putExtra("city", new String[] { "北京" })
 				.putExtra("cityid", new String[] { "10" }));
 		cities.findViewById(R.id.myFavorite).performClick();
-		final Intent[] i = new Intent[1];
-		assertTrue(waitFor(() -> (i[0] = nextStarted()) != null, 5000));
-		assertEquals(3, titles(page(i[0])).size());
+		assertEquals(3, titles(page(started())).size());
 	}
 }

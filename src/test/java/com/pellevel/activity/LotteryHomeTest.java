@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import standin.Response;
 
-/** Jobs 1-3 of the number lotteries: the lottery home, opening a lot, the quick bet. */
+/** The number lotteries' home (LotteryMain): the lot list, opening a lot, the quick bet. */
 public class LotteryHomeTest extends LotteryOnStandIn {
 
 	static final String LIST = "pay.widgets.example/palottery/lotteryType_findLotteryTypeList2.htm";

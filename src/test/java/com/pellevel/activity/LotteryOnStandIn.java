@@ -1,20 +1,15 @@
 package com.pellevel.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pellevel.OnStandIn;
 
-/** Steps of the number-lottery jobs, run as a user does them against the stand-in. */
+/** Steps through the number lotteries, taken as a user takes them against the stand-in. */
 public abstract class LotteryOnStandIn extends OnStandIn {
 
 	/** Opens the lottery home and waits until the lot list is shown. */
@@ -48,19 +43,5 @@ public abstract class LotteryOnStandIn extends OnStandIn {
 		Intent sub = open(home(), lotname);
 		assertEquals(LotterySub.class.getName(), sub.getComponent().getClassName());
 		return start(LotterySub.class, sub);
-	}
-
-	/** The text of the latest alert; it is dismissed. */
-	protected static String alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull("an alert", d);
-		String m = String.valueOf(shadowOf(d).getMessage());
-		d.dismiss();
-		ShadowAlertDialog.reset();
-		return m;
-	}
-
-	protected static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

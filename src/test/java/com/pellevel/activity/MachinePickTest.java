@@ -22,7 +22,7 @@ import android.widget.Spinner;
 
 import com.pellevel.view.LotteryView;
 
-/** Jobs 5 and 6: the machine pick (LotteryMathine) and the shake (LotteryShake). */
+/** The machine pick (LotteryMathine) and the shake (LotteryShake). */
 public class MachinePickTest extends LotteryOnStandIn {
 
 	/** The machine pick opened from the lot's ball screen. */

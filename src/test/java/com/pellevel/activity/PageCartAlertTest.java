@@ -16,7 +16,7 @@ import android.view.View;
 import com.pellevel.tools.ConnManager;
 import com.pellevel.view.HorizontalPicker;
 
-/** Jobs 5, 6 and 7: page alerts and the package download, the cart panel, the slider tab. */
+/** Server pages: page alerts and the package download, the cart panel, the slider tab. */
 public class PageCartAlertTest extends ServerPageBase {
 
 	@org.junit.After
@@ -52,9 +52,7 @@ public class PageCartAlertTest extends ServerPageBase {
 		open("http://portal.example/pashop/price/orders_ordersList.htm?uid=1&reqtype=1");
 		assertEquals("还没有订单", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ok();
-		final Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
-		Main topup = start(Main.class, next[0]);
+		Main topup = start(Main.class, started());
 		assertEquals("13800138000", topup.inputVar.get("mobile").getText().toString());
 	}
 
@@ -66,10 +64,9 @@ public class PageCartAlertTest extends ServerPageBase {
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "新版本 1.0".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
 		ok();
-		final Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
-		assertEquals("application/vnd.android.package-archive", next[0].getType());
-		assertTrue(new java.io.File(next[0].getData().getPath()).length() > 0);
+		Intent next = started();
+		assertEquals("application/vnd.android.package-archive", next.getType());
+		assertTrue(new java.io.File(next.getData().getPath()).length() > 0);
 	}
 
 	@Test
@@ -81,9 +78,7 @@ public class PageCartAlertTest extends ServerPageBase {
 		p.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 10, 0));
 		p.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 10, 0));
 		p.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 10, 0));
-		final Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
-		Main film = start(Main.class, next[0]);
+		Main film = start(Main.class, started());
 		assertEquals("江南春", ((android.widget.TextView) film.findViewById(R.id.title)).getText().toString());
 	}
 }

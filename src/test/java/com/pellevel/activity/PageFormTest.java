@@ -10,13 +10,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-/** Job 3 and 9: forms send what was typed, ticked and chosen; the sign-in stores the user's keys. */
+/** Page forms send what was typed, ticked and chosen; the sign-in stores the user's keys. */
 public class PageFormTest extends ServerPageBase {
 
 	static String lastAlert() {
@@ -79,9 +78,7 @@ public class PageFormTest extends ServerPageBase {
 		EditText q = (EditText) byHint(m.main, "搜索帮助");
 		q.setText("违章");
 		q.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		final Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
-		Main found = start(Main.class, next[0]);
+		Main found = start(Main.class, started());
 		assertTrue(texts(found.main).contains("服务（1）"));
 	}
 
@@ -110,9 +107,7 @@ public class PageFormTest extends ServerPageBase {
 		assertEquals("0", p.getString("user.userType", null));
 		assertEquals("登录成功", lastAlert());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
-		Main account = start(Main.class, next[0]);
+		Main account = start(Main.class, started());
 		assertTrue(texts(account.main).containsAll(java.util.Arrays.asList("已登录：13800138000", "绑定银行卡")));
 	}
 
@@ -138,9 +133,7 @@ public class PageFormTest extends ServerPageBase {
 		idle();
 		choose(1);
 		assertEquals("rating", m.var.get("sort"));
-		final Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
-		start(Main.class, next[0]);
+		start(Main.class, started());
 		android.widget.ListView lv = (android.widget.ListView) com.pellevel.tools.XMLReader.list;
 		assertEquals("老北京炸酱面", ((java.util.Map<?, ?>) lv.getAdapter().getItem(lv.getHeaderViewsCount())).get("title"));
 		assertEquals("评分", ((android.widget.Button) find(com.pellevel.tools.XMLReader.main.getWindow().getDecorView(), "评分")).getText().toString());

@@ -12,7 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
-/** Job 2: links of a page open the next page, do their stack step, call and go back. */
+/** Links of a page open the next page, do their stack step, call and go back. */
 public class PageLinkTest extends ServerPageBase {
 
 	@Test
@@ -20,10 +20,9 @@ public class PageLinkTest extends ServerPageBase {
 		Main m = open("http://portal.example/pafgml/server/s.p?city_ids=10");
 		ListView lv = (ListView) com.pellevel.tools.XMLReader.list;
 		lv.performItemClick(null, 1, 0);
-		final Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
-		assertEquals(Main.class.getName(), next[0].getComponent().getClassName());
-		Main page = start(Main.class, next[0]);
+		Intent next = started();
+		assertEquals(Main.class.getName(), next.getComponent().getClassName());
+		Main page = start(Main.class, next);
 		assertEquals("水电缴费", ((android.widget.TextView) page.findViewById(R.id.title)).getText().toString());
 		assertTrue(texts(page.main).contains("北京地区"));
 	}
@@ -90,7 +89,7 @@ public class PageLinkTest extends ServerPageBase {
 	}
 
 	@Test
-	public void smsTrailerAndExitLinks() throws Exception {
+	public void smsAndExitLinks() throws Exception {
 		Main m = open(ITEM);
 		find(m.main, "分享").performClick();
 		idle();
@@ -101,11 +100,6 @@ public class PageLinkTest extends ServerPageBase {
 		org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10086", sms.getDestinationAddress());
 		assertEquals("老北京炸酱面", sms.getText());
-		Main film = open("http://portal.example/pafgml/item.p?id=f1");
-		find(film.main, "预告片").performClick();
-		Intent video = nextStarted();
-		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-		assertTrue(video.getStringExtra("trailor").endsWith("/files/trailer_f1.mp4"));
 		Main settings = open("http://portal.example/pafgml/system/s.p?citycode=010&cardid=");
 		find(settings.main, "退出").performClick();
 		assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));

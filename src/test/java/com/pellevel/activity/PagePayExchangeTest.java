@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 
 import com.pellevel.tools.XMLReader;
 
-/** Job 4: a button whose request has a redirect runs TagClickListener's exchange (bank binding, order form). */
+/** A page button whose request has a redirect runs TagClickListener's exchange (bank binding, order form). */
 public class PagePayExchangeTest extends ServerPageBase {
 
 	@org.junit.After
@@ -37,10 +37,9 @@ public class PagePayExchangeTest extends ServerPageBase {
 		XMLReader.key = null; // a later run knows only the stored key
 		Main cup = open("http://portal.example/pafgml/item.p?id=s1");
 		find(cup.main, "立即购买").performClick();
-		final Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
+		Intent next = started();
 		assertEquals("pk-10001-sign", XMLReader.key);
-		Main order = start(Main.class, next[0]);
+		Main order = start(Main.class, next);
 		assertNotNull(find(order.main, "订单 SO1：保温杯 59元 待支付"));
 		assertEquals(false, server.store().list("shop_orders").getJSONObject(0).getBoolean("paid"));
 	}
@@ -53,8 +52,6 @@ public class PagePayExchangeTest extends ServerPageBase {
 		assertEquals("http://portal.example/pafgml/pay/gateway.html?orderId=SO1", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
 		org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				"app://request?href=http://portal.example/pafgml/item.p?id=s2");
-		final Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
-		assertNotNull(find(start(Main.class, next[0]).main, "帆布包"));
+		assertNotNull(find(start(Main.class, started()).main, "帆布包"));
 	}
 }

@@ -28,35 +28,9 @@ public abstract class ServerPageBase extends OnStandIn {
 		return out;
 	}
 
-	static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
-
 	protected Main open(String href) throws Exception {
 		final Main m = start(Main.class, new Intent().putExtra("href", href));
 		assertTrue(waitFor(() -> m.main.getChildCount() > 0, 10000));
 		return m;
-	}
-
-
-	/** The first view of class c under v, depth first. */
-	static <T extends View> T first(View v, Class<T> c) {
-		if (c.isInstance(v))
-			return c.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = first(((ViewGroup) v).getChildAt(i), c);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-/** Job 1: Main shows a page the stand-in renders, from href and from streambyte. */
+/** Main shows a page the stand-in renders, from href and from streambyte. */
 public class ServerPageShowTest extends ServerPageBase {
 
 	@Test

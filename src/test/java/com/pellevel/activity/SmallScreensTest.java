@@ -47,18 +47,8 @@ public class SmallScreensTest extends OnStandIn {
 		final Main main = start(Main.class, nextStarted());
 		final ListView[] list = new ListView[1];
 		assertTrue(waitFor(() -> main.findViewById(R.id.main) instanceof ViewGroup
-				&& (list[0] = first((ViewGroup) main.findViewById(R.id.main))) != null, 5000));
+				&& (list[0] = first(main.findViewById(R.id.main), ListView.class)) != null, 5000));
 		assertEquals(3, list[0].getAdapter().getCount());
-	}
-
-	private static ListView first(ViewGroup g) {
-		for (int i = 0; i < g.getChildCount(); i++) {
-			if (g.getChildAt(i) instanceof ListView)
-				return (ListView) g.getChildAt(i);
-			if (g.getChildAt(i) instanceof ViewGroup && first((ViewGroup) g.getChildAt(i)) != null)
-				return first((ViewGroup) g.getChildAt(i));
-		}
-		return null;
 	}
 
 	@Test

@@ -22,12 +22,10 @@ import org.junit.Test;
 /** Start-up: SplashActivity loads the ticker, cities and system info and opens MainActivity with them. */
 public class StartUpTest extends OnStandIn {
 
-	private Intent main;
-
 	/** Launches SplashActivity and waits for the MainActivity it starts. */
 	private Intent startUp() throws Exception {
 		start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-		assertTrue("MainActivity not started", waitFor(() -> (main = nextStarted()) != null, 20000));
+		Intent main = started();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		return main;
 	}

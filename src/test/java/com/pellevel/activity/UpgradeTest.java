@@ -2,7 +2,6 @@ package com.pellevel.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The upgrade check at start-up: the stand-in's version offer against the app's own version. */
 public class UpgradeTest extends OnStandIn {
 
-	private Intent next;
-
 	/** Has the stand-in offer the app's own version plus ".1"; forced: below the minimum too. */
 	private String offerNewer(boolean forced) throws Exception {
 		String mine = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
@@ -43,17 +40,13 @@ public class UpgradeTest extends OnStandIn {
 		return d;
 	}
 
-	private boolean started(long ms) throws Exception {
-		return waitFor(() -> (next = nextStarted()) != null, ms);
-	}
-
 	@Test
 	public void upgradeOfferedAndDownloaded() throws Exception {
 		String version = offerNewer(false);
 		SplashActivity splash = start(SplashActivity.class, null);
 		offer(version).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		assertTrue("no install asked", started(20000));
+		Intent next = started();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("application/vnd.android.package-archive", next.getType());
 		String file = server.store().object("system").getJSONObject("version").getString("file");
@@ -66,8 +59,7 @@ public class UpgradeTest extends OnStandIn {
 		String mine = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 		server.store().object("system").getJSONObject("version").put("name", mine);
 		start(SplashActivity.class, null);
-		assertTrue(started(20000));
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -76,8 +68,7 @@ public class UpgradeTest extends OnStandIn {
 		String version = offerNewer(false);
 		start(SplashActivity.class, null);
 		offer(version).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		assertTrue(started(20000));
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 	}
 
 	@Test
@@ -99,8 +90,7 @@ public class UpgradeTest extends OnStandIn {
 		AlertDialog d = offer(version);
 		server.stop();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(started(20000));
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 		assertEquals("无法在存储卡上创建文件!", ShadowToast.getTextOfLatestToast());
 	}
 }

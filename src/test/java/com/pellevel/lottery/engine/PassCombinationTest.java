@@ -4,12 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Football passes: every way to take n of the chosen matches, as the engine walks them. */
+/** Football passes: every way to take n of the chosen matches, as the engine walks them; the multiple cap. */
 public class PassCombinationTest {
 
 	@Test
@@ -30,5 +31,16 @@ public class PassCombinationTest {
 		assertEquals(11, LotteryFootTool.getResult(new ArrayList<Integer>(Arrays.asList(2, 3, 1)), 2));
 		// 3串1: one pass over all three
 		assertEquals(6, LotteryFootTool.getResult(new ArrayList<Integer>(Arrays.asList(2, 3, 1)), 3));
+		// the reward of a pass counts only its own matches' odds
+		assertEquals(0, new BigDecimal("3.00").compareTo(LotteryFootTool.getResultMoney(
+				new ArrayList<BigDecimal>(Arrays.asList(new BigDecimal("1.5"), new BigDecimal("2.0"))), 2)));
+	}
+
+	/** The multiple keeps a bet of that many 2-yuan bets within 20000 yuan, and at most 99. */
+	@Test
+	public void multipleIsCappedAtTwentyThousandYuanAnd99() {
+		LotteryModleDataCalculator c = new LotteryModleDataCalculator();
+		assertEquals(66, c.getRealMulty(150));
+		assertEquals(99, c.getRealMulty(100));
 	}
 }
