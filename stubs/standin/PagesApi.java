@@ -200,12 +200,12 @@ final class PagesApi {
 			b.append("<tabitem label=\"" + esc(f.getString("title")) + "\"><request href=\"" + esc(base(r)
 					+ "/pafgml/item.p?id=" + f.getString("id")) + "\" action=\"next\"/></tabitem>");
 		}
-		b.append("</tab><ticker>");
+		b.append("</tab><hbox class=\"ticker_hbox\"><ticker>");
 		JSONArray news = st.object("portal").optJSONArray("news");
 		for (int i = 0; news != null && i < news.length(); i++)
 			b.append("<item label=\"" + esc(news.getString(i)) + "\"/><request href=\"" + esc(base(r) + "/pashop/jifen/active_activesList.htm")
 					+ "\" action=\"next\"/>");
-		b.append("</ticker></vbox>");
+		b.append("</ticker></hbox></vbox>");
 		b.append("<data id=\"films\" format=\"json\">" + esc(listData(r, rows, "1", null)) + "</data>");
 		b.append("<list datasource=\"films\" type=\"cover\"/>");
 		return page("电影", b.toString());
@@ -508,9 +508,9 @@ final class PagesApi {
 
 	/**
 	 * The lottery page: a row per lot of the lots table with ball groups (LotteryApi's lots and terms).
-	 * A number game's href: widgets=<groups>&issue=..&endtime=..&remainingtime=<ms>&<money>&<url>, a group
-	 * name:minimum:maximum:picks:most, groups joined by '|'. A lot with plays gives per play
-	 * "lotname,lotid,termid,moneymulti,betmore|<groups>" and its issue, endtime and money, joined by '^'.
+	 * A number game's href: widgets=lotname,lotid,termid,moneymulti,betmore|<groups>&issue=..&endtime=..
+	 * &remainingtime=<ms>&<money>&<url>, a group name:minimum:maximum:picks:most, groups joined by '|'.
+	 * A lot with plays gives that per play, and its issue, endtime and money, joined by '^'.
 	 */
 	static Response lotteryRows(Store st, Request r) throws Exception {
 		JSONArray lots = st.list("lots");
@@ -526,8 +526,8 @@ final class PagesApi {
 				if (w.length() == 0 || !p.has("issue"))
 					break;
 				String sep = j > 0 ? "^" : "";
-				f[0] += sep + (subs == null ? "" : p.getString("lotname") + "," + p.get("lotid") + "," + p.getString("termid") + ","
-						+ p.get("moneymulti") + "," + p.get("betmore") + "|");
+				f[0] += sep + p.getString("lotname") + "," + p.get("lotid") + "," + p.getString("termid") + ","
+						+ p.get("moneymulti") + "," + p.get("betmore") + "|";
 				for (int k = 0; k < w.length(); k++) {
 					JSONObject g = w.getJSONObject(k);
 					f[0] += (k > 0 ? "|" : "") + g.getString("title") + ":" + g.getString("minimum") + ":" + g.getString("maximum") + ":"

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 /**
  * Start screen. A click on any view it listens to opens Main and closes this screen.
@@ -31,8 +32,10 @@ public class Loading extends Activity implements OnClickListener {
 		ll = (LinearLayout) getLayoutInflater()
 				.inflate(R.layout.start, null);
 
-		// The start layout is inflated without a parent, then set as the whole content view.
-		setContentView(ll);
+		// The start layout is inflated without a parent, then scrolls as the whole content view.
+		ScrollView sv = new ScrollView(this);
+		sv.addView(ll);
+		setContentView(sv);
 	}
 
 	protected void onResume() {

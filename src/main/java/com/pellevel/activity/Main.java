@@ -138,6 +138,8 @@ public class Main extends Activity {
 					fromMainActivity=false;
 				}
 				if(XMLReader.hasalert){
+					if(XMLReader.clicked!=null)
+						XMLReader.clicked.setClickable(true);
 					handler.sendEmptyMessage(200);
 					XMLReader.hasalert=false;
 				}
@@ -376,6 +378,8 @@ public class Main extends Activity {
 	@SuppressWarnings("unchecked")
 	public void init(){
 		main=(LinearLayout) findViewById(R.id.main);
+		main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1));
+		findViewById(R.id.spinView1).setVisibility(View.GONE);
 		XMLReader.main=this;
 		try{
 			url=this.getIntent().getStringExtra("href");

@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Gallery;
 
+import com.pellevel.tools.ConnManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,7 @@ public class ShoppingGallery extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+        ConnManager.ct = this.getApplicationContext();
         setContentView(R.layout.main_shop);
         Gallery gallery = (Gallery) findViewById(R.id.gallery1);
         List<Integer> maplist = new ArrayList<Integer>();

@@ -37,8 +37,10 @@ class LotterySubClickListener implements View.OnClickListener
         int[] s;
         int[] maxBalls;
 	
-        // Groups are separated by '|' after the first '='. Each group is name:start:end:m:maxBall.
-        String[] groups = widgets.split("=")[1].split("\\|");
+        // After the first '=' come the lot "title,lotid,termid,moneymulti,betmore", as a play of
+        // LotteryChooseClickListener, and its groups, separated by '|'. Each group is name:start:end:m:maxBall.
+        String[] head = widgets.split("=")[1].split("\\|", 2)[0].split(",");
+        String[] groups = widgets.split("=")[1].split("\\|", 2)[1].split("\\|");
 		names = new String[groups.length];
 		m = new int[groups.length];
 		s = new int[groups.length];
@@ -79,6 +81,8 @@ class LotterySubClickListener implements View.OnClickListener
         // Unlike LotteryChoose, money is passed unsplit.
         intent.putExtra("money", money);
         intent.putExtra("moneymulti", "1");
+        intent.putExtra("lotid", Integer.parseInt(head[1]));
+        intent.putExtra("termid", head[2]);
         XMLReader.main.startActivity(intent);
 	}
 }

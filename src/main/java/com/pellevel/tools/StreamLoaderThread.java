@@ -41,6 +41,7 @@ class StreamLoaderThread extends Thread {
 				}
 				System.out.println("time2:"+System.currentTimeMillis());
 				if(small!=null && small.contains("<alert")){
+					XMLReader.href=XMLReader.action=null;
 					XmlPullParser pullParser=Xml.newPullParser();
 					pullParser.setInput(new ByteArrayInputStream(bos.toByteArray()), "utf-8");
 					int eventType = pullParser.getEventType();

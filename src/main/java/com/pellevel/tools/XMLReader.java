@@ -99,6 +99,7 @@ public class XMLReader  {
     public static boolean iscart = false;
     public static String key = null,uukey = null;
     public static View panel = null;
+    public static View clicked = null;
     private static LayoutParams defualtLayoutParams = new LayoutParams(FILL_PARENT, WRAP_CONTENT);
     public static Stack<Stack<Activity>> modal = new Stack<Stack<Activity>>();
     private static String shareContent = "";
@@ -703,6 +704,7 @@ private static void initButton(Context ctx, ViewGroup viewGroup,
 						}
                     }
                 }else {
+                	clicked = arg0;
                 	arg0.setClickable(false);
                     XMLReader.handleRequest(
                             (String) attr.get("href"),
@@ -2097,9 +2099,7 @@ private static void initRadiobox(ViewGroup viewGroup, LayoutInflater inflater,
 
 private static void initRateit(ViewGroup viewGroup,
         LayoutInflater inflater, XmlPullParser pullParser) {
-    String className = pullParser.getAttributeValue(pullParser.getNamespace(), "class");
-    RatingBar ratingbar = new RatingBar(viewGroup.getContext(), null,
-            ComConst.classID.get(className));
+    RatingBar ratingbar = new RatingBar(viewGroup.getContext());
     String enabled = pullParser.getAttributeValue(pullParser.getNamespace(), "enabled") ;
     String value = pullParser.getAttributeValue(pullParser.getNamespace(), "value") ;
     final String maxrating = pullParser.getAttributeValue(pullParser.getNamespace(), "maxrating") ;

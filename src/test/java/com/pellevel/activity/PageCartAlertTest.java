@@ -1,6 +1,7 @@
 package com.pellevel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,23 @@ public class PageCartAlertTest extends ServerPageBase {
 		assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
 		assertEquals("application/vnd.android.package-archive", next[0].getType());
 		assertTrue(new java.io.File(next[0].getData().getPath()).length() > 0);
+	}
+
+	/** A button taps again after its alert; a plain alert after a download_apk one downloads nothing. */
+	@Test
+	public void buttonTapsAgainAfterAnAlertAndAPlainAlertDownloadsNothing() throws Exception {
+		ConnManager.ver = "0.5";
+		Main m = open("http://portal.example/pafgml/system/s.p?citycode=010&cardid=");
+		tap(find(m.main, "检查更新"));
+		assertTrue(waitFor(() -> "新版本 1.0".equals(PageFormTest.lastAlert()), 10000));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		tap(find(m.main, "保存"));
+		assertTrue(waitFor(() -> "已保存".equals(PageFormTest.lastAlert()), 10000));
+		android.app.Dialog saved = ShadowAlertDialog.getLatestAlertDialog();
+		ok();
+		assertSame(saved, org.robolectric.shadows.ShadowDialog.getLatestDialog()); // no 正在下载
+		tap(find(m.main, "检查更新"));
+		assertTrue(waitFor(() -> "新版本 1.0".equals(PageFormTest.lastAlert()), 10000));
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class PageFormTest extends ServerPageBase {
 		assertEquals("PA10001", p.getString("user.clientId", null));
 		assertEquals("13800138000", p.getString("user.mobile", null));
 		assertEquals("0", p.getString("user.userType", null));
-		assertEquals("登录成功", lastAlert());
+		assertTrue(waitFor(() -> "登录成功".equals(lastAlert()), 10000));
 		Main account = open("http://portal.example/pafgml/system/account.p?");
 		assertTrue(texts(account.main).contains("已登录：13800138000"));
 	}

@@ -62,8 +62,10 @@ public class PageLinkTest extends ServerPageBase {
 		assertEquals("[33, 16]", java.util.Arrays.toString(sub.getIntArrayExtra("s")));
 		assertEquals("[6, 1]", java.util.Arrays.toString(sub.getIntArrayExtra("m")));
 		assertEquals("2026147", sub.getStringExtra("issue"));
+		assertEquals(1, sub.getIntExtra("lotid", 0));
 		LotterySub game = start(LotterySub.class, sub);
 		assertTrue(!game.isFinishing());
+		assertEquals("2026147", game.termid);
 		assertEquals("双色球", ((android.widget.TextView) game.findViewById(R.id.b1)).getText().toString());
 	}
 

@@ -34,7 +34,7 @@ public class SmallScreensTest extends OnStandIn {
 	public void loadingButtonsShowAndOpenMain() {
 		Loading loading = start(Loading.class, null);
 		ViewGroup root = (ViewGroup) loading.findViewById(android.R.id.content);
-		ViewGroup ll = (ViewGroup) root.getChildAt(0);
+		ViewGroup ll = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
 		assertEquals(32, ll.getChildCount());
 		assertEquals("checkbox", ((Button) ll.getChildAt(2)).getText().toString());
 		ll.getChildAt(2).performClick();
