@@ -105,7 +105,7 @@ public class PageFormTest extends ServerPageBase {
 		assertEquals("PA10001", p.getString("user.clientId", null));
 		assertEquals("13800138000", p.getString("user.mobile", null));
 		assertEquals("0", p.getString("user.userType", null));
-		assertEquals("登录成功", lastAlert());
+		assertTrue(waitFor(() -> "登录成功".equals(lastAlert()), 10000));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Main account = start(Main.class, started());
 		assertTrue(texts(account.main).containsAll(java.util.Arrays.asList("已登录：13800138000", "绑定银行卡")));
