@@ -39,8 +39,9 @@ class LotterySubClickListener implements View.OnClickListener
 	
         // After the first '=' come the lot "title,lotid,termid,moneymulti,betmore", as a play of
         // LotteryChooseClickListener, and its groups, separated by '|'. Each group is name:start:end:m:maxBall.
-        String[] head = widgets.split("=")[1].split("\\|", 2)[0].split(",");
-        String[] groups = widgets.split("=")[1].split("\\|", 2)[1].split("\\|");
+        String[] lot = widgets.split("=")[1].split("\\|", 2);
+        String[] head = lot[0].split(",");
+        String[] groups = lot[1].split("\\|");
 		names = new String[groups.length];
 		m = new int[groups.length];
 		s = new int[groups.length];
