@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -130,6 +131,12 @@ public abstract class OnStandIn {
 		Intent out = Intent.CREATOR.createFromParcel(p);
 		p.recycle();
 		return out;
+	}
+
+	/** Presses the positive button of the alert shown last. */
+	protected static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** The message of the alert shown last, or null. */

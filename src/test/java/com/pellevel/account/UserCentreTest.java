@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -120,11 +118,11 @@ public class UserCentreTest extends OnAccount {
 		click(plans.getChildAt(0), R.id.add);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok();
 		assertTrue(alertShows("追加投注成功!"));
 		assertEquals(13, server.store().list("plans").getJSONObject(0).getInt("terms"));
 		click(plans.getChildAt(0), R.id.stop);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok();
 		assertTrue(alertShows("终止追加投注成功!"));
 		assertEquals(0, server.store().list("plans").getJSONObject(0).getInt("untermeds"));
 	}

@@ -79,8 +79,7 @@ public class BasketTest extends LotteryOnStandIn {
 		b.findViewById(R.id.btn_edit).performClick();
 		assertEquals(View.VISIBLE, first.findViewById(R.id.btn_del).getVisibility());
 		first.findViewById(R.id.btn_del).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ok();
 		assertEquals(2, LotteryMathineResult.contentList.size());
 		assertEquals("合计金额：4元", text(b, R.id.total_money));
 

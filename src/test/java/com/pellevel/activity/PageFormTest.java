@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,8 +24,7 @@ public class PageFormTest extends ServerPageBase {
 
 	static void choose(int item) {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		ok();
 	}
 
 	@Test
@@ -106,7 +104,7 @@ public class PageFormTest extends ServerPageBase {
 		assertEquals("13800138000", p.getString("user.mobile", null));
 		assertEquals("0", p.getString("user.userType", null));
 		assertTrue(waitFor(() -> "登录成功".equals(lastAlert()), 10000));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok();
 		Main account = start(Main.class, started());
 		assertTrue(texts(account.main).containsAll(java.util.Arrays.asList("已登录：13800138000", "绑定银行卡")));
 	}
