@@ -103,6 +103,9 @@ public class Main extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// 100 and 500 start a load; every other message ends the tapped button's request
+			if(msg.what!=100&&msg.what!=500&&XMLReader.clicked!=null)
+				XMLReader.clicked.setClickable(true);
 			switch (msg.what) {
 			//开始加载页面时执行
 			case 100:
@@ -138,8 +141,6 @@ public class Main extends Activity {
 					fromMainActivity=false;
 				}
 				if(XMLReader.hasalert){
-					if(XMLReader.clicked!=null)
-						XMLReader.clicked.setClickable(true);
 					handler.sendEmptyMessage(200);
 					XMLReader.hasalert=false;
 				}

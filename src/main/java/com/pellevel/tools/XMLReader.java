@@ -291,6 +291,8 @@ public class XMLReader  {
 				intent.setClass(XMLReader.main, VideoActivity.class);
 				intent.putExtra("trailor", target);
 				XMLReader.main.startActivity(intent);
+				if (clicked != null)
+					clicked.setClickable(true);
 				return;
 			}
 		}
@@ -299,6 +301,8 @@ public class XMLReader  {
 		}
 		if ("seat".equals(redirect)) {
 		    ((SeatMap)((Main)XMLReader.main).seatVar.get("seat")).clear(XMLReader.main.getLayoutInflater());
+		    if (clicked != null)
+		    	clicked.setClickable(true);
 		    return;
 		}
 		if (action != null && "home".equals(action)) {
@@ -431,6 +435,9 @@ public class XMLReader  {
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 					// map, route and location targets are not handled
+					// only an http target loads; the others (questions, nav, unhandled) end here
+					if (!target.startsWith("http") && clicked != null)
+						clicked.setClickable(true);
 				}
 			}
 		}

@@ -64,7 +64,10 @@ public class PageCartAlertTest extends ServerPageBase {
 		assertTrue(new java.io.File(next.getData().getPath()).length() > 0);
 	}
 
-	/** A button taps again after its alert; a plain alert after a download_apk one downloads nothing. */
+	/**
+	 * A button taps again after its alert, and after the screen it opened; a plain alert after a
+	 * download_apk one downloads nothing.
+	 */
 	@Test
 	public void buttonTapsAgainAfterAnAlertAndAPlainAlertDownloadsNothing() throws Exception {
 		ConnManager.ver = "0.5";
@@ -79,6 +82,11 @@ public class PageCartAlertTest extends ServerPageBase {
 		assertSame(saved, org.robolectric.shadows.ShadowDialog.getLatestDialog()); // no 正在下载
 		tap(find(m.main, "检查更新"));
 		assertTrue(waitFor(() -> "新版本 1.0".equals(PageFormTest.lastAlert()), 10000));
+		Main film = open("http://portal.example/pafgml/item.p?id=f1");
+		tap(find(film.main, "预告片"));
+		assertEquals(VideoActivity.class.getName(), started().getComponent().getClassName());
+		tap(find(film.main, "预告片"));
+		assertEquals(VideoActivity.class.getName(), started().getComponent().getClassName());
 	}
 
 	@Test

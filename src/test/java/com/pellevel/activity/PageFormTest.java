@@ -31,9 +31,11 @@ public class PageFormTest extends ServerPageBase {
 	public void topUpChecksThePhoneThenOrdersTheChosenAmount() throws Exception {
 		Main m = open("http://portal.example/pafgml/rechage/r.p?mobileNo=&userType=0");
 		EditText mobile = m.inputVar.get("mobile");
+		tap(find(m.main, "充值"));
+		assertEquals("手机号码不能为空！", lastAlert());
+		ok();
 		mobile.setText("1380013");
-		find(m.main, "充值").performClick();
-		idle();
+		tap(find(m.main, "充值")); // a finger's second tap after the check's alert
 		assertEquals("手机号码格式不正确", lastAlert());
 		mobile.setText("13800138000");
 		find(m.main, "30元").performClick();
