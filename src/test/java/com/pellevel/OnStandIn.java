@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,24 +160,21 @@ public abstract class OnStandIn {
 
 	/** The TextView under v that shows text, depth first. */
 	protected static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null)
-					return t;
-			}
-		return null;
+		return first(v, TextView.class, t -> text.equals(t.getText().toString()));
 	}
 
 	/** The first view of class c under v, depth first. */
 	protected static <T extends View> T first(View v, Class<T> c) {
-		if (c.isInstance(v))
+		return first(v, c, t -> true);
+	}
+
+	/** The first view of class c under v that matches, depth first. */
+	protected static <T extends View> T first(View v, Class<T> c, Predicate<T> matches) {
+		if (c.isInstance(v) && matches.test(c.cast(v)))
 			return c.cast(v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = first(((ViewGroup) v).getChildAt(i), c);
+				T t = first(((ViewGroup) v).getChildAt(i), c, matches);
 				if (t != null)
 					return t;
 			}

@@ -36,15 +36,7 @@ public class MachinePickTest extends LotteryOnStandIn {
 	}
 
 	static LotteryView ball(View v, int number) {
-		if (v instanceof LotteryView)
-			return ((LotteryView) v).getNum() == number ? (LotteryView) v : null;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				LotteryView b = ball(((ViewGroup) v).getChildAt(i), number);
-				if (b != null)
-					return b;
-			}
-		return null;
+		return first(v, LotteryView.class, b -> b.getNum() == number);
 	}
 
 	/** Sets the number of rows through the 注数 dialog. */

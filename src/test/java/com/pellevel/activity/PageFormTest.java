@@ -75,23 +75,11 @@ public class PageFormTest extends ServerPageBase {
 	@Test
 	public void inputWithItsOwnRequestSendsTheTypedText() throws Exception {
 		Main m = open("http://portal.example/pafgml/system/s.p?citycode=010&cardid=");
-		EditText q = (EditText) byHint(m.main, "搜索帮助");
+		EditText q = first(m.main, EditText.class, e -> "搜索帮助".equals(String.valueOf(e.getHint())));
 		q.setText("违章");
 		q.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		Main found = start(Main.class, started());
 		assertTrue(texts(found.main).contains("服务（1）"));
-	}
-
-	static android.view.View byHint(android.view.View v, String hint) {
-		if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())))
-			return v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				android.view.View f = byHint(((android.view.ViewGroup) v).getChildAt(i), hint);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	@Test
