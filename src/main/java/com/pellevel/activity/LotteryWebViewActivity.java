@@ -75,6 +75,7 @@ public class LotteryWebViewActivity extends Activity implements View.OnClickList
 
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
+				result.confirm();
 				return true;
 			}
 		});

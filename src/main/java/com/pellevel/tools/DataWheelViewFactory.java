@@ -44,6 +44,7 @@ public class DataWheelViewFactory {
 	 */
 	void updateDays(WheelView year, WheelView month, WheelView day,Context context) {
     	Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year.getCurrentItem() + startYear);
         calendar.set(Calendar.MONTH, month.getCurrentItem());
         int daysInCurrentMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -3,6 +3,7 @@ package com.pellevel.tools;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.AsyncTask;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,7 +33,7 @@ class PayWebViewClient extends WebViewClient
 
 	}
 	
-	public boolean shouldOverrideUrlLoading(WebView view, String url)
+	public boolean shouldOverrideUrlLoading(final WebView view, String url)
 	{
         System.out.println("should:" + url);
         // Returning true below means the WebView never loads a URL by itself. Every non-app URL is
@@ -45,12 +46,20 @@ class PayWebViewClient extends WebViewClient
                 // This page is fetched outside the WebView and shown from a string with a null
                 // base URL. Root-relative href/src links and every form action therefore have to
                 // be made absolute first.
-                String html = ConnManager.getJsonDataPost(url);
-                html = html.replaceAll("href=\"/", "href=\"https://wap.cebbank.com/");
-                html = html.replaceAll("src=\"/", "src=\"https://wap.cebbank.com/");
-                html = html.replaceAll("action=\"", "action=\"https://wap.cebbank.com/pwap/");
-                System.out.println(html);
-                view.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+                new AsyncTask<String, Integer, String>() {
+                    protected String doInBackground(String... params) {
+                        String html = ConnManager.getJsonDataPost(params[0]);
+                        html = html.replaceAll("href=\"/", "href=\"https://wap.cebbank.com/");
+                        html = html.replaceAll("src=\"/", "src=\"https://wap.cebbank.com/");
+                        html = html.replaceAll("action=\"", "action=\"https://wap.cebbank.com/pwap/");
+                        System.out.println(html);
+                        return html;
+                    }
+
+                    protected void onPostExecute(String html) {
+                        view.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+                    }
+                }.execute(url);
             }
             else
             {
