@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -85,7 +86,12 @@ public final class AccountApi {
 	private static void on(StandIn s, StandIn.Handler h, String[] hosts, String... paths) {
 		for (String host : hosts)
 			for (String p : paths)
-				s.route(h, host + p);
+				s.route(r -> {
+					CountDownLatch hold = held.getOrDefault(s.store(), Collections.emptyMap()).get(r.path);
+					if (hold != null)
+						hold.await(10, TimeUnit.SECONDS);
+					return h.handle(r);
+				}, host + p);
 	}
 
 	// ---- what a test may call ----
@@ -104,11 +110,17 @@ public final class AccountApi {
 		}
 	}
 
-	private static final Map<Store, CountDownLatch> held = Collections.synchronizedMap(new WeakHashMap<>());
+	private static final Map<Store, Map<String, CountDownLatch>> held = Collections.synchronizedMap(new WeakHashMap<>());
 
 	/** Keeps the balance answers back until the latch opens (a slow billing service). */
 	public static void holdBalances(StandIn s, CountDownLatch until) {
-		held.put(s.store(), until);
+		hold(s, until, "/UniversalPay/account/all.json", "/pafgpay/user/account.json");
+	}
+
+	/** Keeps the answers to these paths back until the latch opens (a slow server). */
+	public static void hold(StandIn s, CountDownLatch until, String... paths) {
+		for (String p : paths)
+			held.computeIfAbsent(s.store(), k -> new ConcurrentHashMap<>()).put(p, until);
 	}
 
 	/** HMAC-MD5 of data under key, lower-case hex (what the pay server expects as signature). */
@@ -301,7 +313,7 @@ public final class AccountApi {
 			else if (cents <= 0)
 				res.put("remark", "充值金额错误");
 			else
-				res.put("remark", "充值订单已创建").put("orderNo", newOrder(st, u, "deposit", cents).getString("orderNo"));
+				res.put("orderNo", newOrder(st, u, "deposit", cents).getString("orderNo"));
 			return Response.json(new JSONObject().put("response", res));
 		}
 	}
@@ -386,9 +398,6 @@ public final class AccountApi {
 
 	/** total/amount = premium + deposit, in cents as integer strings. */
 	static Response balances(Store st, Request r, String wrap) throws Exception {
-		CountDownLatch hold = held.get(st);
-		if (hold != null)
-			hold.await(10, TimeUnit.SECONDS);
 		synchronized (st) {
 			JSONObject u = byToken(st, r);
 			JSONObject res = new JSONObject();

@@ -94,6 +94,7 @@ public class LotteryInfomation extends Activity {
 			
 			@Override
 			protected void onPostExecute(String result) {
+				handler.sendEmptyMessage(1);
 				if(result!=null&&!"error".equals(result)){
 					try{
 						JSONObject jb = new JSONObject(result);
@@ -142,10 +143,8 @@ public class LotteryInfomation extends Activity {
 									items.addView(button);
 									titleList.add(button);
 								}
-								// The first tab's list loads on open. Message 1 has no case, so it
-								// only dismisses a shown dialog.
+								// The first tab's list loads on open.
 								addContent((String)titleList.get(0).getTag());
-								handler.sendEmptyMessage(1);
 							}else{
 								AlertTools.showConfirmAlert(LotteryInfomation.this, "提示", "暂无相关的资讯信息!");
 							}

@@ -70,7 +70,7 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 						msginfo = "输入密码不能为空！";
 						hand.sendEmptyMessage(0);	
 					}else{
-						smss = ConnManager.getJsonData("http://pay.example/pafgpay/user/login.json?clientID="
+						smss = ConnManager.getJsonData("https://pay.example/pafgpay/user/login.json?clientID="
 								+ getSharedPreferences("script", Context.MODE_PRIVATE).getString("user.clientId", "") + "&password="
 								+ LotteryLogin.md5(password));
 						jo = new JSONObject(smss);
@@ -105,7 +105,7 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 							}else{
 								try{								
 									//去呼叫createOrder
-									String urlCreateOrder="http://pay.example/pafgpay/deposit/create.json?orderAmount="+(getIntent().getIntExtra("value", 0)*100)+"&payType=6";
+									String urlCreateOrder="https://pay.example/pafgpay/deposit/create.json?orderAmount="+(getIntent().getIntExtra("value", 0)*100)+"&payType=6";
 									JSONObject temp=new JSONObject(ConnManager.getJsonData(urlCreateOrder));
 									JSONObject responseobj=temp.getJSONObject("response");
 
@@ -116,7 +116,7 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 									String orderAmount=responseobj.getString("orderAmount");
 									String orderNo=responseobj.getString("orderNo");
 									
-									urlCreateOrder="http://pay.example/pafgpay/pay_signature.json?userToken="+ut
+									urlCreateOrder="https://pay.example/pafgpay/pay_signature.json?userToken="+ut
 									+"&orderNo="+orderNo
 									+"&mobileSeq="+getSharedPreferences("script", Context.MODE_PRIVATE).getString("user.udid","")
 									+"&payType="+getIntent().getIntExtra("type", 0);
@@ -134,7 +134,7 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 											Md5 md =new Md5("");
 											md.hmac_Md5(signatureData.trim(), s2);
 	
-											String urlPayOrder="http://pay.example/pafgpay/pay.json?userToken="+ut+
+											String urlPayOrder="https://pay.example/pafgpay/pay.json?userToken="+ut+
 													"&orderNo="+orderNo+
 													"&signature="+Md5.stringify(md.getDigest())+
 													"&payType="+getIntent().getIntExtra("type", 0)+
@@ -226,12 +226,14 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 	
 									} catch (JSONException e){
 										e.printStackTrace();
+										hand.sendEmptyMessage(2);
 									}
 									
 									
 								}
 								}catch(Exception e){
 									e.printStackTrace();
+									hand.sendEmptyMessage(2);
 								}
 							}
 							
@@ -283,49 +285,53 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 				
 				if ("1".equals(userType)) {
 					if(getIntent().getStringExtra("pay")==null){
-					try {
-						JSONObject jo=new JSONObject(ConnManager.getJsonData("http://pay.example/UniversalPay/user/login.json?mobile="+userNo+"&password="+md5(password)));
-						jo=jo.getJSONObject("result");
-						String code=jo.getString("code");
-						String ut=jo.getString("ut");
+					new Thread(new Runnable() {
+						public void run() {
+							try {
+								JSONObject jo=new JSONObject(ConnManager.getJsonData("https://pay.example/UniversalPay/user/login.json?mobile="+userNo+"&password="+md5(password)));
+								jo=jo.getJSONObject("result");
+								String code=jo.getString("code");
+								String ut=jo.getString("ut");
 						
-						String msg=jo.getString("msg");
-						if(!"0".equals(code)){
-							msginfo=msg;
-							hand.sendEmptyMessage(0);
-						}else{
+								String msg=jo.getString("msg");
+								if(!"0".equals(code)){
+									msginfo=msg;
+									hand.sendEmptyMessage(0);
+								}else{
 							
-							Intent intent = getIntent();
-							intent.putExtra("ut", ut);
-							intent.putExtra("payPassword", md5(password));
-							InputStream inputStream = ConnManager.getConn(
-									"http://lottery.example:8080/palottery/lotteryType_getUserByuid.htm?" +
-											"uid="+getSharedPreferences("script", Context.MODE_PRIVATE).getString("user.uid","")).getInputStream();
-							byte[] data = StreamTool.readInputStream(inputStream);
-							String result = new String(data);
-							JSONObject jo2=new JSONObject(result);
-							jo2=jo2.getJSONObject("status");
-							String respCode=jo2.getString("respCode");
-							if("0000".equals(respCode)){
-								intent.setClass(LotteryLogin.this, LotteryLoginMoney.class);
-							}else{
-								intent.setClass(LotteryLogin.this, UserInfoActivity.class);
-								intent.putExtra("class", "com.pellevel.activity.LotteryLoginMoney");
+									Intent intent = getIntent();
+									intent.putExtra("ut", ut);
+									intent.putExtra("payPassword", md5(password));
+									InputStream inputStream = ConnManager.getConn(
+											"http://lottery.example:8080/palottery/lotteryType_getUserByuid.htm?" +
+													"uid="+getSharedPreferences("script", Context.MODE_PRIVATE).getString("user.uid","")).getInputStream();
+									byte[] data = StreamTool.readInputStream(inputStream);
+									String result = new String(data);
+									JSONObject jo2=new JSONObject(result);
+									jo2=jo2.getJSONObject("status");
+									String respCode=jo2.getString("respCode");
+									if("0000".equals(respCode)){
+										intent.setClass(LotteryLogin.this, LotteryLoginMoney.class);
+									}else{
+										intent.setClass(LotteryLogin.this, UserInfoActivity.class);
+										intent.putExtra("class", "com.pellevel.activity.LotteryLoginMoney");
+									}
+										startActivity(intent);
+										finish();
+							
+								}
+						
+							} catch (Exception e) {
+								e.printStackTrace();
+								hand.sendEmptyMessage(2);
+						
 							}
-								startActivity(intent);
-								finish();
-							
 						}
-						
-					} catch (Exception e) {
-						e.printStackTrace();
-						confirm.setOnClickListener(this);
-						
-					}
+					}).start();
 					
 				}else{
 					String orderno=getIntent().getStringExtra("orderNo");
-					String realUrl="http://pay.example/pafgml/pay/chooseBank.p?password="+LotteryLogin.md5(password)+"&orderno="+orderno
+					String realUrl="https://pay.example/pafgml/pay/chooseBank.p?password="+LotteryLogin.md5(password)+"&orderno="+orderno
 							+"&mobileNo="+userNo+"&userType=1&moduleType=2";
 					Intent intent =new Intent(LotteryLogin.this,Main.class);
 					intent.putExtra("href", realUrl);

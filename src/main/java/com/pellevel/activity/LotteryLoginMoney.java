@@ -55,7 +55,7 @@ public class LotteryLoginMoney extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 			case R.id.button1:
 				if ("1".equals(userType)) {
-					String s = "http://wallet.example/UniversalPay/deposit/create.json?amount=" + emuValue[seekBar.getProgress()] * 100 + "&userToken=" + getIntent().getStringExtra("ut");
+					String s = "https://wallet.example/UniversalPay/deposit/create.json?amount=" + emuValue[seekBar.getProgress()] * 100 + "&userToken=" + getIntent().getStringExtra("ut");
 					AsyncTask<String, Integer, String> asyncTask = new AsyncTask<String, Integer, String>() {
 
 						@Override
@@ -64,7 +64,7 @@ public class LotteryLoginMoney extends Activity implements View.OnClickListener 
 							try {
 								JSONObject jsyonObject = new JSONObject(ConnManager.getJsonDataPost(params[0]));
 								JSONObject jsonObject = jsyonObject.getJSONObject("response");
-								remark = jsonObject.getString("remark");
+								remark = jsonObject.optString("remark");
 								if (jsonObject.has("orderNo")) {
 									orderNo = jsonObject.getString("orderNo");
 								}
@@ -178,14 +178,14 @@ public class LotteryLoginMoney extends Activity implements View.OnClickListener 
 				try {
 					String json = "", orderNo = "";
 					if ("1".equals(userType)) {
-						json = ConnManager.getJsonData("http://wallet.example/UniversalPay/account/all.json?userToken=" + getIntent().getStringExtra("ut"));
+						json = ConnManager.getJsonData("https://wallet.example/UniversalPay/account/all.json?userToken=" + getIntent().getStringExtra("ut"));
 						JSONObject jsyonObject = new JSONObject(json);
 						JSONObject jsonObject = jsyonObject.getJSONObject("result");
 						if (jsonObject.has("total")) {
 							amount = jsonObject.getString("total");
 						}
 					} else {
-						json = ConnManager.getJsonData("http://wallet.example/pafgpay/user/account.json?userToken=" + getIntent().getStringExtra("ut"));
+						json = ConnManager.getJsonData("https://wallet.example/pafgpay/user/account.json?userToken=" + getIntent().getStringExtra("ut"));
 						JSONObject jsyonObject = new JSONObject(json);
 						JSONObject jsonObject = jsyonObject.getJSONObject("response");
 						if (jsonObject.has("amount")) {
@@ -237,9 +237,9 @@ public class LotteryLoginMoney extends Activity implements View.OnClickListener 
 							orderNo = jsonObject.getString("orderNo");
 							try {
 								if ("1".equals(userType)) {
-									json = "http://wallet.example/UniversalPay/pay.json?signature=0000&userToken=" + userToken + "&orderNo=" + orderNo + "&payPassword=" + payPassword + "&payType=6&payGateway=deposit&mobileSeq=" + getSharedPreferences("script", Activity.MODE_PRIVATE).getString("user.udid", "");
+									json = "https://wallet.example/UniversalPay/pay.json?signature=0000&userToken=" + userToken + "&orderNo=" + orderNo + "&payPassword=" + payPassword + "&payType=6&payGateway=deposit&mobileSeq=" + getSharedPreferences("script", Activity.MODE_PRIVATE).getString("user.udid", "");
 								} else {
-									json = "http://wallet.example/pafgpay/pay.json?signature=0000&userToken=" + userToken + "&orderNo=" + orderNo + "&payType=6&mobileSeq=" + getSharedPreferences("script", Activity.MODE_PRIVATE).getString("user.udid", "");
+									json = "https://wallet.example/pafgpay/pay.json?signature=0000&userToken=" + userToken + "&orderNo=" + orderNo + "&payType=6&mobileSeq=" + getSharedPreferences("script", Activity.MODE_PRIVATE).getString("user.udid", "");
 								}
 								json = XMLReader.handleURL(LotteryLoginMoney.this, json);
 								jsyonObject = new JSONObject(ConnManager.getJsonData(json));

@@ -43,6 +43,7 @@ import com.pellevel.tools.StreamTool;
 import com.pellevel.tools.StringRegExUtil;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -62,7 +63,7 @@ public class LotteryUserMain extends ActivityGroup implements OnClickListener,On
 	String tab1id = "time";
 	String tab2id = "info";
 	String tab3id = "contact";
-	private String pathDetail = "http://pay.example/pafgpay/premium/detailed.json?";
+	private String pathDetail = "https://pay.example/pafgpay/premium/detailed.json?";
 	String dataStart = "", dataEnd = "", lot = "", statu = "", time = "", page = "1";
 	private String totalpage = "";
 
@@ -518,12 +519,12 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 				try {
 					if ("1".equals(userType)) {
 						String t = ConnManager
-								.getJsonData("http://pay.example/UniversalPay/account/all.json?userToken="
+								.getJsonData("https://pay.example/UniversalPay/account/all.json?userToken="
 										+ userToken);
 						m = new JSONObject(t).getJSONObject("result");
 					}else {
 						String t = ConnManager
-								.getJsonData("http://pay.example/pafgpay/user/account.json?userToken="
+								.getJsonData("https://pay.example/pafgpay/user/account.json?userToken="
 										+ userToken);
 						m = new JSONObject(t).getJSONObject("response");
 						
@@ -539,7 +540,7 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 					
 					
 					if (zongyue != null && !"".equals(zongyue))
-						zongyue = Integer.parseInt(zongyue) / 100 + "";
+						zongyue = new BigDecimal(zongyue).movePointLeft(2).stripTrailingZeros().toPlainString();
 					if (m.has("premium")) {
 						balance = m.getString("premium");
 
@@ -547,13 +548,13 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 
 					if (balance != null && !"".equals(balance))
 
-						balance = Integer.parseInt(balance) / 100 + "";
+						balance = new BigDecimal(balance).movePointLeft(2).stripTrailingZeros().toPlainString();
 					if (m.has("deposit")) {
 						chuzhiyue = m.getString("deposit");
 					}
 
 					if (chuzhiyue != null && !"".equals(chuzhiyue))
-						chuzhiyue = Integer.parseInt(chuzhiyue) / 100 + "";
+						chuzhiyue = new BigDecimal(chuzhiyue).movePointLeft(2).stripTrailingZeros().toPlainString();
 
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
@@ -764,9 +765,9 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if(checkedId == R.id.deposite){//我查储值记录
-			pathDetail="http://pay.example/pafgpay/deposit/detailed.json?";
+			pathDetail="https://pay.example/pafgpay/deposit/detailed.json?";
 		}else {//我查中心记录
-			pathDetail = "http://pay.example/pafgpay/premium/detailed.json?";
+			pathDetail = "https://pay.example/pafgpay/premium/detailed.json?";
 		}
 	}
 
@@ -985,30 +986,34 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 							"请输入正确手机号码！");
 					break;
 				}
-				String path = "http://lottery.example:8080/palottery/lotteryType_updateUserByuid.htm?uid="
+				final String path = "http://lottery.example:8080/palottery/lotteryType_updateUserByuid.htm?uid="
 						+ getSharedPreferences("script", MODE_PRIVATE).getString("user.uid", "")
 						+ "&realname=" + URLEncoder.encode(newRealname)+"&cardid="+newCardid
 						+"&address=" + URLEncoder.encode(newAddress)+"&zipcode="+newZipcode+"&email="+newEmail+"&phone="+newPhone;
 						
 				
-				JSONObject json = new JSONObject(
-						ConnManager.getJsonData(path));
-				JSONObject status = json.getJSONObject("status");
-				String code = status.getString("respCode");
-				String str2 = "";
-				if (status.has("respMsg")) {
-					str2 = status.getString("respMsg");
-				}
-
-				if ("0000".equals(code)) {
-					AlertTools.showConfirmAlert(LotteryUserMain.this, "提示",
-							 "保存修改成功！");
-					break;
-				} else {
-					AlertTools.showConfirmAlert(LotteryUserMain.this, "提示",
-							str2);
-					break;
-				}
+				new Thread(new Runnable() {
+					public void run() {
+						Message message = new Message();
+						message.what = -1;
+						try {
+							JSONObject json = new JSONObject(
+									ConnManager.getJsonData(path));
+							JSONObject status = json.getJSONObject("status");
+							String code = status.getString("respCode");
+							String str2 = "";
+							if (status.has("respMsg")) {
+								str2 = status.getString("respMsg");
+							}
+							message.getData().putString("message", "0000".equals(code) ? "保存修改成功！" : str2);
+						} catch (Exception e) {
+							message.getData().putString("message", "保存信息失败,请稍候再试!");
+							e.printStackTrace();
+						}
+						handler.sendMessage(message);
+					}
+				}).start();
+				break;
 			} catch (Exception e) {
 				Message message = new Message();
 				message.getData().putString("message","保存信息失败,请稍候再试!");
@@ -1066,9 +1071,9 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 			break;
 		case R.id.red2:// 立即转账充值
 			Intent i1 = new Intent(this, RechargeActivity.class);
-			i1.putExtra("zongyue", zongyue + "00");
-			i1.putExtra("chuzhiyue", chuzhiyue == null ? null : chuzhiyue + "00");
-			i1.putExtra("balance", balance + "00");
+			i1.putExtra("zongyue", zongyue == null ? null : new BigDecimal(zongyue).movePointRight(2).toPlainString());
+			i1.putExtra("chuzhiyue", chuzhiyue == null ? null : new BigDecimal(chuzhiyue).movePointRight(2).toPlainString());
+			i1.putExtra("balance", balance == null ? null : new BigDecimal(balance).movePointRight(2).toPlainString());
 			i1.putExtra("ut", userToken);
 
 			startActivity(i1);

@@ -18,6 +18,8 @@ import com.pellevel.tools.ConnManager;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * 充值
  * 
@@ -72,7 +74,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 				try {
 					if("1".equals(userType)){
 					String json = ConnManager
-							.getJsonData("http://pay.example/UniversalPay/account/all.json?userToken="
+							.getJsonData("https://pay.example/UniversalPay/account/all.json?userToken="
 									+ getIntent().getStringExtra("ut"));
 					JSONObject jsonO = new JSONObject(json).getJSONObject("result");
 					if (jsonO.has("total")) {
@@ -81,7 +83,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 					}
 					} else {
 						String json = ConnManager
-						.getJsonData("http://pay.example/pafgpay/user/account.json?userToken="
+						.getJsonData("https://pay.example/pafgpay/user/account.json?userToken="
 								+ getIntent().getStringExtra("ut"));
 						JSONObject jsonO = new JSONObject(json).getJSONObject("response");
 						if (jsonO.has("amount")) {
@@ -107,9 +109,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {			
 			case 0:
-				int ss=0;
+				String ss="0";
 				try {
-					ss=Integer.parseInt(amount)/100;
+					ss=new BigDecimal(amount).movePointLeft(2).stripTrailingZeros().toPlainString();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -129,7 +131,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.go:			
 			if("1".equals(userType)){
-				String url = "http://pay.example/UniversalPay/deposit/create.json?amount="
+				String url = "https://pay.example/UniversalPay/deposit/create.json?amount="
 					+ emuValue[seekBar.getProgress()] * 100 + "&userToken="
 					+ getIntent().getStringExtra("ut");
 
@@ -141,7 +143,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 					try {
 						String json = ConnManager.getJsonDataPost(params[0]);
 						JSONObject jsonO = new JSONObject(json).getJSONObject("response");
-						remark = jsonO.getString("remark");
+						remark = jsonO.optString("remark");
 						if (jsonO.has("orderNo")) {
 							value = jsonO.getString("orderNo");
 						}

@@ -149,7 +149,7 @@ public class ToCashActivity extends Activity implements OnClickListener {
 								return;
 							}
 							String balance = getIntent().getStringExtra("balance");
-							if (Integer.parseInt(cash_sum) > Integer.parseInt(balance)) {
+							if (Integer.parseInt(cash_sum) > Double.parseDouble(balance)) {
 								msg.getData().putString("data","余额不够!最多能提取"+ balance +"元");
 								msg.what = -1;
 								handler.sendMessage(msg);
@@ -164,7 +164,7 @@ public class ToCashActivity extends Activity implements OnClickListener {
 							
 							SharedPreferences sp = ToCashActivity.this.getSharedPreferences("script", Activity.MODE_PRIVATE);
 							if("1".equals(sp.getString("user.userType", ""))){
-								url = "http://api.example/UniversalPay/tocash/create.json?userToken="+userToken+"&bank_user_name="+URLEncoder.encode(account)+"&bank="+URLEncoder.encode(openbankStr)+"&bank_account="+URLEncoder.encode(account_num)+"&amount="+cash_sum+"00";
+								url = "https://api.example/UniversalPay/tocash/create.json?userToken="+userToken+"&bank_user_name="+URLEncoder.encode(account)+"&bank="+URLEncoder.encode(openbankStr)+"&bank_account="+URLEncoder.encode(account_num)+"&amount="+cash_sum+"00";
 							}else{
 								url = "https://pay.example/papay/tocash/create.json?userToken="+userToken+"&bank_user_name="+URLEncoder.encode(account)+"&bank="+URLEncoder.encode(openbankStr)+"&bank_account="+URLEncoder.encode(account_num)+"&amount="+cash_sum+"00";
 							}

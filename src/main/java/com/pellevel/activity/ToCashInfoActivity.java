@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 public class ToCashInfoActivity extends Activity{
 	private TextView number,toCashAmount,lastAmount;
 	private Button cancel;
@@ -22,8 +24,8 @@ public class ToCashInfoActivity extends Activity{
 		if(intent.getStringExtra("id")!=null){
 			number.setText("流水号:  "+intent.getStringExtra("id"));
 		}
-		toCashAmount.setText("提取现金:  "+Integer.parseInt(intent.getStringExtra("amount"))/100+"元");
-		lastAmount.setText("余额:  "+Integer.parseInt(intent.getStringExtra("last_amount"))/100+"元");
+		toCashAmount.setText("提取现金:  "+new BigDecimal(intent.getStringExtra("amount")).movePointLeft(2).stripTrailingZeros().toPlainString()+"元");
+		lastAmount.setText("余额:  "+new BigDecimal(intent.getStringExtra("last_amount")).movePointLeft(2).stripTrailingZeros().toPlainString()+"元");
 		Button yes = (Button)findViewById(R.id.user_back);
 		yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.pellevel.tools.AlertTools;
 import com.pellevel.tools.ConnManager;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -131,10 +132,10 @@ public class ToCashMsgActivity extends Activity implements
 							if("0000".equals(code)){
 								intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 								intent.putExtra("obankcard", obankcard);
-								intent.putExtra("obankusername", obankusername);
-								intent.putExtra("obank", obank);
-								intent.putExtra("obankname", obankname);
-								intent.putExtra("obankcity", obankcity);
+								intent.putExtra("obankusername", URLDecoder.decode(obankusername));
+								intent.putExtra("obank", URLDecoder.decode(obank));
+								intent.putExtra("obankname", URLDecoder.decode(obankname));
+								intent.putExtra("obankcity", URLDecoder.decode(obankcity));
 								//记录信用卡和借记卡
 								SharedPreferences sp = getSharedPreferences("magsSP",0);
 								SharedPreferences.Editor editor = sp.edit();

@@ -1,11 +1,14 @@
 package com.pellevel.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,7 +56,7 @@ public class CashOutAndInfoTest extends OnAccount {
 
 	@Test
 	public void cashOutIsRefusedUnlessLetThroughThenShowsTheResult() throws Exception {
-		JSONObject u = signIn("10001");
+		JSONObject u = signIn("10001").put("premium", 12050);
 		ToCashActivity a = cashOut(u);
 		assertEquals("可提现余额(元)：120", text(a.getWindow().getDecorView(), R.id.balancetext));
 		assertEquals("北京", text(a.getWindow().getDecorView(), R.id.et_bank_city));
@@ -68,8 +71,8 @@ public class CashOutAndInfoTest extends OnAccount {
 		assertEquals(ToCashInfoActivity.class.getName(), result.getComponent().getClassName());
 		Activity info = start(ToCashInfoActivity.class, result);
 		assertEquals("提取现金:  50元", text(info.getWindow().getDecorView(), R.id.cashAmount));
-		assertEquals("余额:  70元", text(info.getWindow().getDecorView(), R.id.lastAmount));
-		assertEquals(7000, user("10001").getLong("premium"));
+		assertEquals("余额:  70.5元", text(info.getWindow().getDecorView(), R.id.lastAmount));
+		assertEquals(7050, user("10001").getLong("premium"));
 
 		// not a prize: the centre's prize records of the day list nothing
 		LotteryUserMain c = start(LotteryUserMain.class, new Intent().putExtra("ut", u.getString("token")));
@@ -80,6 +83,17 @@ public class CashOutAndInfoTest extends OnAccount {
 		click(c.getWindow().getDecorView(), R.id.right_arrow);
 		assertTrue(waitFor(() -> !((Dialog) ReflectionHelpers.getField(c, "progress")).isShowing(), 5000));
 		assertEquals(0, ((LinearLayout) c.findViewById(R.id.detailContent)).getChildCount());
+	}
+
+	/** A UniversalPay user's cash-out goes over TLS. */
+	@Test
+	public void typeOneCashOutGoesOverTls() throws Exception {
+		user("10001").put("userType", "1");
+		ToCashActivity a = cashOut(signIn("10001"));
+		httpsOnly();
+		AccountApi.setPaid(server, AccountApi.nextOrderNo(server));
+		ask(a, "50");
+		assertEquals(ToCashInfoActivity.class.getName(), started().getComponent().getClassName());
 	}
 
 	private Activity bankCard(String card) {
@@ -103,6 +117,7 @@ public class CashOutAndInfoTest extends OnAccount {
 		click(a.getWindow().getDecorView(), R.id.changeYes);
 		assertTrue(waitFor(() -> a.isFinishing(), 5000));
 		assertEquals(3, shadowOf(a).getResultCode());
+		assertEquals("李四", shadowOf(a).getResultIntent().getStringExtra("obankusername"));
 		JSONObject bank = user("20002").getJSONObject("bank");
 		assertEquals("6225880000001234", bank.getString("obankcard"));
 		assertEquals("", bank.getString("obankcity"));
@@ -165,7 +180,20 @@ public class CashOutAndInfoTest extends OnAccount {
 		items.getChildAt(0).performClick();
 		Intent next = nextStarted();
 		assertEquals("21", next.getStringExtra("infoid"));
+		CountDownLatch slow = new CountDownLatch(1);
+		AccountApi.hold(server, slow, "/palottery/getinfo.htm");
 		Activity item = start(LotteryInfomationItem.class, next);
-		assertEquals("福彩3D第2012061期开奖号码：1 2 3。", text(item.getWindow().getDecorView(), R.id.input_info_title));
+		assertEquals("", text(item, R.id.input_info_title)); // the screen is up while the server answers
+		slow.countDown();
+		assertTrue(waitFor(() -> text(item, R.id.input_info_title).equals("福彩3D第2012061期开奖号码：1 2 3。"), 5000));
+	}
+
+	/** With no news categories the screen says so and its loading dialog goes. */
+	@Test
+	public void noNewsCategoriesSaySoWithoutALoadingDialog() throws Exception {
+		server.store().object("news").put("types", new JSONArray());
+		Activity a = start(LotteryInfomation.class, null);
+		assertTrue(alertShows("暂无相关的资讯信息!"));
+		assertFalse(((Dialog) ReflectionHelpers.getField(a, "dialog")).isShowing());
 	}
 }

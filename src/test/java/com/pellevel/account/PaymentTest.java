@@ -1,7 +1,10 @@
 package com.pellevel.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,7 +74,14 @@ public class PaymentTest extends OnAccount {
 	@Test
 	public void theProfileRouteKeepsThePaymentPassword() throws Exception {
 		signIn("20002").getJSONObject("profile").put("realname", "");
-		Intent next = login(bet(200), "654321");
+		CountDownLatch slow = new CountDownLatch(1);
+		AccountApi.hold(server, slow, "/UniversalPay/user/login.json");
+		Activity a = start(LotteryLogin.class, bet(200));
+		((EditText) a.findViewById(R.id.should_money_et)).setText("654321");
+		click(a.getWindow().getDecorView(), R.id.lotteryLogin_confirm);
+		assertNull(nextStarted()); // the screen is free while the server answers
+		slow.countDown();
+		Intent next = started();
 		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("com.pellevel.activity.LotteryLoginMoney", next.getStringExtra("class"));
 		AccountApi.setPaid(server, AccountApi.nextOrderNo(server));
@@ -86,9 +96,23 @@ public class PaymentTest extends OnAccount {
 		AccountApi.setPaid(server, no);
 		Activity a = start(LotteryLogin.class, new Intent().putExtra("pay", "true").putExtra("value", 50).putExtra("type", 0));
 		((EditText) a.findViewById(R.id.should_money_et)).setText("123456");
+		httpsOnly();
 		click(a.getWindow().getDecorView(), R.id.lotteryLogin_confirm);
 		assertTrue(alertShows("支付成功，订单号" + no));
 		assertEquals(3550 + 5000, user("10001").getLong("deposit"));
+	}
+
+	/** When the billing service drops out after the sign-in, the screen says so. */
+	@Test
+	public void aTopUpCutOffAfterTheSignInSaysSo() throws Exception {
+		signIn("10001");
+		AccountApi.hold(server, new CountDownLatch(1), "/pafgpay/pay_signature.json");
+		Activity a = start(LotteryLogin.class, new Intent().putExtra("pay", "true").putExtra("value", 50).putExtra("type", 0));
+		((EditText) a.findViewById(R.id.should_money_et)).setText("123456");
+		click(a.getWindow().getDecorView(), R.id.lotteryLogin_confirm);
+		assertTrue(waitFor(() -> server.store().list("orders").length() == 1, 5000));
+		server.stop();
+		assertTrue(alertShows("连接超时！请重试！"));
 	}
 
 	@Test
@@ -96,7 +120,7 @@ public class PaymentTest extends OnAccount {
 		signIn("20002");
 		Intent next = login(new Intent().putExtra("pay", "true").putExtra("orderNo", "P100001"), "654321");
 		assertEquals(Main.class.getName(), next.getComponent().getClassName());
-		assertEquals("http://pay.example/pafgml/pay/chooseBank.p?password=C33367701511B4F6020EC61DED352059"
+		assertEquals("https://pay.example/pafgml/pay/chooseBank.p?password=C33367701511B4F6020EC61DED352059"
 				+ "&orderno=P100001&mobileNo=13900139000&userType=1&moduleType=2", next.getStringExtra("href"));
 	}
 

@@ -52,9 +52,9 @@ public class UserCentreTest extends OnAccount {
 	public void balancesProfileEditAndMoneyRecords() throws Exception {
 		LotteryUserMain a = centre("10001");
 		View v = a.getWindow().getDecorView();
-		assertEquals("155", text(v, R.id.usr_total));
+		assertEquals("155.5", text(v, R.id.usr_total));
 		assertEquals("120", text(v, R.id.usr_deposite));
-		assertEquals("35", text(v, R.id.usr_extract));
+		assertEquals("35.5", text(v, R.id.usr_extract));
 		assertEquals("张三", text(v, R.id.name2));
 
 		((EditText) v.findViewById(R.id.name)).setText("张三丰");
@@ -62,8 +62,12 @@ public class UserCentreTest extends OnAccount {
 		click(v, R.id.send2);
 		assertEquals("请输入正确身份证号码！", alert());
 		((EditText) v.findViewById(R.id.id)).setText("110105198005120036");
+		CountDownLatch slow = new CountDownLatch(1);
+		AccountApi.hold(server, slow, "/palottery/lotteryType_updateUserByuid.htm");
 		click(v, R.id.send2);
-		assertEquals("保存修改成功！", alert());
+		assertEquals("请输入正确身份证号码！", alert()); // the screen is free while the server answers
+		slow.countDown();
+		assertTrue(alertShows("保存修改成功！"));
 		assertEquals("张三丰", user("10001").getJSONObject("profile").getString("realname"));
 
 		click(v, R.id.left_arrow);
@@ -78,6 +82,30 @@ public class UserCentreTest extends OnAccount {
 		assertEquals("购彩", text(rows.getChildAt(1), R.id.type));
 		click(v, R.id.send);
 		assertTrue(waitFor(() -> rows.getChildCount() == 12, 5000));
+	}
+
+	/** The balances come over TLS, and the top-up screen gets them to the cent. */
+	@Test
+	public void balancesComeOverTlsAndGoOnToTheCent() throws Exception {
+		httpsOnly();
+		LotteryUserMain a = centre("10001");
+		assertEquals("155.5", text(a, R.id.usr_total));
+		click(a.getWindow().getDecorView(), R.id.red2);
+		RechargeActivity r = start(RechargeActivity.class, nextStarted());
+		assertEquals("您的账户余额为35.5元，请选择充值金额", text(r, R.id.expireDate_red));
+	}
+
+	/** A UniversalPay user's top-up order, made over TLS, goes on to the payment with its number. */
+	@Test
+	public void typeOneTopUpOrderGoesOnToThePayment() throws Exception {
+		JSONObject u = signIn("20002");
+		RechargeActivity r = start(RechargeActivity.class, new Intent().putExtra("ut", u.getString("token")));
+		httpsOnly();
+		String no = AccountApi.nextOrderNo(server);
+		click(r.getWindow().getDecorView(), R.id.go);
+		Intent next = started();
+		assertEquals(LotteryLogin.class.getName(), next.getComponent().getClassName());
+		assertEquals(no, next.getStringExtra("orderNo"));
 	}
 
 	/** The day wheel counts the days of the year shown (2012 is a leap year). */
@@ -140,7 +168,7 @@ public class UserCentreTest extends OnAccount {
 		assertEquals(RechargeActivity.class.getName(), in.getComponent().getClassName());
 		slow.countDown();
 		final RechargeActivity r = start(RechargeActivity.class, in);
-		assertTrue(waitFor(() -> text(r.getWindow().getDecorView(), R.id.expireDate_red).equals("您的账户余额为155元，请选择充值金额"), 5000));
+		assertTrue(waitFor(() -> text(r.getWindow().getDecorView(), R.id.expireDate_red).equals("您的账户余额为155.5元，请选择充值金额"), 5000));
 		((SeekBar) r.findViewById(R.id.charge_value_seekbar)).setProgress(1);
 		click(r.getWindow().getDecorView(), R.id.register_gotoRegister);
 		Intent next = nextStarted();
@@ -166,7 +194,7 @@ public class UserCentreTest extends OnAccount {
 		click(login.getWindow().getDecorView(), R.id.lotteryLogin_confirm);
 		assertTrue(alertShows("支付成功，订单号" + no));
 		c.pause().resume();
-		assertTrue(waitFor(() -> text(c.get().getWindow().getDecorView(), R.id.usr_total).equals("205"), 5000));
+		assertTrue(waitFor(() -> text(c.get().getWindow().getDecorView(), R.id.usr_total).equals("205.5"), 5000));
 	}
 
 	/** A tap before the balances came disables cash-out only until they come. */
