@@ -284,7 +284,7 @@ public class XMLReader  {
 		Intent intent = new Intent();
 		System.out.println("action:"+action);
 		if (action != null) {
-		    if (action.indexOf("map") > 0) {
+		    if (action.indexOf("map") >= 0) {
 		        intent.putExtra("ismap", "true");
 		    }
 			if(action.contains("trailor")){
@@ -1693,7 +1693,7 @@ private static void initLine(Context ctx, ViewGroup viewGroup,
     if (size == null || "".equals(size)) {
         size = "1";
     }
-    LayoutParams layoutParams = null;
+    LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, Integer.parseInt(size));
     if (width != null) {
         if (width.contains("%")) {
             float percent = (float)Integer.parseInt(width.substring(0, width.indexOf("%")))/(float)100;
@@ -2682,7 +2682,7 @@ private static void initWeb(Context ctx, ViewGroup viewGroup,
     } else {
         String data = null;
         try {
-            data = pullParser.getText();
+            data = pullParser.nextText();
         } catch (Exception e) {
             e.printStackTrace();
         }

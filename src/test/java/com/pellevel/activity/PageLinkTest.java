@@ -37,6 +37,13 @@ public class PageLinkTest extends ServerPageBase {
 	}
 
 	@Test
+	public void mapActionOpensTheNextPageAsAMap() throws Exception {
+		open(ITEM);
+		com.pellevel.tools.XMLReader.handleRequest(ITEM, "map", null); // as a pay confirm's cancel passes it
+		assertEquals("true", started().getStringExtra("ismap"));
+	}
+
+	@Test
 	public void telWithTwoNumbersAsksWhichThenCalls() throws Exception {
 		Main m = open("http://portal.example/pafgml/item.p?id=m1");
 		find(m.main, "电话").performClick();

@@ -48,6 +48,14 @@ public class ServerPageShowTest extends ServerPageBase {
 	}
 
 	@Test
+	public void lineWithoutWidthAndWebWithItsOwnText() throws Exception {
+		Main m = start(Main.class, new Intent().putExtra("streambyte", ("<page><vbox><line size=\"1\"/><web script=\"no\">"
+				+ "<![CDATA[<p>帮助</p>]]></web></vbox></page>").getBytes("UTF-8")));
+		android.webkit.WebView web = first(m.main, android.webkit.WebView.class);
+		assertEquals("<p>帮助</p>", org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
 	public void handletextGivesTheValueOfItsExpression() throws Exception {
 		Main m = start(Main.class, new Intent().putExtra("streambyte", "<page/>".getBytes("UTF-8")));
 		m.var.put("gift", "20");
