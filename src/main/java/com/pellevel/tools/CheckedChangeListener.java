@@ -23,11 +23,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 				var = var==null ? attributeValue : var+"|"+attributeValue;
 			}else{
 				if(var.contains(attributeValue)){
-					if(var.contains("|"+attributeValue)){
-						var = var.replace("|"+attributeValue, "");
-					}else{
-						var = var.replace(attributeValue+"|", "").replace(attributeValue, "");
-					}
+					var = ("|"+var+"|").replace("|"+attributeValue+"|", "|").replaceAll("^\\||\\|$", "");
 					if("".equals(var)){
 						var = null;
 					}

@@ -25,7 +25,7 @@ class XMLReader$6$2$2 implements DialogInterface.OnClickListener {
         String text = (String)((HashMap) this.button.getTag()).get("itemname");
         if(text != null && !"".equals(text)){
             //获取选择的实际值
-            String value = ((Main) XMLReader.main).allDropItem.get(this.id).get(text);
+            String value = ((Main) XMLReader.main).allDropItem.get(this.id).get(((HashMap) this.button.getTag()).get("groupname") + text);
             //存在变量中
             ((Main) XMLReader.main).var.put(this.id, value);
         }

@@ -31,15 +31,17 @@ class XMLReader$6$2 implements DialogInterface.OnClickListener {
         String groupname = (String)((HashMap) this.button.getTag()).get("groupname");
         if(groupname != null && !"".equals(groupname)){
             //获取选择的实际值
-            String value = ((Main) XMLReader.main).allDropItem.get(this.id).get(groupname);
+            String value = ((Main) XMLReader.main).groupitem.get(this.id).get(groupname);
             //存在变量中
             ((Main) XMLReader.main).var.put(this.id, value);
         }
         dialog.dismiss();
         // Items are looked up by the group's real value, not its label. A group with no items
         // opens no second dialog.
-        List list = ((Main) XMLReader.main).groupAndItem.get(((Main) XMLReader.main).allDropItem.get(this.id).get(groupname));
+        List list = ((Main) XMLReader.main).groupAndItem.get(((Main) XMLReader.main).groupitem.get(this.id).get(groupname));
         if(list != null && list.size() > 0){
+            // An item picked from an earlier group is not this list's pick.
+            this.tag.remove("itemname");
             // -1 opens the item list with nothing checked.
             new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) list.toArray(new String[list.size()]), -1, new XMLReader$6$2$1(this, list, this.tag)).setPositiveButton("确定", new XMLReader$6$2$2(this, this.button, this.id)).show();
         }

@@ -65,6 +65,10 @@ class XMLReader$6 implements View.OnClickListener {
                     // With no match, selectitem stays -1 and the first item is checked below (none without preselect).
                     selectitem = item.indexOf(olditem);
                 }
+                // The first item shows checked, so a confirm without a tap applies it.
+                if (selectitem == -1 && this.preselect && item.size() > 0) {
+                    this.tag.put("itemname", item.get(0));
+                }
 
                 return new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) item.toArray(new String[item.size()]), selectitem==-1?(this.preselect?0:-1):selectitem, new XMLReader$6$3(this, item, this.tag)).setPositiveButton("确定", new XMLReader$6$4(this, this.button, this.id)).create();
             }

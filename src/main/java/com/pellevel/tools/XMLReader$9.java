@@ -38,12 +38,12 @@ class XMLReader$9 implements TextWatcher {
                     b.setText("------");
                     b.setClickable(false);
                 } else {
-                    // dropdownselect is keyed by the default item's real value, looked up in this
-                    // parent's allDropItem map.
+                    // dropdownselect is keyed by the default item's real value, looked up in the
+                    // child's allDropItem map.
                     String itemdefault = item.get(0);
                     ((HashMap) b.getTag()).put("text", itemdefault);
                     b.setText(itemdefault);
-                    ((Main) XMLReader.main).dropdownselect.put(((Main) XMLReader.main).allDropItem.get(this.id).get(itemdefault), itemdefault);
+                    ((Main) XMLReader.main).dropdownselect.put(((Main) XMLReader.main).allDropItem.get(((HashMap) b.getTag()).get("id")).get(itemdefault), itemdefault);
                     ((HashMap) b.getTag()).put("item", item);//就是子孩子的itemvalue
                     String childId = (String) ((HashMap) b.getTag()).get("id");
                     ((Main) XMLReader.main).var.put(childId, ((Main) XMLReader.main).allDropItem.get(childId).get(itemdefault));

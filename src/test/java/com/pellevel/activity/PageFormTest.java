@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -64,12 +65,28 @@ public class PageFormTest extends ServerPageBase {
 		assertEquals("广州", find(m.main, "广州").getText().toString());
 		assertEquals("gd", m.var.get("province"));
 		assertEquals("020", m.var.get("city"));
+		assertEquals("广州", m.dropdownselect.get("020")); // the child's default, under its own value
 		find(m.main, "保存").performClick();
 		assertTrue(waitFor(() -> lastAlert().equals("已保存"), 10000));
 		JSONObject mine = server.store().object("choices").getJSONObject("guest");
 		assertEquals("order", mine.getString("notice"));
 		assertEquals("red", mine.getString("theme"));
 		assertEquals("020", mine.getString("city"));
+	}
+
+	@Test
+	public void formKeepsWhatItShows() throws Exception {
+		Main m = start(Main.class, new Intent().putExtra("streambyte", ("<page><vbox><form><dropdown id=\"kind\" label=\"请选择\">"
+				+ "<item label=\"火锅\" value=\"1\"/><item label=\"烧烤\" value=\"2\"/></dropdown><checkbox id=\"n\" value=\"sale\" label=\"促销\"/>"
+				+ "<checkbox id=\"n\" value=\"presale\" label=\"预售\"/></form></vbox></page>").getBytes("UTF-8")));
+		tap(find(m.main, "请选择"));
+		ok(); // the first item shows checked
+		assertEquals("1", m.var.get("kind"));
+		assertEquals("火锅", find(m.main, "火锅").getText().toString());
+		((CheckBox) find(m.main, "促销")).setChecked(true);
+		((CheckBox) find(m.main, "预售")).setChecked(true);
+		((CheckBox) find(m.main, "促销")).setChecked(false);
+		assertEquals("presale", m.var.get("n"));
 	}
 
 	@Test
@@ -125,6 +142,21 @@ public class PageFormTest extends ServerPageBase {
 		android.widget.ListView lv = (android.widget.ListView) com.pellevel.tools.XMLReader.list;
 		assertEquals("老北京炸酱面", ((java.util.Map<?, ?>) lv.getAdapter().getItem(lv.getHeaderViewsCount())).get("title"));
 		assertEquals("评分", ((android.widget.Button) find(com.pellevel.tools.XMLReader.main.getWindow().getDecorView(), "评分")).getText().toString());
+	}
+
+	@Test
+	public void titleBarDropdownWithGroupsTakesTheGroupThenOneOfItsItems() throws Exception {
+		Main m = start(Main.class, new Intent().putExtra("streambyte", ("<page><menu><rightmenu><dropdown id=\"area\" label=\"全部\" value=\"\">"
+				+ "<itemgroup label=\"东区\" value=\"e\"><item label=\"甲\" value=\"e1\"/><item label=\"乙\" value=\"e2\"/></itemgroup>"
+				+ "<itemgroup label=\"西区\" value=\"w\"><item label=\"丙\" value=\"w1\"/></itemgroup></dropdown></rightmenu></menu><vbox/></page>").getBytes("UTF-8")));
+		tap(m.findViewById(R.id.rightmenu));
+		choose(0);
+		choose(1);
+		assertEquals("e2", m.var.get("area"));
+		tap(m.findViewById(R.id.rightmenu));
+		choose(1);
+		ok(); // no item of 西区 picked: the group's value stays
+		assertEquals("w", m.var.get("area"));
 	}
 
 	static void collect(android.view.View v, java.util.List<CheckBox> out) {
