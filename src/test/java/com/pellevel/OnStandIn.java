@@ -3,7 +3,16 @@ package com.pellevel;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -25,6 +34,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -110,6 +120,49 @@ public abstract class OnStandIn {
 		}
 		idle();
 		return done.call();
+	}
+
+	/**
+	 * Runs action with the next plain-http request relayed to the stand-in by a relay that holds the
+	 * answer's body back, once its headers are out, until the main looper has run a message posted
+	 * half a second later (at most 20 s). Answers true when the body waited those 20 s: the main
+	 * thread was reading it from the network.
+	 */
+	protected boolean mainThreadWaitsForBody(Runnable action) throws Exception {
+		final ServerSocket relay = new ServerSocket(0, 1, InetAddress.getByName(StandIn.LOOPBACK));
+		final CountDownLatch release = new CountDownLatch(1);
+		final boolean[] held = new boolean[1];
+		Thread t = new Thread(() -> {
+			try (Socket app = relay.accept(); Socket to = new Socket(StandIn.LOOPBACK, server.port())) {
+				to.getOutputStream().write(head(app.getInputStream()));
+				app.getOutputStream().write(head(to.getInputStream()));
+				Thread.sleep(500);
+				new Handler(Looper.getMainLooper()).post(release::countDown);
+				held[0] = !release.await(20, TimeUnit.SECONDS);
+				to.getInputStream().transferTo(app.getOutputStream());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		t.start();
+		System.setProperty("http.proxyPort", String.valueOf(relay.getLocalPort()));
+		try {
+			action.run();
+			assertTrue("nothing was asked for", waitFor(() -> release.getCount() == 0, 25000));
+			t.join(5000);
+		} finally {
+			server.useAsProxy();
+			relay.close();
+		}
+		return held[0];
+	}
+
+	/** The request or status line and headers of an HTTP message, up to the blank line. */
+	private static byte[] head(InputStream in) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int c; !b.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n") && (c = in.read()) != -1;)
+			b.write(c);
+		return b.toByteArray();
 	}
 
 	/** The next activity that the app started, or null. */

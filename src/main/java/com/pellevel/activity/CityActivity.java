@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.pellevel.tools.AlertTools;
 import com.pellevel.tools.ConnManager;
+import com.pellevel.tools.StreamTool;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -155,8 +156,8 @@ public class CityActivity extends Activity implements OnClickListener,
 					"http://service.example/app/favorite/list.p?limit=20&page=1&userid=")
 					.append(userid).toString();
 
-			// Fetches the favorites page off the UI thread. A null stream means the connection or
-			// read threw.
+			// Fetches the favorites page, body included, off the UI thread. A null stream means the
+			// connection or read threw.
 			AsyncTask<String, Integer, InputStream> task = new AsyncTask<String, Integer, InputStream>() {
 
 				@Override
@@ -165,7 +166,8 @@ public class CityActivity extends Activity implements OnClickListener,
 					try {
 						HttpURLConnection httpURLConnection = (HttpURLConnection) ConnManager
 								.getConn(url[0]);
-						streamResult = httpURLConnection.getInputStream();
+						streamResult = new ByteArrayInputStream(StreamTool
+								.readInputStream(httpURLConnection.getInputStream()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import com.pellevel.layout.SpinView;
 import com.pellevel.tools.AlertTools;
 import com.pellevel.tools.ConnManager;
+import com.pellevel.tools.StreamTool;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -248,10 +249,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				@Override
 				protected InputStream doInBackground(String... params) {
 					// Any connection failure yields null, which onPostExecute reports as a load
-					// failure.
+					// failure. The body is read here, off the UI thread.
 					InputStream in = null;
 					try {
-						in = ConnManager.getConn(params[0]).getInputStream();
+						in = new ByteArrayInputStream(StreamTool.readInputStream(ConnManager
+								.getConn(params[0]).getInputStream()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -419,61 +421,71 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		// The city list is fetched only when the launching intent did not supply one.
 		if(citys==null||citys.length==0){
-			List<String> cityidlist = new ArrayList<String>();
-			List<String> cityNamelist = new ArrayList<String>();
-			try {
-				Map<String, String> cityNameMap = new HashMap<String, String>();
-				InputStream in = ConnManager
-						.getConn(
-								"http://app-server.example/cities.json?project_id=YOUR_PROJECT_ID")
-						.getInputStream();
-				ByteArrayOutputStream bout = new ByteArrayOutputStream();
-				byte[] b = new byte[1024];
-				int i;
-				while ((i = in.read(b)) != -1) {
-					bout.write(b, 0, i);
-				}
-				byte[] buffer = bout.toByteArray();
-				bout.close();
-				in.close();
-				JSONObject jsonOBJ = new JSONObject(new String(buffer));
-				JSONArray array = jsonOBJ.getJSONArray("cities");
-				int length = array.length();
-				for (int k = 0; k < length; k++) {
-					JSONObject obj = array.getJSONObject(k);
-					String cityname = obj.getString("name");
-					String cityid = obj.getString("id");
-					// Server entries with id "-1" are dropped so that exactly one "其它" entry with
-					// that id ends the list.
-					if (!"-1".equals(cityid)) {
-						cityNameMap.put(cityid, cityname);
-						cityidlist.add(cityid);
-						cityNamelist.add(cityname);
+			final List<String> cityidlist = new ArrayList<String>();
+			final List<String> cityNamelist = new ArrayList<String>();
+			// Until the thread below posts the list back, the city dialog offers none.
+			citys = cityIDs = new String[0];
+			new Thread() {
+				public void run() {
+					try {
+						Map<String, String> cityNameMap = new HashMap<String, String>();
+						InputStream in = ConnManager
+								.getConn(
+										"http://app-server.example/cities.json?project_id=YOUR_PROJECT_ID")
+								.getInputStream();
+						ByteArrayOutputStream bout = new ByteArrayOutputStream();
+						byte[] b = new byte[1024];
+						int i;
+						while ((i = in.read(b)) != -1) {
+							bout.write(b, 0, i);
+						}
+						byte[] buffer = bout.toByteArray();
+						bout.close();
+						in.close();
+						JSONObject jsonOBJ = new JSONObject(new String(buffer));
+						JSONArray array = jsonOBJ.getJSONArray("cities");
+						int length = array.length();
+						for (int k = 0; k < length; k++) {
+							JSONObject obj = array.getJSONObject(k);
+							String cityname = obj.getString("name");
+							String cityid = obj.getString("id");
+							// Server entries with id "-1" are dropped so that exactly one "其它" entry with
+							// that id ends the list.
+							if (!"-1".equals(cityid)) {
+								cityNameMap.put(cityid, cityname);
+								cityidlist.add(cityid);
+								cityNamelist.add(cityname);
+							}
+						}
+						// If parsing throws before this point, the arrays hold only the cities read so far
+						// and may be empty, so the next resume fetches again.
+						cityNameMap.put("-1", "其它");
+						cityidlist.add("-1");
+						cityNamelist.add("其它");
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
+					handler.post(new Runnable() {
+						public void run() {
+							// Both lists always grow together, so the two arrays have the same length.
+							citys = new String[cityidlist.size()];
+							cityIDs = new String[cityNamelist.size()];
+							for (int j = 0; j < cityidlist.size(); j++) {
+								citys[j] = cityNamelist.get(j);
+								cityIDs[j] = cityidlist.get(j);
+								// This compares against the field set in onCreate; the local cityid inside the try
+								// block is out of scope here.
+								if(cityid.equals(cityIDs[j])){
+									((Button) findViewById(R.id.btnCity)).setText(citys[j]);
+								}
+							}
+						}
+					});
 				}
-				// If parsing throws before this point, the arrays hold only the cities read so far
-				// and may be empty, so the next resume fetches again.
-				cityNameMap.put("-1", "其它");
-				cityidlist.add("-1");
-				cityNamelist.add("其它");
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			// Both lists always grow together, so the two arrays have the same length.
-			citys = new String[cityidlist.size()];
-			cityIDs = new String[cityNamelist.size()];
-			for (int j = 0; j < cityidlist.size(); j++) {
-				citys[j] = cityNamelist.get(j);
-				cityIDs[j] = cityidlist.get(j);
-				// This compares against the field set in onCreate; the local cityid inside the try
-				// block is out of scope here.
-				if(cityid.equals(cityIDs[j])){
-					((Button) findViewById(R.id.btnCity)).setText(citys[j]);
-				}
-			}
+			}.start();
 		}else{
 			// The preference is reread because the city dialog may have changed it since onCreate.
 			cityid = getSharedPreferences("script", Activity.MODE_PRIVATE).getString("user.citycode", "10");

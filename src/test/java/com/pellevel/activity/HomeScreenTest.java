@@ -83,9 +83,14 @@ public class HomeScreenTest extends OnStandIn {
 
 	@Test
 	public void cityDialogSavesNothingUntilACityIsPicked() throws Exception {
-		// no cities from start-up: onResume loads them from app-server.example; the stored code is not among them
+		// no cities from start-up: onResume loads them from app-server.example, off the main thread; the
+		// stored code is not among them
 		prefs().edit().putString("user.citycode", "999").commit();
-		MainActivity home = start(MainActivity.class, new Intent());
+		final MainActivity[] started = new MainActivity[1];
+		assertFalse("the main thread read the network",
+				mainThreadWaitsForBody(() -> started[0] = start(MainActivity.class, new Intent())));
+		MainActivity home = started[0];
+		assertTrue(waitFor(() -> home.citys.length > 0, 5000));
 		home.findViewById(R.id.btnCity).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(server.store().list("cities").length() + 1, shadowOf(d).getItems().length);
@@ -94,8 +99,8 @@ public class HomeScreenTest extends OnStandIn {
 
 		// no cities at all (the load failed): 确认 neither throws nor stores
 		server.stop();
-		home = start(MainActivity.class, new Intent());
-		home.findViewById(R.id.btnCity).performClick();
+		MainActivity offline = start(MainActivity.class, new Intent());
+		offline.findViewById(R.id.btnCity).performClick();
 		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("999", prefs().getString("user.citycode", null));
 	}
@@ -133,7 +138,8 @@ public class HomeScreenTest extends OnStandIn {
 		assertTrue(alertShows("您还没有收藏任何内容"));
 
 		prefs().edit().putString("user.uuid", "demo-uuid-0001").commit();
-		home.findViewById(R.id.myFavorite).performClick();
+		assertFalse("the main thread read the network",
+				mainThreadWaitsForBody(() -> home.findViewById(R.id.myFavorite).performClick()));
 		Intent i = started();
 		assertNotNull(i.getByteArrayExtra("streambyte"));
 		assertEquals(List.of("国贸影院", "电影兑换券", "网银还款"), titles(page(i)));
@@ -195,7 +201,8 @@ public class HomeScreenTest extends OnStandIn {
 		prefs().edit().putString("user.uuid", "demo-uuid-0001").commit();
 		CityActivity cities = start(CityActivity.class, new Intent().putExtra("city", new String[] { "北京" })
 				.putExtra("cityid", new String[] { "10" }));
-		cities.findViewById(R.id.myFavorite).performClick();
+		assertFalse("the main thread read the network",
+				mainThreadWaitsForBody(() -> cities.findViewById(R.id.myFavorite).performClick()));
 		assertEquals(3, titles(page(started())).size());
 	}
 }
