@@ -3,6 +3,7 @@ package com.pellevel.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -138,15 +139,18 @@ public class Loading extends Activity implements OnClickListener {
 		Button c15 = new Button(Loading.this);
 		c15.setOnClickListener(Loading.this);
 		c15.setText("web");
-		for (Button button : new Button[] { b, b1, b2, b3, b4, b5, b6, b7, b8, b9, b10, b11, b12, b13,
-				b14, b15, b16, c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12, c13, c14, c15 })
-			ll.addView(button);
+		final Button[] buttons = { b, b1, b2, b3, b4, b5, b6, b7, b8, b9, b10, b11, b12, b13,
+				b14, b15, b16, c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12, c13, c14, c15 };
 		
-		try {
-			Thread.sleep(3000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// The buttons show after three seconds, without holding the UI thread; they replace those of
+		// an earlier resume.
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				ll.removeAllViews();
+				for (Button button : buttons)
+					ll.addView(button);
+			}
+		}, 3000);
 	}
 
 }

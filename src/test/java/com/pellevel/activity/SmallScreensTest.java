@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -27,11 +31,18 @@ import com.pellevel.view.WheelView;
 /** Loading, ShoppingGallery, VideoActivity and LotteryWebViewActivity, each started by intent. */
 public class SmallScreensTest extends OnStandIn {
 
+	/** The buttons show three seconds after each resume (the looper waits, not resume), once. */
 	@Test
 	public void loadingButtonsShowAndOpenMain() {
-		Loading loading = start(Loading.class, null);
+		ActivityController<Loading> c = Robolectric.buildActivity(Loading.class).setup();
+		Loading loading = c.get();
 		ViewGroup root = (ViewGroup) loading.findViewById(android.R.id.content);
 		ViewGroup ll = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+		assertEquals(0, ll.getChildCount());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(32, ll.getChildCount());
+		c.pause().resume();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(32, ll.getChildCount());
 		assertEquals("checkbox", ((Button) ll.getChildAt(2)).getText().toString());
 		ll.getChildAt(2).performClick();
