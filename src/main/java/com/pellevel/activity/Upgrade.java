@@ -21,6 +21,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -72,6 +73,9 @@ public class Upgrade {
                         HttpResponse response; 
                         try { 
                                 response = client.execute(get); 
+                                // An error status (not found, say) fails the download as an unreadable file does.
+                                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+                                        throw new IOException(response.getStatusLine().toString());
                                 HttpEntity entity = response.getEntity(); 
                                 entity.getContentLength(); 
                                 InputStream is = entity.getContent(); 

@@ -84,6 +84,16 @@ public class UpgradeTest extends OnStandIn {
 	}
 
 	@Test
+	public void missingPackageIsNotInstalled() throws Exception {
+		String version = offerNewer(false);
+		server.store().object("system").getJSONObject("version").put("file", "missing.apk");
+		start(SplashActivity.class, null);
+		offer(version).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals("无法在存储卡上创建文件!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void failedDownloadSaysSoAndGoesOn() throws Exception {
 		String version = offerNewer(false);
 		start(SplashActivity.class, null);
