@@ -52,6 +52,7 @@ public class ConnManager {
 	
 	public static URLConnection getConn( String url)
 	{
+		String href = url;
 		try {
 			url = ConnManager.getUrl( url );
 			Log.i("HTTP", url);
@@ -68,7 +69,7 @@ public class ConnManager {
 			// With no active network, or if the lookup failed, no connection is made and null is
 			// returned.
 			if (netInfo != null) {  
-			    String proxy = netInfo.getExtraInfo();  
+			    String proxy = netInfo.getExtraInfo() == null ? "" : netInfo.getExtraInfo();  
 			
 				if( netInfo.getType() == ConnectivityManager.TYPE_MOBILE ) {
 					int ii = findCh( url.toCharArray(), 11, '/' );
@@ -94,11 +95,11 @@ public class ConnManager {
 						conn.setRequestProperty("Accept", "*/*");
 					}
 					
-					// Reading a header sends the request. A text/vnd.wap reply makes it reopen
-					// from the rewritten URL.
+					// Reading a header sends the request. A text/vnd.wap reply makes it send the
+					// caller's URL again.
 					String ctype = conn.getHeaderField("Content-Type");
 					if( ctype != null && ctype.startsWith("text/vnd.wap") ) {
-						conn = getConn( url );
+						conn = getConn( href );
 					}
 				}
 				else {
@@ -155,6 +156,7 @@ public class ConnManager {
 		String uuid = uid;
 		if("".equals(uid))
 			uuid = ConnManager.uuid;
+		String href = url;
 		try {
 			HttpURLConnection conn = null;
 			
@@ -198,7 +200,7 @@ public class ConnManager {
 					int ii = findCh( url.toCharArray(), 11, '/' );
 					String suff = url.substring(ii+1);
 					String host = url.substring( 7, ii );
-					String proxy = netInfo.getExtraInfo();  
+					String proxy = netInfo.getExtraInfo() == null ? "" : netInfo.getExtraInfo();  
 					System.out.println( "---->" + proxy +"," + proxy.contains("cmwap"));
 					// Unlike getConn, an unrecognised mobile proxy keeps the direct URL here, but
 					// X-Online-Host is still sent.
@@ -226,7 +228,7 @@ public class ConnManager {
 					
 					String ctype = conn.getHeaderField("Content-Type");
 					if( ctype != null && ctype.startsWith("text/vnd.wap") ) {
-						conn = getConnPost( url );
+						conn = getConnPost( href );
 					}
 				}
 				else {

@@ -41,7 +41,7 @@ public class LoadProcess {
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 	}
-	boolean canceled = false;
+	volatile boolean canceled = false;
 	/**
 	 * Only the first call returns false. That call marks this instance cancelled and gives back
 	 * its lock count, so the count drops once per instance.
@@ -99,7 +99,7 @@ public class LoadProcess {
 				while (threadalive) {
 					try {
 						sleep(100);
-						if(hasCanceled())
+						if(canceled)
 							return;
 					} catch (Exception e) {
 					}
