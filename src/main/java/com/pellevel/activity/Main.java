@@ -325,6 +325,7 @@ public class Main extends Activity {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				boolean done = false;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
@@ -344,6 +345,7 @@ public class Main extends Activity {
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
 					}
+					done = true;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -354,11 +356,14 @@ public class Main extends Activity {
 						}
 					});
 				} finally {
-					//对话框仍在显示时开启安装
+					//对话框仍在显示时关闭它，下载完成才开启安装
+					final boolean install = done;
 					if (dialog.isShowing()) {
 						handler.post(new Runnable() {
 							public void run() {
 								dialog.cancel();
+								if (!install)
+									return;
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								try {
 									intent.setDataAndType(Uri.fromFile(new File(

@@ -1,6 +1,7 @@
 package com.pellevel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,19 @@ public class PageCartAlertTest extends ServerPageBase {
 		Intent next = started();
 		assertEquals("application/vnd.android.package-archive", next.getType());
 		assertTrue(new java.io.File(next.getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void aFailedPackageDownloadClosesItsDialogAndOpensNoInstaller() throws Exception {
+		ConnManager.ver = "0.5";
+		Main m = open("http://portal.example/pafgml/system/s.p?citycode=010&cardid=");
+		find(m.main, "检查更新").performClick();
+		assertTrue(waitFor(() -> "新版本 1.0".equals(PageFormTest.lastAlert()), 10000));
+		server.stop();
+		ok();
+		android.app.Dialog downloading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> !downloading.isShowing(), 10000));
+		assertNull(nextStarted());
 	}
 
 	/**
