@@ -187,12 +187,11 @@ public class HorizontalPicker extends SurfaceView implements
 	public void goBack() {
 		float backOffset = st;
 
-		// init must run first so that showWidth is non-zero; the integer division below would
-		// throw otherwise.
-		int current_value = (int) showWidth;
-		int mod_value = current_value >> 1;
-		int div_value = (int) (-this.st + this.sw / 2)
-				/ current_value;
+		// init must run first so that showWidth is non-zero.
+		float current_value = showWidth;
+		float mod_value = current_value / 2;
+		int div_value = (int) ((-this.st + this.sw / 2)
+				/ current_value);
 
 		if (div_value >= 0) {
 			div_value = div_value >= this.content.length ? this.content.length
@@ -201,25 +200,25 @@ public class HorizontalPicker extends SurfaceView implements
 
 		// Offset to the nearest slot edge. With slot width 100, startOffx 50 and st -130:
 		// (50+130+50)%100-50 = -20, so posi = -150 = startOffx - 2*100.
-		int move = ((int) this.startOffx - (int) st + mod_value)
+		float move = (this.startOffx - st + mod_value)
 				% current_value - mod_value;
-		int posi = (int) st + move;
+		float posi = st + move;
 
 		if (posi < startOffx - content.length * showWidth) {
 			move -= posi
-					- (int) (startOffx - (content.length - 1) * showWidth);
-			posi = (int) (startOffx - (content.length - 1) * showWidth);
+					- (startOffx - (content.length - 1) * showWidth);
+			posi = startOffx - (content.length - 1) * showWidth;
 		} else if (posi > startOffx) {
 			move = (int) startOffx
 					- (int) startOffx;
-			posi = (int) startOffx;
+			posi = startOffx;
 		}
 		
 		// Dragging past either end snaps to that end instead.
 		if (backOffset < stMin) {
-			posi = (int) stMin;
+			posi = stMin;
 		} else if (backOffset > stMax) {
-			posi = (int) stMax;
+			posi = stMax;
 		}
 		
 		if (backOffset < stMin) {
@@ -228,8 +227,8 @@ public class HorizontalPicker extends SurfaceView implements
 			move = (int) (stMax -  backOffset);
 		}
 		
-		final int m = move;
-		final int posi2 = posi;
+		final int m = (int) move;
+		final float posi2 = posi;
 
 		new Thread(new Runnable() {
 
@@ -256,7 +255,7 @@ public class HorizontalPicker extends SurfaceView implements
 
 				// The callback fires only when the index derived from the distance to startOffx
 				// changes.
-				int newsign = (int) (Math.abs(st - startOffx) / showWidth);
+				int newsign = Math.round(Math.abs(st - startOffx) / showWidth);
 
 				if (newsign != sign) {
 					sign = newsign;
