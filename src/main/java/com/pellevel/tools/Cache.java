@@ -1,10 +1,11 @@
 package com.pellevel.tools;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class Cache {
 	public final static int CACHE_DEFAULT_SIZE = 13;
-	static int CACHE_SIZE = CACHE_DEFAULT_SIZE;
+	int CACHE_SIZE = CACHE_DEFAULT_SIZE;
 	int itop = 0;
 	HashMap<String,Integer> hashM = new HashMap<String,Integer>();
 	Object cacheSpace[] = new Object[CACHE_SIZE];
@@ -43,6 +44,10 @@ public class Cache {
 		if( n < CACHE_SIZE ) {
 			hashM.clear();
 			itop = 0;
+		}
+		if( n > cacheSpace.length ) {
+			cacheSpace = Arrays.copyOf( cacheSpace, n );
+			keySpace = Arrays.copyOf( keySpace, n );
 		}
 		CACHE_SIZE = n;
 	}
