@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.pellevel.activity.Main;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -30,10 +31,10 @@ class ButtonRequestClickListener implements View.OnClickListener
 			}
 		}
 		String href = (String)map.get("href");
-		// A null or empty href sends nothing.
+		// A null or empty href, or one that is not http or https, sends nothing.
 		if(href != null && href.length() > 0)
 		{
-			if(!href.startsWith("http:"))
+			if(!href.startsWith("http"))
 			{
 				if(href.startsWith("tel:") || href.startsWith("sms:") || "__back__".equals(href))
 				{
@@ -43,6 +44,7 @@ class ButtonRequestClickListener implements View.OnClickListener
 				{
 					href = null;
 				}
+				return;
 			}
 			// Climbs parents until one is tagged form="true". Every ancestor up to it must carry a
 			// HashMap tag.
@@ -57,8 +59,8 @@ class ButtonRequestClickListener implements View.OnClickListener
 					break;
 				}
 			}
-			// Only direct children of the form are read. Inputs add "&name=trimmed text", and
-			// dropdowns add "&name=" plus the value chosen in dropdownselect.
+			// Only direct children of the form are read. Inputs add "&name=" plus the trimmed text,
+			// URL-encoded, and dropdowns add "&name=" plus the value chosen in dropdownselect.
 			for(int i=0;i<parent.getChildCount();i++)
 			{
 				View child = parent.getChildAt(i);
@@ -68,7 +70,7 @@ class ButtonRequestClickListener implements View.OnClickListener
 				{
 					
 					EditText et = (EditText)m.get("edittext");
-					String text = et.getText().toString().trim();
+					String text = URLEncoder.encode(et.getText().toString().trim());
 					href += "&" + m.get("name") + "=" + text;
 				}
 				if(((HashMap)child.getTag()).get("dropdown") != null)
