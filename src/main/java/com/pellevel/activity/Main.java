@@ -46,6 +46,7 @@ import java.util.Stack;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -328,6 +329,9 @@ public class Main extends Activity {
 				boolean done = false;
 				try {
 					response = client.execute(get);
+					// An error status (not found, say) fails the download as an unreadable file does.
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+						throw new IOException(response.getStatusLine().toString());
 					HttpEntity entity = response.getEntity();
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;

@@ -68,14 +68,18 @@ public class PageCartAlertTest extends ServerPageBase {
 	@Test
 	public void aFailedPackageDownloadClosesItsDialogAndOpensNoInstaller() throws Exception {
 		ConnManager.ver = "0.5";
+		server.store().object("system").getJSONObject("version").put("file", "missing.apk");
 		Main m = open("http://portal.example/pafgml/system/s.p?citycode=010&cardid=");
-		find(m.main, "检查更新").performClick();
-		assertTrue(waitFor(() -> "新版本 1.0".equals(PageFormTest.lastAlert()), 10000));
-		server.stop();
-		ok();
-		android.app.Dialog downloading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertTrue(waitFor(() -> !downloading.isShowing(), 10000));
-		assertNull(nextStarted());
+		for (int i = 0; i < 2; i++) { // a package answered 404, then a server gone
+			find(m.main, "检查更新").performClick();
+			assertTrue(waitFor(() -> "新版本 1.0".equals(PageFormTest.lastAlert()), 10000));
+			if (i == 1)
+				server.stop();
+			ok();
+			android.app.Dialog downloading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			assertTrue(waitFor(() -> !downloading.isShowing(), 10000));
+			assertNull(nextStarted());
+		}
 	}
 
 	/**
