@@ -191,13 +191,14 @@ public class LotterySubFoot extends Activity implements OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		intent = data;
+		if (data != null)
+			intent = data;
 		if (requestCode == TYPE_RESULT) { // 通过玩法重新选择了比赛
 			if (resultCode == TYPE_RESULT_CHANGED) {// 选择过
 				adapter.notifyDataSetChanged();
 				engin.showSelectLogOnTest();
 			}
-		} else { // 通过联赛重新选择了比赛
+		} else if (data != null) { // 通过联赛重新选择了比赛
 			changed = false;// 再次初始化判断
 			ArrayList<String> leagues = intent
 					.getStringArrayListExtra("leagueNames");

@@ -60,6 +60,12 @@ public class FootballLeagueFilterTest extends FootOnStandIn {
 		filter.findViewById(R.id.cancel_button).performClick();
 		assertEquals(Arrays.asList("英超", "意甲", "德甲"), back(filter));
 		assertEquals("利物浦", text(row(list, 0, 0), R.id.lotter_foot_home_team));
+		// the system's back gives no result data: the filter stays
+		filter = filter();
+		filter.onBackPressed();
+		shadowOf(list).receiveResult(asked, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		idle();
+		assertEquals("利物浦", text(row(list, 0, 0), R.id.lotter_foot_home_team));
 
 		filter = filter();
 		filter.findViewById(R.id.select_all).performClick();

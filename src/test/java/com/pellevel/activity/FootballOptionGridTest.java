@@ -67,6 +67,13 @@ public class FootballOptionGridTest extends FootOnStandIn {
 		assertEquals(2, shadowOf(grid).getResultCode());
 		back(grid);
 		assertEquals(Arrays.asList("10", "90"), new java.util.ArrayList<String>(EngineFoot.getInstance().getCurrenctSelectedResult().keySet()));
+		// the system's back gives no result data; the list's popup still opens the rules
+		grid = grid();
+		grid.onBackPressed();
+		back(grid);
+		list.findViewById(R.id.lottery_content_select).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lottery_goutong).performClick();
+		assertEquals(LotteryIntro.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
