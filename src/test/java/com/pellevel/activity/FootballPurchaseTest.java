@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -96,6 +97,17 @@ public class FootballPurchaseTest extends FootOnStandIn {
 		assertEquals("", login.getStringExtra("prebetwager"));
 		String wid = login.getStringExtra("wid");
 		assertTrue(wid, wid.startsWith("05") && wid.contains("|002|30^") && wid.contains("|004|1^"));
+	}
+
+	@Test
+	public void wholeOddsGiveAWholeReward() throws Exception {
+		JSONArray matches = server.store().list("matches");
+		for (int i = 0; i < matches.length(); i++)
+			if ("巴塞罗那".equals(matches.getJSONObject(i).getString("home_team")))
+				matches.getJSONObject(i).getJSONObject("vs").put("v3", "6");
+		LotterySubFoot list = openList(0);
+		row(list, 0, 0).findViewById(R.id.lottery_goal_btn01).performClick();
+		assertEquals("1 注/2  元/12~12  元", shown(buy(list)));
 	}
 
 	@Test

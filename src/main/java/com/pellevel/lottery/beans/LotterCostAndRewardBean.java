@@ -84,10 +84,12 @@ public class LotterCostAndRewardBean {
 	
 
 	/**
-	 * Keeps one digit after the point without rounding, so "12.345" becomes "12.3". With no dot,
-	 * indexOf gives -1 and only the first character is kept.
+	 * Keeps one digit after the point without rounding, so "12.345" becomes "12.3". A whole number
+	 * such as "100" is kept whole.
 	 */
 	private String trimReward(String num) {
+		if (num.indexOf(".") < 0)
+			return num;
 		return num.substring(0, num.indexOf(".") + 2);
 	}
 
