@@ -351,13 +351,13 @@ public class LotterySub extends Activity implements View.OnClickListener,
 				LoginBean login = null;
 				if ("1".equals(userType)) {
 
-					login = DataService.getOtherUser("http://pay.example/UniversalPay/users/login.json?mobile="
+					login = DataService.getOtherUser("https://pay.example/UniversalPay/users/login.json?mobile="
 							+ mobile
 							+ "&pwd="
 							+ LotteryLogin.md5(pwd));
 				} else {
 
-					login = DataService.getPingan("http://pay.example/pafgpay/user/login.json?clientID="
+					login = DataService.getPingan("https://pay.example/pafgpay/user/login.json?clientID="
 							+ clientId + "&password="
 							+ LotteryLogin.md5(pwd));
 				}
