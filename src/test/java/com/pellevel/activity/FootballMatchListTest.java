@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
+import com.pellevel.lottery.adapter.LotteryFBAdapter;
+import com.pellevel.lottery.annotation.Source;
+import com.pellevel.lottery.annotation.SourceGroup;
 import com.pellevel.lottery.beans.LotteryFootBall;
 import com.pellevel.lottery.beans.LotteryRaceGroup;
 import com.pellevel.lottery.engine.EngineFoot;
@@ -133,6 +139,38 @@ public class FootballMatchListTest extends FootOnStandIn {
 		((Spinner) list.findViewById(R.id.lottery_footballplay_select)).setSelection(2);
 		assertTrue(waitFor(() -> "获取数据失败！".equals(alert()), 5000));
 		assertEquals(0, ((android.widget.ExpandableListView) list.findViewById(R.id.lottery_sub_edit)).getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void listOpenedEmptyShowsTheMatchesOfTheNextPlay() throws Exception {
+		JSONArray all = server.store().list("matches");
+		for (int i = 0; i < all.length(); i++)
+			all.getJSONObject(i).put("single", new JSONArray()); // no match open to 单关
+		LotterySubFoot list = openList(0);
+		ExpandableListView exl = (ExpandableListView) list.findViewById(R.id.lottery_sub_edit);
+		assertEquals(0, exl.getExpandableListAdapter().getGroupCount());
+		((Spinner) list.findViewById(R.id.lottery_footballplay_select)).setSelection(1);
+		assertTrue(waitFor(() -> exl.getExpandableListAdapter().getGroupCount() > 0, 5000));
+		assertEquals("巴塞罗那", text(row(list, 0, 0), R.id.lotter_foot_home_team));
+		assertEquals("国际米兰", text(row(list, 1, 0), R.id.lotter_foot_home_team)); // rows handed back for reuse
+		assertEquals("巴塞罗那", text(row(list, 0, 0), R.id.lotter_foot_home_team));
+	}
+
+	/** A row's bean with its value bound to a toggle. */
+	static class Pick {
+		@SourceGroup(source = @Source(layoutID = R.layout.lottery_pager_body_football_item, viewID = R.id.lottery_goal_btn01))
+		String label = "胜";
+	}
+
+	@Test
+	public void aToggleShowsItsFieldAndRowsWithNothingBoundAreReused() {
+		LinkedHashMap<String, ArrayList<Pick>> rows = new LinkedHashMap<String, ArrayList<Pick>>();
+		rows.put("day", new ArrayList<Pick>(Arrays.asList(new Pick())));
+		LotteryFBAdapter<String, Pick> adapter = new LotteryFBAdapter<String, Pick>(app, R.layout.lottery_pager_body_indicator,
+				R.layout.lottery_pager_body_football_item, rows);
+		assertEquals("胜", text(adapter.getChildView(0, 0, false, null, null), R.id.lottery_goal_btn01));
+		View day = adapter.getGroupView(0, false, null, null); // a String key binds nothing
+		assertEquals(day, adapter.getGroupView(0, false, day, null));
 	}
 
 	@Test

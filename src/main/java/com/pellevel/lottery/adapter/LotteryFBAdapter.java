@@ -58,8 +58,9 @@ public class LotteryFBAdapter<K, V> extends BaseExpandableListAdapter {
 		this.context = context;
 		try {
 			// Bindings are read once, from the first group key and its first child. Every key and
-			// child must therefore declare the same annotated fields. An empty map throws here,
-			// the exception is caught, and no bindings are made.
+			// child must therefore declare the same annotated fields. An empty map or first group
+			// throws here and the exception is caught; the rows then read the bindings from their
+			// own key or child when first shown.
 			getDataRule(childLayoutID, lf.get(groupKeys.get(0)).get(0), mapChild);
 			getDataRule(layoutID, groupKeys.get(0), map);
 		} catch (Exception e) {
@@ -68,8 +69,8 @@ public class LotteryFBAdapter<K, V> extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Collects the views in map iteration order and stores the list as the row's tag. With no
-	 * rules nothing is tagged, so getTag on a recycled row returns null.
+	 * Collects the views in map iteration order and stores the list as the row's tag, an empty
+	 * list when there are no rules.
 	 */
 	private void findView(ArrayList<View> list, View f,
 			HashMap<Integer, Field> map) {
@@ -78,8 +79,8 @@ public class LotteryFBAdapter<K, V> extends BaseExpandableListAdapter {
 			while (flag.hasNext()) {
 				list.add(f.findViewById(flag.next().getKey()));
 			}
-			f.setTag(list);
 		}
+		f.setTag(list);
 	}
 
 	/**
@@ -133,6 +134,7 @@ public class LotteryFBAdapter<K, V> extends BaseExpandableListAdapter {
 			if (clz.equals(ToggleButton.class)) {
 				((ToggleButton) viewItem).setTextOn(String.valueOf(value));
 				((ToggleButton) viewItem).setTextOff(String.valueOf(value));
+				((ToggleButton) viewItem).setText(String.valueOf(value));
 			} else if (clz.equals(TextView.class)
 					|| clzSuper.equals(TextView.class)) {
 				((TextView) viewItem).setText(String.valueOf(value));
@@ -173,6 +175,8 @@ public class LotteryFBAdapter<K, V> extends BaseExpandableListAdapter {
 
 		ArrayList<View> viewList;
 		V paramV = lf.get(groupKeys.get(groupPosition)).get(childPosition);
+		if (mapChild.isEmpty())
+			getDataRule(childLayoutID, paramV, mapChild);
 		if (null == convertView) {
 			convertView = View.inflate(context, childLayoutID, null);
 			viewList = new ArrayList<View>();
@@ -225,6 +229,8 @@ public class LotteryFBAdapter<K, V> extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		ArrayList<View> viewList;
+		if (map.isEmpty())
+			getDataRule(layoutID, groupKeys.get(groupPosition), map);
 		if (null == convertView) {
 			convertView = View.inflate(context, layoutID, null);
 			viewList = new ArrayList<View>();
