@@ -74,7 +74,6 @@ public class LotteryCommon {
 	 */
 	public int getRand(int n){
 		Random rnd = new Random();
-		rnd.setSeed(System.currentTimeMillis());
 		// The remainder keeps the sign of nextInt(), so results range from -n to n.
 		int r = rnd.nextInt()%(n+1);
 		return r;
