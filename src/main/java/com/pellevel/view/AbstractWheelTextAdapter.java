@@ -86,9 +86,9 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
     private int textSize = DEFAULT_TEXT_SIZE;
     
     private int paddingTop = DEFAULT_TEXT_PADDING_TOP;
-    private int paddingBottom = DEFAULT_TEXT_PADDING_TOP;
-    private int paddingLeft = DEFAULT_TEXT_PADDING_TOP;
-    private int paddingRight = DEFAULT_TEXT_PADDING_TOP;
+    private int paddingBottom = DEFAULT_TEXT_PADDING_BOTTOM;
+    private int paddingLeft = DEFAULT_TEXT_PADDING_LEFT;
+    private int paddingRight = DEFAULT_TEXT_PADDING_RIGHT;
 
     /**
      * Context

@@ -77,14 +77,12 @@ public class LotteryFootTool {
 				Object hasParam = null;
 				
 				// A JSON key matches in either spelling, e.g. "homeTeam" or "HomeTeam". param
-				// keeps the spelling that was found, and the field lookups below use it as the
-				// field name.
+				// stays the setter's key, and the field lookups below use it as the field name.
 				if(jsonData.has(entry.getKey()) || jsonData.has(tofirstUpperCase(entry.getKey()))){
 					param = entry.getKey();
 					hasParam = jsonData.opt(entry.getKey());
 					if(hasParam == null){
 						hasParam = jsonData.opt(tofirstUpperCase(entry.getKey()));
-						param = tofirstUpperCase(entry.getKey());
 					}
 				}else{
 					continue;
