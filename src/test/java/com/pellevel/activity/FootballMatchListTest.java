@@ -68,9 +68,10 @@ public class FootballMatchListTest extends FootOnStandIn {
 		final LotterySubFoot list = openList(0);
 		row(list, 0, 0).findViewById(R.id.lottery_goal_btn01).performClick();
 		((Spinner) list.findViewById(R.id.lottery_footballplay_select)).setSelection(3);
-		assertTrue(waitFor(() -> LotteryMain.footListsMap.values().iterator().next().size() == 3, 5000));
+		// the count is reset once the matches are reloaded (the map is refilled off the UI thread)
+		assertTrue(waitFor(() -> "0 场".equals(text(list.getWindow().getDecorView(), R.id.lottery_down_count)), 5000));
+		assertEquals(3, LotteryMain.footListsMap.values().iterator().next().size());
 		assertEquals("比分-过关投注", app.getSharedPreferences("script", Context.MODE_PRIVATE).getString("lotteryType", ""));
-		assertEquals("0 场", text(list.getWindow().getDecorView(), R.id.lottery_down_count));
 		assertEquals(0, EngineFoot.getInstance().getCount());
 		// 比分 过关 has today's three matches on sale, 拜仁慕尼黑 among them
 		View bayern = row(list, 0, 1);
