@@ -165,6 +165,11 @@ public abstract class OnStandIn {
 		return b.toByteArray();
 	}
 
+	/** From here on plain http reaches no server, https still does: what an onlooker on the way could not read. */
+	protected static void httpsOnly() {
+		System.clearProperty("http.proxyHost");
+	}
+
 	/** The next activity that the app started, or null. */
 	protected Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();

@@ -54,11 +54,6 @@ public abstract class OnAccount extends OnStandIn {
 		return u;
 	}
 
-	/** From here on plain http reaches no server, https still does: what an onlooker on the way could not read. */
-	protected static void httpsOnly() {
-		System.clearProperty("http.proxyHost");
-	}
-
 	/** A bet as the basket hands it to LotteryLogin. */
 	protected Intent bet(int cents) {
 		return new Intent().putExtra("lotid", 1).putExtra("termid", 2012031).putExtra("wid", "01,05,09,12,20,33|07")

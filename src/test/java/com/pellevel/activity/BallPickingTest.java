@@ -140,7 +140,7 @@ public class BallPickingTest extends LotteryOnStandIn {
 		app.getSharedPreferences("script", 0).edit().putString("user.userType", "1")
 				.putString("user.mobile", "13800000000").commit();
 		LotterySub sub = ballScreen("双色球");
-		System.setProperty("http.proxyPort", "1"); // plain http reaches no server now: the login goes over https
+		httpsOnly(); // the login goes over https
 		EditText pwd = (EditText) sub.findViewById(R.id.password);
 		pwd.setText("12345");
 		sub.findViewById(R.id.loginButton).performClick();
