@@ -962,8 +962,8 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 						"电话号码不能为空!");
 				break;
 			}
-				String str = CheckIDCard.chekIdCard(newCardid);
-				if (!TextUtils.isEmpty(str)) {
+				String idCardError = CheckIDCard.chekIdCard(newCardid);
+				if (!TextUtils.isEmpty(idCardError)) {
 					AlertTools.showConfirmAlert(LotteryUserMain.this, "提示",
 							"请输入正确身份证号码！");
 					break;
@@ -1001,11 +1001,11 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 									ConnManager.getJsonData(path));
 							JSONObject status = json.getJSONObject("status");
 							String code = status.getString("respCode");
-							String str2 = "";
+							String respMsg = "";
 							if (status.has("respMsg")) {
-								str2 = status.getString("respMsg");
+								respMsg = status.getString("respMsg");
 							}
-							message.getData().putString("message", "0000".equals(code) ? "保存修改成功！" : str2);
+							message.getData().putString("message", "0000".equals(code) ? "保存修改成功！" : respMsg);
 						} catch (Exception e) {
 							message.getData().putString("message", "保存信息失败,请稍候再试!");
 							e.printStackTrace();
@@ -1160,12 +1160,12 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
                         					JSONObject status = m
                         							.getJSONObject("status");
                         					String code = status.getString("respCode");
-                        					String str2 = status.getString("respMsg");
+                        					String respMsg = status.getString("respMsg");
                         					if ("0000".equals(code)) {
                         						msg.getData().putString("message","追加投注成功!");
                         						handler.sendMessage(msg);
                         					} else {
-                        						msg.getData().putString("message","追加投注失败,"+code+str2+"!");
+                        						msg.getData().putString("message","追加投注失败,"+code+respMsg+"!");
                         						handler.sendMessage(msg);
                         					}
                         				} catch (Exception e) {
@@ -1212,12 +1212,12 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
             					JSONObject status = m
             							.getJSONObject("status");
             					String code = status.getString("respCode");
-            					String str2 = status.getString("respMsg");
+            					String respMsg = status.getString("respMsg");
             					if ("0000".equals(code)) {
             						msg.getData().putString("message","终止追加投注成功!");
             						handler.sendMessage(msg);
             					} else {
-            						msg.getData().putString("message","终止追加投注失败,"+code+str2+"!");
+            						msg.getData().putString("message","终止追加投注失败,"+code+respMsg+"!");
             						handler.sendMessage(msg);
             					}
             				} catch (Exception e) {
