@@ -188,21 +188,21 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 		for (int i = 0; i < tw.getChildCount(); i++)
 			tw.getChildAt(i).setPadding(0, 0, 0, 0);
 		try {
-			Field localField1, localField2;
+			Field leftStrip, rightStrip;
 			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
-				localField1 = tw.getClass().getDeclaredField("mLeftStrip");
-				localField2 = tw.getClass().getDeclaredField("mRightStrip");
+				leftStrip = tw.getClass().getDeclaredField("mLeftStrip");
+				rightStrip = tw.getClass().getDeclaredField("mRightStrip");
 			} else {
-				localField1 = tw.getClass().getDeclaredField(
+				leftStrip = tw.getClass().getDeclaredField(
 						"mBottomLeftStrip");
-				localField2 = tw.getClass().getDeclaredField(
+				rightStrip = tw.getClass().getDeclaredField(
 						"mBottomRightStrip");
 			}
-			localField1.setAccessible(true);
-			localField2.setAccessible(true);
-			localField1
+			leftStrip.setAccessible(true);
+			rightStrip.setAccessible(true);
+			leftStrip
 					.set(tw, getResources().getDrawable(R.drawable.tabbtn_bi));
-			localField2
+			rightStrip
 					.set(tw, getResources().getDrawable(R.drawable.tabbtn_bi));
 		} catch (Exception e) {
 			e.printStackTrace();
