@@ -63,27 +63,27 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String smss;
+					String loginJson;
 					JSONObject jo;
 					String password = et.getEditableText().toString().trim();
 					if(password==null||"".equals(password)){
 						msginfo = "输入密码不能为空！";
 						hand.sendEmptyMessage(0);	
 					}else{
-						smss = ConnManager.getJsonData("https://pay.example/pafgpay/user/login.json?clientID="
+						loginJson = ConnManager.getJsonData("https://pay.example/pafgpay/user/login.json?clientID="
 								+ getSharedPreferences("script", Context.MODE_PRIVATE).getString("user.clientId", "") + "&password="
 								+ LotteryLogin.md5(password));
-						jo = new JSONObject(smss);
+						jo = new JSONObject(loginJson);
 						if (jo.has("response")) {
 						jo = jo.getJSONObject("response");
 						if(jo.getString("code").equals("0")){
 							String ut=jo.getString("ut");
-							String dh=jo.getString("ukey");
+							String ukey=jo.getString("ukey");
 							
 							if(getIntent().getStringExtra("pay")==null){
 								Intent intent = getIntent();
 								intent.putExtra("ut", ut);
-								intent.putExtra("ukey", dh);
+								intent.putExtra("ukey", ukey);
 								System.out.println(intent.getExtras().get("termid")+"---->");
 								
 								InputStream inputStream = ConnManager.getConn(
@@ -129,7 +129,7 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 									if(s!=null){
 										try {
 											// 用本地保存的密钥解出ukey，作为签名的HMAC密钥
-											String s2 = ThreeDes.DataDecrypt(dh,s);
+											String s2 = ThreeDes.DataDecrypt(ukey,s);
 	
 											Md5 md =new Md5("");
 											md.hmac_Md5(signatureData.trim(), s2);
