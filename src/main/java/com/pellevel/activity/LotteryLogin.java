@@ -58,7 +58,7 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 		}
 	};
 
-	private void isPingAn() {
+	private void loginPingAn() {
 		dialog = ProgressDialog.show(this, "请稍等", "正在验证，请不要返回...", true);
 		new Thread(new Runnable() {
 			public void run() {
@@ -125,14 +125,14 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 	
 									responseobj=temp.getJSONObject("response");
 									String signatureData=responseobj.getString("signatureData").trim();
-									String s=getSharedPreferences("script", Context.MODE_PRIVATE).getString("keykey", null);
-									if(s!=null){
+									String savedKey=getSharedPreferences("script", Context.MODE_PRIVATE).getString("keykey", null);
+									if(savedKey!=null){
 										try {
 											// 用本地保存的密钥解出ukey，作为签名的HMAC密钥
-											String s2 = ThreeDes.DataDecrypt(ukey,s);
+											String hmacKey = ThreeDes.DataDecrypt(ukey,savedKey);
 	
 											Md5 md =new Md5("");
-											md.hmac_Md5(signatureData.trim(), s2);
+											md.hmac_Md5(signatureData.trim(), hmacKey);
 	
 											String urlPayOrder="https://pay.example/pafgpay/pay.json?userToken="+ut+
 													"&orderNo="+orderNo+
@@ -342,7 +342,7 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 				}
 				
 			}else{
-				isPingAn();
+				loginPingAn();
 			}		}
 		
 			break;
