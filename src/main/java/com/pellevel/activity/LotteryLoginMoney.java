@@ -193,8 +193,8 @@ public class LotteryLoginMoney extends Activity implements View.OnClickListener 
 						}
 					}
 					// balance covers the bet: place the order and pay, otherwise ask for a top-up
-					float passMoneny = (Integer.parseInt(amount) - Integer.parseInt(getIntent().getStringExtra("betmoney"))) / 100f;
-					if (passMoneny >= 0) {
+					float balanceAfterBet = (Integer.parseInt(amount) - Integer.parseInt(getIntent().getStringExtra("betmoney"))) / 100f;
+					if (balanceAfterBet >= 0) {
 						String baseURI = "";
 						getIntent().getStringExtra("prewid");
 						baseURI = "http://lottery.example:8080/palottery/outer/bets_betInsert.htm?uid=" +
