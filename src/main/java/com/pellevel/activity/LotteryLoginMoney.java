@@ -217,10 +217,9 @@ public class LotteryLoginMoney extends Activity implements View.OnClickListener 
 						System.out.println(getIntent().getExtras().get("termid") + "lasttermid------->");
 						System.out.println(getIntent().getExtras().get("issue") + "lastissue------->");
 
-						String request = baseURI;
 						String userToken = getIntent().getStringExtra("ut");
 
-						request = XMLReader.handleURL(LotteryLoginMoney.this, request);
+						String request = XMLReader.handleURL(LotteryLoginMoney.this, baseURI);
 						System.out.println("11111:" + request);
 						json = ConnManager.getJsonData(request);
 						JSONObject jsyonObject = new JSONObject(json);
