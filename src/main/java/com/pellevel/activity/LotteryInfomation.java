@@ -125,11 +125,11 @@ public class LotteryInfomation extends Activity {
 									}
 									button.setOnClickListener(new OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											// Highlights the tapped tab, resets all others, then
 											// reloads the list for its infotypeid.
 											for(int i=0;i<titleList.size();i++){
-												if(!titleList.get(i).equals(arg0)){
+												if(!titleList.get(i).equals(v)){
 													titleList.get(i).setBackgroundDrawable(null);
 													titleList.get(i).setTextColor(Color.WHITE);
 												}else{
@@ -137,7 +137,7 @@ public class LotteryInfomation extends Activity {
 													titleList.get(i).setBackgroundResource(R.drawable.btn_personal);
 												}
 											}
-											addContent((String)arg0.getTag());
+											addContent((String)v.getTag());
 										}
 									});
 									items.addView(button);

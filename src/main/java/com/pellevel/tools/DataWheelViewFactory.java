@@ -68,7 +68,7 @@ public class DataWheelViewFactory {
 		View sureBtn = multyPop.getContentView().findViewById(R.id.cutdatesure);
 		sureBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				multyPop.dismiss();
 				// Wheel indexes are zero-based. Year is offset by startYear, while month and day
 				// are shifted to start at 1.
@@ -81,7 +81,7 @@ public class DataWheelViewFactory {
 		
 		multyPop.getContentView().findViewById(R.id.cutdatecancle).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				multyPop.dismiss();	
 			}
 		});
