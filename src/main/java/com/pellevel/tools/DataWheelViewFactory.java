@@ -100,10 +100,10 @@ public class DataWheelViewFactory {
         leftWheel.addChangingListener(listener);
         midWheel.addChangingListener(listener);
         
-        NumericWheelAdapter numericWheelAdapter1=new NumericWheelAdapter(context, startYear, endYear, "%d年");
-        NumericWheelAdapter numericWheelAdapter2=new NumericWheelAdapter(context, 1, 12, "%d月");
-        leftWheel.setViewAdapter(numericWheelAdapter1);
-        midWheel.setViewAdapter(numericWheelAdapter2);
+        NumericWheelAdapter yearAdapter=new NumericWheelAdapter(context, startYear, endYear, "%d年");
+        NumericWheelAdapter monthAdapter=new NumericWheelAdapter(context, 1, 12, "%d月");
+        leftWheel.setViewAdapter(yearAdapter);
+        midWheel.setViewAdapter(monthAdapter);
         
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
