@@ -109,14 +109,14 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {			
 			case 0:
-				String ss="0";
+				String balanceYuan="0";
 				try {
-					ss=new BigDecimal(amount).movePointLeft(2).stripTrailingZeros().toPlainString();
+					balanceYuan=new BigDecimal(amount).movePointLeft(2).stripTrailingZeros().toPlainString();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				((TextView) findViewById(R.id.expireDate_red))
-						.setText("您的账户余额为"+ss+"元，请选择充值金额");
+						.setText("您的账户余额为"+balanceYuan+"元，请选择充值金额");
 				break;
 			case -1:
 
