@@ -26,8 +26,8 @@ public class ToCashInfoActivity extends Activity{
 		}
 		toCashAmount.setText("提取现金:  "+new BigDecimal(intent.getStringExtra("amount")).movePointLeft(2).stripTrailingZeros().toPlainString()+"元");
 		lastAmount.setText("余额:  "+new BigDecimal(intent.getStringExtra("last_amount")).movePointLeft(2).stripTrailingZeros().toPlainString()+"元");
-		Button yes = (Button)findViewById(R.id.user_back);
-		yes.setOnClickListener(new View.OnClickListener() {
+		Button back = (Button)findViewById(R.id.user_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
