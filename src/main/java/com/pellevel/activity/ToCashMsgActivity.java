@@ -38,7 +38,7 @@ public class ToCashMsgActivity extends Activity implements
 		obanknameEdit = (EditText)findViewById(R.id.changeAccountName);
 		obankusernameEdit = (EditText)findViewById(R.id.changeAccountUserName);
 		obankcardEdit = (EditText)findViewById(R.id.changeAccount);
-		String o = intent.getStringExtra("obankcity");
+		String oldCity = intent.getStringExtra("obankcity");
 		city.setText(intent.getStringExtra("obankcity"));
 		obankEdit.setText(intent.getStringExtra("obank"));
 		obanknameEdit.setText(intent.getStringExtra("obankname"));
@@ -48,7 +48,7 @@ public class ToCashMsgActivity extends Activity implements
 		findViewById(R.id.user_back).setOnClickListener(this);
 		rg = (RadioGroup) findViewById(R.id.changeRadioGroup);
 		rg.setOnCheckedChangeListener(this);
-		if(o!=null&&!"".equals(o)){
+		if(oldCity!=null&&!"".equals(oldCity)){
 			rg.check(R.id.changeRBDebitCard);
 		}
 	}
