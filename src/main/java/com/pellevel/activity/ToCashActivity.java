@@ -91,11 +91,10 @@ public class ToCashActivity extends Activity implements OnClickListener {
 			public void run() {
 				Message msg = new Message();
 				msg.what = 1;
-				String https = "https://pay.example/papay/tocash/info.json";
-				URLConnection https1 = ConnManager.getConn(https);
+				URLConnection conn = ConnManager.getConn("https://pay.example/papay/tocash/info.json");
 				InputStream is = null;
 				try {
-					is = https1.getInputStream();
+					is = conn.getInputStream();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
