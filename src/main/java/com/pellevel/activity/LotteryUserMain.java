@@ -189,7 +189,7 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 			tw.getChildAt(i).setPadding(0, 0, 0, 0);
 		try {
 			Field leftStrip, rightStrip;
-			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 				leftStrip = tw.getClass().getDeclaredField("mLeftStrip");
 				rightStrip = tw.getClass().getDeclaredField("mRightStrip");
 			} else {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -120,7 +121,7 @@ public class LotteryWebViewActivity extends Activity implements View.OnClickList
         	// only inside it, so their cases always find the wheels set.
         	if (multyPop == null) {
     			View ll = View.inflate(this, R.layout.calendar, null);
-    			multyPop = new PopupWindow(ll, -1, -1, true);
+    			multyPop = new PopupWindow(ll, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     			multyPop.setAnimationStyle(R.style.MenuAnimationFade);
     			multyPop.setBackgroundDrawable(new BitmapDrawable());
     			

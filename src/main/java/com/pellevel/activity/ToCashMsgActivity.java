@@ -137,7 +137,7 @@ public class ToCashMsgActivity extends Activity implements
 								intent.putExtra("obankname", URLDecoder.decode(obankname));
 								intent.putExtra("obankcity", URLDecoder.decode(obankcity));
 								//记录信用卡和借记卡
-								SharedPreferences sp = getSharedPreferences("magsSP",0);
+								SharedPreferences sp = getSharedPreferences("magsSP", MODE_PRIVATE);
 								SharedPreferences.Editor editor = sp.edit();
 								if (obankname != null && !obankname.equals("")) {
 									editor.putBoolean("isCreditCard", false);//借记卡

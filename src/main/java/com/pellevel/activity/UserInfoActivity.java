@@ -53,7 +53,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 							(address != null) && !"".equals(address) && 
 							(mail != null) && !"".equals(mail) && 
 							(telnum != null) && !"".equals(telnum) ) {
-						SharedPreferences sp = getSharedPreferences("script",0);
+						SharedPreferences sp = getSharedPreferences("script", MODE_PRIVATE);
 						StringBuffer path = new StringBuffer("http://api.example:8080/palottery/lotteryType_updateUserByuid.htm"); 
 						path.append("?uid="+sp.getString("user.uid", ""));
 						path.append("&realname="+realname);
