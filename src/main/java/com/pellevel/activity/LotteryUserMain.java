@@ -1107,7 +1107,7 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 			
 			
 		case R.id.statusAll:
-			((Button)v).setClickable(false);
+			v.setClickable(false);
 			((Button)v).setText("已显示所有追号记录!");
 			break;
 			
