@@ -458,14 +458,14 @@ private OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener(
 									for (int m = 0; m < widgets.length(); m++) {
 										JSONObject jsonObject2 = widgets
 												.getJSONObject(m);
-										TextView j = new TextView(LotteryUserMain.this);
-										j.setTextColor(Color.BLACK);
-										j.setText(jsonObject2
+										TextView widgetText = new TextView(LotteryUserMain.this);
+										widgetText.setTextColor(Color.BLACK);
+										widgetText.setText(jsonObject2
 												.getString("widgetname")
 												+ ":"
 												+ jsonObject2
 														.getString("widgetwager"));
-										content2.addView(j);
+										content2.addView(widgetText);
 									}
 									Button jb1 = (Button) l
 											.findViewById(R.id.add);
