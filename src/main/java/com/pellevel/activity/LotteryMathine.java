@@ -2,6 +2,7 @@ package com.pellevel.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pellevel.layout.LotteryBox;
 import com.pellevel.lottery.LotteryCommon;
 import com.pellevel.tools.AlertTools;
 import com.pellevel.view.LotteryComMethod;
@@ -111,7 +113,7 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 			danText[i] = (TextView) danFrame.getChildAt(0);
 			if (showDan) {
 				danFrame.setTag(i);
-				danFrame.setOnClickListener(new LotteryMathine$6(this, danFrame, new ArrayList()));
+				danFrame.setOnClickListener(new DanDialogOpener(this, danFrame, new ArrayList()));
 			} else {
 				danFrame.setVisibility(View.GONE);
 			}
@@ -134,8 +136,8 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 			et = (EditText) layout.findViewById(R.id.editText);
 			et.setText(String.valueOf(num));
 			new AlertDialog.Builder(this).setTitle("机选注数").setView(layout)
-					.setPositiveButton("确定", new LotteryMathine$7(this))
-					.setNegativeButton("取消", new LotteryMathine$8(this)).show();
+					.setPositiveButton("确定", new BetCountConfirm(this))
+					.setNegativeButton("取消", new BetCountCancel(this)).show();
 			break;
 		case R.id.mathine:// 到摇一摇页面机选
 			Intent intent = getIntent();
@@ -256,5 +258,207 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 	public void refesh() {
 		int t = getType() == LotteryView.DAN_TUO ? getDanTuoTotal() : getFuShiTotal();
 		total.setText("每条号码" + t + "注," + t * money + "元");
+	}
+
+	/**
+	 * Opens the selection dialog for the group tagged on danTemp; the tag indexes alertList, ballList,
+	 * name and s.
+	 */
+	private static class DanDialogOpener implements View.OnClickListener
+	{
+		final LotteryMathine activity;
+		private final FrameLayout danTemp;
+		private final ArrayList ar;
+
+		DanDialogOpener(LotteryMathine paramLotteryMathine, FrameLayout paramFrameLayout, ArrayList paramArrayList)
+		{
+			this.activity=paramLotteryMathine;
+			this.danTemp =paramFrameLayout;
+			this.ar=paramArrayList;
+		}
+
+		public void onClick(View v)
+		{
+			this.activity.dan.add(this.danTemp);
+			this.activity.ad=((AlertDialog.Builder)this.activity.alertList.get((Integer)this.danTemp.getTag()));
+			this.activity.ad=new AlertDialog.Builder(this.activity);
+			this.activity.alertList.put((Integer)this.danTemp.getTag(), this.activity.ad);
+			LinearLayout la1 = (LinearLayout)this.activity.getLayoutInflater().inflate(R.layout.select_ball, null);
+			LotteryBox bo=new LotteryBox(this.activity, null, this.activity.name[((Integer)this.danTemp.getTag()).intValue()]+"胆码");
+			bo.setGravity(17);
+			// Previously chosen balls are reused; otherwise a fresh set is built.
+			if (((ArrayList)this.activity.ballList.get((Integer)this.danTemp.getTag())).size()>0)
+			{
+				// move the already chosen balls from their current parent into the dialog box
+				for (int j=0; j<((ArrayList)this.activity.ballList.get((Integer)this.danTemp.getTag())).size(); j++)
+				{
+					((ViewGroup)((LotteryView)((ArrayList)this.activity.ballList.get((Integer)this.danTemp.getTag())).get(j)).getParent()).removeView((View)((ArrayList)this.activity.ballList.get((Integer)this.danTemp.getTag())).get(j));
+					// Detaching first matters: a view that still has a parent cannot be added to
+					// another.
+					bo.addBall((LotteryView)((ArrayList)this.activity.ballList.get((Integer)this.danTemp.getTag())).get(j));
+				}
+			}
+			else
+			{
+				// Balls run 0..s when startZero is set, else 1..s; for s = 33 that is 34 or 33 balls.
+				for (int j=0; j<(this.activity.startZero?this.activity.s[((Integer)this.danTemp.getTag()).intValue()]+1:this.activity.s[((Integer)this.danTemp.getTag()).intValue()]); j++)
+				{
+					LotteryView textView1 = new LotteryView(this.activity, this.activity, null, this.activity.startZero?j:(j+1), 1);
+					textView1.setIsdan(false);
+					bo.addBall(textView1);
+					// ar collects the new balls for the two button listeners.
+					this.ar.add(textView1);
+				}
+			}
+
+			la1.addView(bo);
+			this.activity.ad.setView(la1);
+			// Not cancelable, so only the two buttons close the dialog.
+			this.activity.ad.setCancelable(false);
+			this.activity.ad.setPositiveButton("确定", new DanDialogConfirm(this, this.ar, this.danTemp));
+			this.activity.ad.setNegativeButton("取消", new DanDialogCancel(this, this.danTemp, this.ar));
+			this.activity.ad.show();
+		}
+	}
+
+	/**
+	 * "确定" of the dan dialog: keeps the group's balls for the next opening and stores the numbers
+	 * marked as dan in LotteryShake.ballList under the group tag.
+	 */
+	private static class DanDialogConfirm
+		implements DialogInterface.OnClickListener
+	{
+		final DanDialogOpener listener;
+		private final ArrayList ar;
+		private final FrameLayout danTemp;
+
+		DanDialogConfirm(DanDialogOpener paramDanDialogOpener, ArrayList paramArrayList, FrameLayout paramFrameLayout)
+		{
+			this.listener = paramDanDialogOpener;
+			this.ar = paramArrayList;
+			this.danTemp = paramFrameLayout;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			LotteryMathine activity = this.listener.activity;
+			Integer tag = (Integer)this.danTemp.getTag();
+			ArrayList<LotteryView> balls = activity.ballList.get(tag);
+			// A fresh set built by the dialog is kept, so the next opening reuses it.
+			if (this.ar.size() > 0)
+			{
+				balls.addAll(this.ar);
+				this.ar.clear();
+			}
+			ArrayList<Integer> nums = new ArrayList<Integer>();
+			StringBuilder buf = new StringBuilder();
+			for (int i = 0; i < balls.size(); i++)
+			{
+				if (balls.get(i).getStatus() == LotteryView.CHECKED_DAN)
+				{
+					if (nums.size() > 0)
+						buf.append(",");
+					nums.add(balls.get(i).getNum());
+					buf.append(balls.get(i).getNum());
+				}
+			}
+			if (nums.size() > 0)
+			{
+				LotteryShake.ballList.put(tag, nums);
+				((TextView)this.danTemp.getChildAt(0)).setText(activity.name[tag.intValue()] + "胆码:" + buf.toString());
+			}
+			else
+			{
+				LotteryShake.ballList.remove(tag);
+				((TextView)this.danTemp.getChildAt(0)).setText("点击选择胆码");
+			}
+			activity.setType(activity.checkMulti());
+			activity.refesh();
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * "取消" of the dan dialog: drops a fresh set of balls and puts the kept balls back to the dan
+	 * numbers last confirmed for the group.
+	 */
+	private static class DanDialogCancel
+		implements DialogInterface.OnClickListener
+	{
+		final DanDialogOpener listener;
+		private final FrameLayout danTemp;
+		private final ArrayList ar;
+
+		DanDialogCancel(DanDialogOpener paramDanDialogOpener, FrameLayout paramFrameLayout, ArrayList paramArrayList)
+		{
+			this.listener = paramDanDialogOpener;
+			this.danTemp = paramFrameLayout;
+			this.ar = paramArrayList;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			this.ar.clear();
+			Integer tag = (Integer)this.danTemp.getTag();
+			ArrayList<Integer> nums = LotteryShake.ballList.get(tag);
+			ArrayList<LotteryView> balls = this.listener.activity.ballList.get(tag);
+			for (int i = 0; i < balls.size(); i++)
+			{
+				if (nums != null && nums.contains(balls.get(i).getNum()))
+					balls.get(i).setStatus(LotteryView.CHECKED_DAN);
+				else
+					balls.get(i).reSet();
+			}
+			dialog.dismiss();
+		}
+	}
+
+	private static class BetCountConfirm
+		implements DialogInterface.OnClickListener
+	{
+		final LotteryMathine activity;
+
+		BetCountConfirm(LotteryMathine paramLotteryMathine)
+		{
+			this.activity = paramLotteryMathine;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			try
+			{
+				// parseInt throws on empty, non-numeric or out-of-int-range text, handled by the catch; zero
+				// and negatives are rejected and num stays unchanged.
+				if (Integer.parseInt(this.activity.et.getText().toString()) <= 0)
+				{
+					AlertTools.showConfirmAlert(this.activity, "提示", "只能输入大于零的整数");
+					return;
+				}
+				((TextView)this.activity.findViewById(R.id.qian)).setText(this.activity.et.getText().toString());
+				this.activity.num = Integer.parseInt(this.activity.et.getText().toString());
+				return;
+			}
+			catch (Exception e)
+			{
+				AlertTools.showConfirmAlert(this.activity, "提示", "只能输入整数");
+			}
+		}
+	}
+
+	private static class BetCountCancel
+		implements DialogInterface.OnClickListener
+	{
+		final LotteryMathine activity;
+
+		BetCountCancel(LotteryMathine paramLotteryMathine)
+		{
+			this.activity = paramLotteryMathine;
+		}
+
+		public void onClick(DialogInterface dialog, int which)
+		{
+			// Only closes the dialog; no activity state changes.
+			dialog.dismiss();
+		}
 	}
 }
