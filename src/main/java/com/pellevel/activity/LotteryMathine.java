@@ -270,11 +270,11 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 		private final FrameLayout danTemp;
 		private final ArrayList ar;
 
-		DanDialogOpener(LotteryMathine paramLotteryMathine, FrameLayout paramFrameLayout, ArrayList paramArrayList)
+		DanDialogOpener(LotteryMathine activity, FrameLayout danTemp, ArrayList ar)
 		{
-			this.activity=paramLotteryMathine;
-			this.danTemp =paramFrameLayout;
-			this.ar=paramArrayList;
+			this.activity=activity;
+			this.danTemp =danTemp;
+			this.ar=ar;
 		}
 
 		public void onClick(View v)
@@ -332,11 +332,11 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 		private final ArrayList ar;
 		private final FrameLayout danTemp;
 
-		DanDialogConfirm(DanDialogOpener paramDanDialogOpener, ArrayList paramArrayList, FrameLayout paramFrameLayout)
+		DanDialogConfirm(DanDialogOpener listener, ArrayList ar, FrameLayout danTemp)
 		{
-			this.listener = paramDanDialogOpener;
-			this.ar = paramArrayList;
-			this.danTemp = paramFrameLayout;
+			this.listener = listener;
+			this.ar = ar;
+			this.danTemp = danTemp;
 		}
 
 		public void onClick(DialogInterface dialog, int which)
@@ -389,11 +389,11 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 		private final FrameLayout danTemp;
 		private final ArrayList ar;
 
-		DanDialogCancel(DanDialogOpener paramDanDialogOpener, FrameLayout paramFrameLayout, ArrayList paramArrayList)
+		DanDialogCancel(DanDialogOpener listener, FrameLayout danTemp, ArrayList ar)
 		{
-			this.listener = paramDanDialogOpener;
-			this.danTemp = paramFrameLayout;
-			this.ar = paramArrayList;
+			this.listener = listener;
+			this.danTemp = danTemp;
+			this.ar = ar;
 		}
 
 		public void onClick(DialogInterface dialog, int which)
@@ -418,9 +418,9 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 	{
 		final LotteryMathine activity;
 
-		BetCountConfirm(LotteryMathine paramLotteryMathine)
+		BetCountConfirm(LotteryMathine activity)
 		{
-			this.activity = paramLotteryMathine;
+			this.activity = activity;
 		}
 
 		public void onClick(DialogInterface dialog, int which)
@@ -450,9 +450,9 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 	{
 		final LotteryMathine activity;
 
-		BetCountCancel(LotteryMathine paramLotteryMathine)
+		BetCountCancel(LotteryMathine activity)
 		{
-			this.activity = paramLotteryMathine;
+			this.activity = activity;
 		}
 
 		public void onClick(DialogInterface dialog, int which)
