@@ -261,53 +261,53 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 	}
 
 	/**
-	 * Opens the selection dialog for the group tagged on danTemp; the tag indexes alertList, ballList,
+	 * Opens the selection dialog for the group tagged on danFrame; the tag indexes alertList, ballList,
 	 * name and s.
 	 */
 	private static class DanDialogOpener implements View.OnClickListener
 	{
 		final LotteryMathine activity;
-		private final FrameLayout danTemp;
+		private final FrameLayout danFrame;
 		private final ArrayList ar;
 
-		DanDialogOpener(LotteryMathine activity, FrameLayout danTemp, ArrayList ar)
+		DanDialogOpener(LotteryMathine activity, FrameLayout danFrame, ArrayList ar)
 		{
 			this.activity=activity;
-			this.danTemp =danTemp;
+			this.danFrame =danFrame;
 			this.ar=ar;
 		}
 
 		public void onClick(View v)
 		{
-			this.activity.dan.add(this.danTemp);
-			this.activity.ad=((AlertDialog.Builder)this.activity.alertList.get((Integer)this.danTemp.getTag()));
+			this.activity.dan.add(this.danFrame);
+			this.activity.ad=((AlertDialog.Builder)this.activity.alertList.get((Integer)this.danFrame.getTag()));
 			this.activity.ad=new AlertDialog.Builder(this.activity);
-			this.activity.alertList.put((Integer)this.danTemp.getTag(), this.activity.ad);
+			this.activity.alertList.put((Integer)this.danFrame.getTag(), this.activity.ad);
 			LinearLayout la1 = (LinearLayout)this.activity.getLayoutInflater().inflate(R.layout.select_ball, null);
-			LotteryBox bo=new LotteryBox(this.activity, null, this.activity.name[((Integer)this.danTemp.getTag()).intValue()]+"胆码");
+			LotteryBox bo=new LotteryBox(this.activity, null, this.activity.name[((Integer)this.danFrame.getTag()).intValue()]+"胆码");
 			bo.setGravity(17);
 			// Previously chosen balls are reused; otherwise a fresh set is built.
-			if (((ArrayList)this.activity.ballList.get((Integer)this.danTemp.getTag())).size()>0)
+			if (((ArrayList)this.activity.ballList.get((Integer)this.danFrame.getTag())).size()>0)
 			{
 				// move the already chosen balls from their current parent into the dialog box
-				for (int j=0; j<((ArrayList)this.activity.ballList.get((Integer)this.danTemp.getTag())).size(); j++)
+				for (int j=0; j<((ArrayList)this.activity.ballList.get((Integer)this.danFrame.getTag())).size(); j++)
 				{
-					((ViewGroup)((LotteryView)((ArrayList)this.activity.ballList.get((Integer)this.danTemp.getTag())).get(j)).getParent()).removeView((View)((ArrayList)this.activity.ballList.get((Integer)this.danTemp.getTag())).get(j));
+					((ViewGroup)((LotteryView)((ArrayList)this.activity.ballList.get((Integer)this.danFrame.getTag())).get(j)).getParent()).removeView((View)((ArrayList)this.activity.ballList.get((Integer)this.danFrame.getTag())).get(j));
 					// Detaching first matters: a view that still has a parent cannot be added to
 					// another.
-					bo.addBall((LotteryView)((ArrayList)this.activity.ballList.get((Integer)this.danTemp.getTag())).get(j));
+					bo.addBall((LotteryView)((ArrayList)this.activity.ballList.get((Integer)this.danFrame.getTag())).get(j));
 				}
 			}
 			else
 			{
 				// Balls run 0..s when startZero is set, else 1..s; for s = 33 that is 34 or 33 balls.
-				for (int j=0; j<(this.activity.startZero?this.activity.s[((Integer)this.danTemp.getTag()).intValue()]+1:this.activity.s[((Integer)this.danTemp.getTag()).intValue()]); j++)
+				for (int j=0; j<(this.activity.startZero?this.activity.s[((Integer)this.danFrame.getTag()).intValue()]+1:this.activity.s[((Integer)this.danFrame.getTag()).intValue()]); j++)
 				{
-					LotteryView textView1 = new LotteryView(this.activity, this.activity, null, this.activity.startZero?j:(j+1), 1);
-					textView1.setIsdan(false);
-					bo.addBall(textView1);
+					LotteryView ball = new LotteryView(this.activity, this.activity, null, this.activity.startZero?j:(j+1), 1);
+					ball.setIsdan(false);
+					bo.addBall(ball);
 					// ar collects the new balls for the two button listeners.
-					this.ar.add(textView1);
+					this.ar.add(ball);
 				}
 			}
 
@@ -315,8 +315,8 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 			this.activity.ad.setView(la1);
 			// Not cancelable, so only the two buttons close the dialog.
 			this.activity.ad.setCancelable(false);
-			this.activity.ad.setPositiveButton("确定", new DanDialogConfirm(this, this.ar, this.danTemp));
-			this.activity.ad.setNegativeButton("取消", new DanDialogCancel(this, this.danTemp, this.ar));
+			this.activity.ad.setPositiveButton("确定", new DanDialogConfirm(this, this.ar, this.danFrame));
+			this.activity.ad.setNegativeButton("取消", new DanDialogCancel(this, this.danFrame, this.ar));
 			this.activity.ad.show();
 		}
 	}
@@ -330,19 +330,19 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 	{
 		final DanDialogOpener listener;
 		private final ArrayList ar;
-		private final FrameLayout danTemp;
+		private final FrameLayout danFrame;
 
-		DanDialogConfirm(DanDialogOpener listener, ArrayList ar, FrameLayout danTemp)
+		DanDialogConfirm(DanDialogOpener listener, ArrayList ar, FrameLayout danFrame)
 		{
 			this.listener = listener;
 			this.ar = ar;
-			this.danTemp = danTemp;
+			this.danFrame = danFrame;
 		}
 
 		public void onClick(DialogInterface dialog, int which)
 		{
 			LotteryMathine activity = this.listener.activity;
-			Integer tag = (Integer)this.danTemp.getTag();
+			Integer tag = (Integer)this.danFrame.getTag();
 			ArrayList<LotteryView> balls = activity.ballList.get(tag);
 			// A fresh set built by the dialog is kept, so the next opening reuses it.
 			if (this.ar.size() > 0)
@@ -365,12 +365,12 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 			if (nums.size() > 0)
 			{
 				LotteryShake.ballList.put(tag, nums);
-				((TextView)this.danTemp.getChildAt(0)).setText(activity.name[tag.intValue()] + "胆码:" + buf.toString());
+				((TextView)this.danFrame.getChildAt(0)).setText(activity.name[tag.intValue()] + "胆码:" + buf.toString());
 			}
 			else
 			{
 				LotteryShake.ballList.remove(tag);
-				((TextView)this.danTemp.getChildAt(0)).setText("点击选择胆码");
+				((TextView)this.danFrame.getChildAt(0)).setText("点击选择胆码");
 			}
 			activity.setType(activity.checkMulti());
 			activity.refesh();
@@ -386,20 +386,20 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 		implements DialogInterface.OnClickListener
 	{
 		final DanDialogOpener listener;
-		private final FrameLayout danTemp;
+		private final FrameLayout danFrame;
 		private final ArrayList ar;
 
-		DanDialogCancel(DanDialogOpener listener, FrameLayout danTemp, ArrayList ar)
+		DanDialogCancel(DanDialogOpener listener, FrameLayout danFrame, ArrayList ar)
 		{
 			this.listener = listener;
-			this.danTemp = danTemp;
+			this.danFrame = danFrame;
 			this.ar = ar;
 		}
 
 		public void onClick(DialogInterface dialog, int which)
 		{
 			this.ar.clear();
-			Integer tag = (Integer)this.danTemp.getTag();
+			Integer tag = (Integer)this.danFrame.getTag();
 			ArrayList<Integer> nums = LotteryShake.ballList.get(tag);
 			ArrayList<LotteryView> balls = this.listener.activity.ballList.get(tag);
 			for (int i = 0; i < balls.size(); i++)
