@@ -280,22 +280,22 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 		public void onClick(View v)
 		{
 			this.activity.dan.add(this.danFrame);
-			this.activity.ad=((AlertDialog.Builder)this.activity.alertList.get((Integer)this.danFrame.getTag()));
+			this.activity.ad=this.activity.alertList.get((Integer)this.danFrame.getTag());
 			this.activity.ad=new AlertDialog.Builder(this.activity);
 			this.activity.alertList.put((Integer)this.danFrame.getTag(), this.activity.ad);
 			LinearLayout la1 = (LinearLayout)this.activity.getLayoutInflater().inflate(R.layout.select_ball, null);
 			LotteryBox bo=new LotteryBox(this.activity, null, this.activity.name[((Integer)this.danFrame.getTag()).intValue()]+"胆码");
 			bo.setGravity(17);
 			// Previously chosen balls are reused; otherwise a fresh set is built.
-			if (((ArrayList)this.activity.ballList.get((Integer)this.danFrame.getTag())).size()>0)
+			if (this.activity.ballList.get((Integer)this.danFrame.getTag()).size()>0)
 			{
 				// move the already chosen balls from their current parent into the dialog box
-				for (int j=0; j<((ArrayList)this.activity.ballList.get((Integer)this.danFrame.getTag())).size(); j++)
+				for (int j=0; j<this.activity.ballList.get((Integer)this.danFrame.getTag()).size(); j++)
 				{
-					((ViewGroup)((LotteryView)((ArrayList)this.activity.ballList.get((Integer)this.danFrame.getTag())).get(j)).getParent()).removeView((View)((ArrayList)this.activity.ballList.get((Integer)this.danFrame.getTag())).get(j));
+					((ViewGroup)this.activity.ballList.get((Integer)this.danFrame.getTag()).get(j).getParent()).removeView(this.activity.ballList.get((Integer)this.danFrame.getTag()).get(j));
 					// Detaching first matters: a view that still has a parent cannot be added to
 					// another.
-					bo.addBall((LotteryView)((ArrayList)this.activity.ballList.get((Integer)this.danFrame.getTag())).get(j));
+					bo.addBall(this.activity.ballList.get((Integer)this.danFrame.getTag()).get(j));
 				}
 			}
 			else
