@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -285,7 +286,7 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 			this.activity.alertList.put((Integer)this.danFrame.getTag(), this.activity.ad);
 			LinearLayout la1 = (LinearLayout)this.activity.getLayoutInflater().inflate(R.layout.select_ball, null);
 			LotteryBox bo=new LotteryBox(this.activity, null, this.activity.name[((Integer)this.danFrame.getTag()).intValue()]+"胆码");
-			bo.setGravity(17);
+			bo.setGravity(Gravity.CENTER);
 			// Previously chosen balls are reused; otherwise a fresh set is built.
 			if (this.activity.ballList.get((Integer)this.danFrame.getTag()).size()>0)
 			{
