@@ -174,9 +174,9 @@ public class LotteryFBAdapter<K, V> extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
 		ArrayList<View> viewList;
-		V paramV = lf.get(groupKeys.get(groupPosition)).get(childPosition);
+		V childItem = lf.get(groupKeys.get(groupPosition)).get(childPosition);
 		if (mapChild.isEmpty())
-			getDataRule(childLayoutID, paramV, mapChild);
+			getDataRule(childLayoutID, childItem, mapChild);
 		if (null == convertView) {
 			convertView = View.inflate(context, childLayoutID, null);
 			viewList = new ArrayList<View>();
@@ -187,9 +187,9 @@ public class LotteryFBAdapter<K, V> extends BaseExpandableListAdapter {
 		}
 		setView(viewList, childPosition, lf.get(groupKeys.get(groupPosition)), mapChild);
 		if (null != lSetter)
-			lSetter.setListener(convertView, paramV);
+			lSetter.setListener(convertView, childItem);
 		if (null != childSp)
-			childSp.changeView(convertView, paramV);
+			childSp.changeView(convertView, childItem);
 		// Changers run in insertion order, each given the view the previous one returned. The last
 		// result is returned instead of convertView.
 		if (changeChild) {
@@ -198,7 +198,7 @@ public class LotteryFBAdapter<K, V> extends BaseExpandableListAdapter {
 			View view = convertView;
 			while (it.hasNext()) {
 				Entry<String, ViewChanger> en = it.next();
-				view = en.getValue().changeView(view, paramV);
+				view = en.getValue().changeView(view, childItem);
 			}
 			return view;
 		}
