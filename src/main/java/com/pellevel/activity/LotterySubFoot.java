@@ -477,9 +477,9 @@ public class LotterySubFoot extends Activity implements OnClickListener {
 				String time = bean.getBet_end_time();
 				String lastTime = time.substring(time.length() - 8,
 						time.length());
-				TextView xx = ((TextView) childView
+				TextView endTimeText = ((TextView) childView
 						.findViewById(R.id.lottery_score_shell_text));
-				xx.setText(lastTime);
+				endTimeText.setText(lastTime);
 				return childView;
 			}
 		});
