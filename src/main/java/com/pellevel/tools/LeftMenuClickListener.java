@@ -2,14 +2,14 @@ package com.pellevel.tools;
 
 import android.view.View;
 
-class XMLReader$4 implements View.OnClickListener {
+class LeftMenuClickListener implements View.OnClickListener {
 
     private final String href;
     private final String action;
     private final String target;
 
 
-    XMLReader$4(String href,String action,String target) {
+    LeftMenuClickListener(String href,String action,String target) {
         this.href = href;
         this.action = action;
         this.target = target;

@@ -2,13 +2,13 @@ package com.pellevel.tools;
 
 import android.view.View;
 
-class XMLReader$5 implements View.OnClickListener {
+class RightMenuClickListener implements View.OnClickListener {
 
     private final String href;
     private final String action;
     private final String target;
 
-    XMLReader$5(String href,String action,String target){
+    RightMenuClickListener(String href,String action,String target){
         this.href=href;
         this.action=action;
         this.target=target;
