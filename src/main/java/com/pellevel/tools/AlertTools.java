@@ -177,7 +177,7 @@ public class AlertTools {
 		runOnMain(new Runnable() {
 			public void run() {
 				Button button = findButton(ctx, btnatt);
-				XMLReader$6 chooser = new XMLReader$6(button, null, title, btnatt, (String) btnatt.get("id"));
+				DropdownClickListener chooser = new DropdownClickListener(button, null, title, btnatt, (String) btnatt.get("id"));
 				chooser.preselect = flag;
 				chooser.onClick(button);
 			}
@@ -192,7 +192,7 @@ public class AlertTools {
 		runOnMain(new Runnable() {
 			public void run() {
 				Button button = findButton(ctx, btnatt);
-				new XMLReader$6(button, groups, title, btnatt, id).onClick(button);
+				new DropdownClickListener(button, groups, title, btnatt, id).onClick(button);
 			}
 		});
 	}
@@ -206,7 +206,7 @@ public class AlertTools {
 		return callOnMain(new Callable<Dialog>() {
 			public Dialog call() {
 				HashMap<String, Object> tag = (HashMap<String, Object>) button.getTag();
-				XMLReader$6 chooser = new XMLReader$6(button, null, title, tag, (String) tag.get("id"));
+				DropdownClickListener chooser = new DropdownClickListener(button, null, title, tag, (String) tag.get("id"));
 				chooser.preselect = flag;
 				return chooser.createDialog(button);
 			}

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import java.util.HashMap;
 import java.util.List;
 
-class XMLReader$6$3 implements DialogInterface.OnClickListener {
+class DropdownItemPickListener implements DialogInterface.OnClickListener {
     private final List list;
     private final HashMap tag;
-    final XMLReader$6 outer;
+    final DropdownClickListener outer;
 
-    XMLReader$6$3(XMLReader$6 outer, List list, HashMap hashMap) {
+    DropdownItemPickListener(DropdownClickListener outer, List list, HashMap hashMap) {
         this.outer = outer;
         this.list = list;
         this.tag = hashMap;

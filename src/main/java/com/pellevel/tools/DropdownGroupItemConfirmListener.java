@@ -7,29 +7,31 @@ import com.pellevel.activity.Main;
 
 import java.util.HashMap;
 
-class XMLReader$6$4 implements DialogInterface.OnClickListener {
+class DropdownGroupItemConfirmListener implements DialogInterface.OnClickListener {
     private final Button button;
     private final String id;
+    final DropdownGroupConfirmListener outer;
 
-    XMLReader$6$4(XMLReader$6 outer, Button button, String id) {
+    DropdownGroupItemConfirmListener(DropdownGroupConfirmListener outer, Button button, String str) {
+        this.outer = outer;
         this.button = button;
-        this.id = id;
+        this.id = str;
     }
 
     /**
-     * Confirms a single-level list. The label is mapped to its real value through allDropItem[id].
+     * Confirms the second-level list. var changes only when itemname is non-empty.
      */
     public void onClick(DialogInterface dialog, int which) {
         String text = (String)((HashMap) this.button.getTag()).get("itemname");
-        //获取选择的实际值
-        String value = ((Main) XMLReader.main).allDropItem.get(this.id).get(text);
-
-        // var is set only for a non-empty value. text and any registered request still apply.
-        if(value != null && !"".equals(value)){
+        if(text != null && !"".equals(text)){
+            //获取选择的实际值
+            String value = ((Main) XMLReader.main).allDropItem.get(this.id).get(((HashMap) this.button.getTag()).get("groupname") + text);
             //存在变量中
             ((Main) XMLReader.main).var.put(this.id, value);
         }
 
+        // The registered dropdown request runs even if nothing was picked. text is then
+        // overwritten, possibly with null.
         Object actionStr = ((Main) XMLReader.main).dropdownreques.get(this.id);
         if(actionStr != null){
             HashMap actionmap = (HashMap)actionStr;

@@ -9,14 +9,14 @@ import com.pellevel.activity.Main;
 import java.util.HashMap;
 import java.util.List;
 
-class XMLReader$6$2 implements DialogInterface.OnClickListener {
+class DropdownGroupConfirmListener implements DialogInterface.OnClickListener {
 
     private final Button button;
     private final String id;
     private final String title;
     private final HashMap tag;
 
-    XMLReader$6$2(XMLReader$6 outer, Button button, String id, String title, HashMap tag) {
+    DropdownGroupConfirmListener(DropdownClickListener outer, Button button, String id, String title, HashMap tag) {
         this.button = button;
         this.id = id;
         this.title = title;
@@ -43,7 +43,7 @@ class XMLReader$6$2 implements DialogInterface.OnClickListener {
             // An item picked from an earlier group is not this list's pick.
             this.tag.remove("itemname");
             // -1 opens the item list with nothing checked.
-            new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) list.toArray(new String[list.size()]), -1, new XMLReader$6$2$1(this, list, this.tag)).setPositiveButton("确定", new XMLReader$6$2$2(this, this.button, this.id)).show();
+            new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) list.toArray(new String[list.size()]), -1, new DropdownGroupItemPickListener(this, list, this.tag)).setPositiveButton("确定", new DropdownGroupItemConfirmListener(this, this.button, this.id)).show();
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 //选择drop的时候
-class XMLReader$6 implements View.OnClickListener {
+class DropdownClickListener implements View.OnClickListener {
     private final Button button;
     private final List droupdowngroup;
     private final HashMap tag;
@@ -21,7 +21,7 @@ class XMLReader$6 implements View.OnClickListener {
     // false: nothing chosen yet, the item list opens with no item checked
     boolean preselect = true;
 
-    XMLReader$6(Button button, List droupdowngroup, String title, HashMap tag, String id) {
+    DropdownClickListener(Button button, List droupdowngroup, String title, HashMap tag, String id) {
         this.button = button;
         this.droupdowngroup = droupdowngroup;
         this.title = title;
@@ -70,11 +70,11 @@ class XMLReader$6 implements View.OnClickListener {
                     this.tag.put("itemname", item.get(0));
                 }
 
-                return new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) item.toArray(new String[item.size()]), selectitem==-1?(this.preselect?0:-1):selectitem, new XMLReader$6$3(this, item, this.tag)).setPositiveButton("确定", new XMLReader$6$4(this, this.button, this.id)).create();
+                return new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) item.toArray(new String[item.size()]), selectitem==-1?(this.preselect?0:-1):selectitem, new DropdownItemPickListener(this, item, this.tag)).setPositiveButton("确定", new DropdownItemConfirmListener(this, this.button, this.id)).create();
             }
             return null;
         }
         //如果是有分组的情况下
-        return new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) this.droupdowngroup.toArray(new String[this.droupdowngroup.size()]), -1, new XMLReader$6$1(this, this.droupdowngroup, this.tag)).setPositiveButton("确定", new XMLReader$6$2(this, this.button, this.id, this.title, this.tag)).create();
+        return new AlertDialog.Builder(XMLReader.main).setTitle(this.title).setSingleChoiceItems((CharSequence[]) this.droupdowngroup.toArray(new String[this.droupdowngroup.size()]), -1, new DropdownGroupPickListener(this, this.droupdowngroup, this.tag)).setPositiveButton("确定", new DropdownGroupConfirmListener(this, this.button, this.id, this.title, this.tag)).create();
     }
 }

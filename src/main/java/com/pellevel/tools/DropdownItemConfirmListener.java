@@ -7,31 +7,29 @@ import com.pellevel.activity.Main;
 
 import java.util.HashMap;
 
-class XMLReader$6$2$2 implements DialogInterface.OnClickListener {
+class DropdownItemConfirmListener implements DialogInterface.OnClickListener {
     private final Button button;
     private final String id;
-    final XMLReader$6$2 outer;
 
-    XMLReader$6$2$2(XMLReader$6$2 outer, Button button, String str) {
-        this.outer = outer;
+    DropdownItemConfirmListener(DropdownClickListener outer, Button button, String id) {
         this.button = button;
-        this.id = str;
+        this.id = id;
     }
 
     /**
-     * Confirms the second-level list. var changes only when itemname is non-empty.
+     * Confirms a single-level list. The label is mapped to its real value through allDropItem[id].
      */
     public void onClick(DialogInterface dialog, int which) {
         String text = (String)((HashMap) this.button.getTag()).get("itemname");
-        if(text != null && !"".equals(text)){
-            //获取选择的实际值
-            String value = ((Main) XMLReader.main).allDropItem.get(this.id).get(((HashMap) this.button.getTag()).get("groupname") + text);
+        //获取选择的实际值
+        String value = ((Main) XMLReader.main).allDropItem.get(this.id).get(text);
+
+        // var is set only for a non-empty value. text and any registered request still apply.
+        if(value != null && !"".equals(value)){
             //存在变量中
             ((Main) XMLReader.main).var.put(this.id, value);
         }
 
-        // The registered dropdown request runs even if nothing was picked. text is then
-        // overwritten, possibly with null.
         Object actionStr = ((Main) XMLReader.main).dropdownreques.get(this.id);
         if(actionStr != null){
             HashMap actionmap = (HashMap)actionStr;

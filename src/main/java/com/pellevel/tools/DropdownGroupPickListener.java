@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import java.util.HashMap;
 import java.util.List;
 
-class XMLReader$6$1 implements DialogInterface.OnClickListener {
+class DropdownGroupPickListener implements DialogInterface.OnClickListener {
 
     private final HashMap tag;
     private final List droupdowngroup;
-    final XMLReader$6 outer;
+    final DropdownClickListener outer;
 
-    XMLReader$6$1(XMLReader$6 outer, List list, HashMap hashMap) {
+    DropdownGroupPickListener(DropdownClickListener outer, List list, HashMap hashMap) {
         this.outer = outer;
         this.droupdowngroup = list;
         this.tag = hashMap;

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import java.util.HashMap;
 import java.util.List;
 
-class XMLReader$6$2$1 implements DialogInterface.OnClickListener {
+class DropdownGroupItemPickListener implements DialogInterface.OnClickListener {
     private final List list;
     private final HashMap tag;
-    final XMLReader$6$2 outer;
+    final DropdownGroupConfirmListener outer;
 
-    XMLReader$6$2$1(XMLReader$6$2 outer, List list, HashMap hashMap) {
+    DropdownGroupItemPickListener(DropdownGroupConfirmListener outer, List list, HashMap hashMap) {
         this.outer = outer;
         this.list = list;
         this.tag = hashMap;
