@@ -2,8 +2,8 @@ package com.pellevel.tools;
 
 import android.widget.RadioGroup;
 
-class XMLReader$7 implements RadioGroup.OnCheckedChangeListener {
-    XMLReader$7() {
+class RadioGroupNoopListener implements RadioGroup.OnCheckedChangeListener {
+    RadioGroupNoopListener() {
     }
 
     /**
