@@ -1144,7 +1144,7 @@ private static void initDropdown(Context ctx, ViewGroup viewGroup,
         }
     	
     }) ;
-    button.addTextChangedListener(new XMLReader$9(id, btnatt));
+    button.addTextChangedListener(new ParentDropdownWatcher(id, btnatt));
 
     if (parent != null && !"".equals(parent)) {
         if (((Main)main).hasParentdropdown.get(parent) != null) {

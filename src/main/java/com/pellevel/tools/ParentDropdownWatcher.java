@@ -10,12 +10,12 @@ import com.pellevel.activity.Main;
 import java.util.HashMap;
 import java.util.List;
 
-class XMLReader$9 implements TextWatcher {
+class ParentDropdownWatcher implements TextWatcher {
 
     private final String id;
     private final HashMap tag;
 
-    XMLReader$9(String id, HashMap tag) {
+    ParentDropdownWatcher(String id, HashMap tag) {
         this.id = id;
         this.tag = tag;
     }
