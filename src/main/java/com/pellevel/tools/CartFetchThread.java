@@ -7,10 +7,10 @@ import java.net.URLConnection;
 /**
  * Fetches cartUrl on its own thread. The handler always gets 500 first, then either 501 or 1000.
  */
-class XMLReader$36 extends Thread {
+class CartFetchThread extends Thread {
     private final String cartUrl;
 
-    XMLReader$36(String str) {
+    CartFetchThread(String str) {
         this.cartUrl = str;
     }
 
