@@ -416,12 +416,12 @@ public class XMLReader  {
 							final String[] str = {target.substring(target.indexOf(":") + 1,target.indexOf(";")),target.substring(target.indexOf(";") + 1,target.length())};
 							new AlertDialog.Builder(main)
 							.setTitle("请选择要拨打的号码")
-							.setSingleChoiceItems(str, 0, new XMLReader$37(str)).show();
+							.setSingleChoiceItems(str, 0, new TelNumberPickListener(str)).show();
 							
 						} else {
 							final Uri uri = Uri.parse(target);
 							AlertTools.showConfirmAlert2(main, "提示", "确认拨打" + target.substring(target.indexOf(":") + 1) + "吗？",
-									new XMLReader$38(uri), new XMLReader$39());
+									new TelCallListener(uri), new TelCancelListener());
 						}
 					} else if (target.startsWith("nav")) {
 						if (target.endsWith("back")) {

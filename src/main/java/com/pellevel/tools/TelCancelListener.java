@@ -2,8 +2,8 @@ package com.pellevel.tools;
 
 import android.content.DialogInterface;
 
-class XMLReader$39 implements DialogInterface.OnClickListener {
-    XMLReader$39() {
+class TelCancelListener implements DialogInterface.OnClickListener {
+    TelCancelListener() {
     }
 
     /**

@@ -2,10 +2,10 @@ package com.pellevel.tools;
 
 import android.content.DialogInterface;
 
-class XMLReader$37$2 implements DialogInterface.OnClickListener {
-    final XMLReader$37 outer;
+class PickedTelCancelListener implements DialogInterface.OnClickListener {
+    final TelNumberPickListener outer;
 
-    XMLReader$37$2(XMLReader$37 outer) {
+    PickedTelCancelListener(TelNumberPickListener outer) {
         this.outer = outer;
     }
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-class XMLReader$38 implements DialogInterface.OnClickListener {
+class TelCallListener implements DialogInterface.OnClickListener {
     private final Uri uri;
 
-    XMLReader$38(Uri uri) {
+    TelCallListener(Uri uri) {
         this.uri=uri;
     }
 

@@ -3,10 +3,10 @@ package com.pellevel.tools;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-class XMLReader$37 implements DialogInterface.OnClickListener {
+class TelNumberPickListener implements DialogInterface.OnClickListener {
     private final String[] items;
 
-    XMLReader$37(String[] strArr) {
+    TelNumberPickListener(String[] strArr) {
         this.items = strArr;
     }
 
@@ -17,6 +17,6 @@ class XMLReader$37 implements DialogInterface.OnClickListener {
         String num = this.items[which];
         Uri uri = Uri.parse("tel:" + num);
         dialog.dismiss();
-        AlertTools.showConfirmAlert2(XMLReader.main, "提示", "确认拨打" + num + "吗？", new XMLReader$37$1(this, uri), new XMLReader$37$2(this));
+        AlertTools.showConfirmAlert2(XMLReader.main, "提示", "确认拨打" + num + "吗？", new PickedTelCallListener(this, uri), new PickedTelCancelListener(this));
     }
 }
