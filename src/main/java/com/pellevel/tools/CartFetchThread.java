@@ -10,8 +10,8 @@ import java.net.URLConnection;
 class CartFetchThread extends Thread {
     private final String cartUrl;
 
-    CartFetchThread(String str) {
-        this.cartUrl = str;
+    CartFetchThread(String cartUrl) {
+        this.cartUrl = cartUrl;
     }
 
     public void run() {

@@ -12,10 +12,10 @@ class DropdownGroupItemConfirmListener implements DialogInterface.OnClickListene
     private final String id;
     final DropdownGroupConfirmListener outer;
 
-    DropdownGroupItemConfirmListener(DropdownGroupConfirmListener outer, Button button, String str) {
+    DropdownGroupItemConfirmListener(DropdownGroupConfirmListener outer, Button button, String id) {
         this.outer = outer;
         this.button = button;
-        this.id = str;
+        this.id = id;
     }
 
     /**

@@ -10,10 +10,10 @@ class DropdownGroupItemPickListener implements DialogInterface.OnClickListener {
     private final HashMap tag;
     final DropdownGroupConfirmListener outer;
 
-    DropdownGroupItemPickListener(DropdownGroupConfirmListener outer, List list, HashMap hashMap) {
+    DropdownGroupItemPickListener(DropdownGroupConfirmListener outer, List list, HashMap tag) {
         this.outer = outer;
         this.list = list;
-        this.tag = hashMap;
+        this.tag = tag;
     }
 
     /**

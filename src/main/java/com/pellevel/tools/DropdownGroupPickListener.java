@@ -11,10 +11,10 @@ class DropdownGroupPickListener implements DialogInterface.OnClickListener {
     private final List droupdowngroup;
     final DropdownClickListener outer;
 
-    DropdownGroupPickListener(DropdownClickListener outer, List list, HashMap hashMap) {
+    DropdownGroupPickListener(DropdownClickListener outer, List list, HashMap tag) {
         this.outer = outer;
         this.droupdowngroup = list;
-        this.tag = hashMap;
+        this.tag = tag;
     }
 
     /**

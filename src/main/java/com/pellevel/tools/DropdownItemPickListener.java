@@ -10,10 +10,10 @@ class DropdownItemPickListener implements DialogInterface.OnClickListener {
     private final HashMap tag;
     final DropdownClickListener outer;
 
-    DropdownItemPickListener(DropdownClickListener outer, List list, HashMap hashMap) {
+    DropdownItemPickListener(DropdownClickListener outer, List list, HashMap tag) {
         this.outer = outer;
         this.list = list;
-        this.tag = hashMap;
+        this.tag = tag;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.net.Uri;
 class TelNumberPickListener implements DialogInterface.OnClickListener {
     private final String[] items;
 
-    TelNumberPickListener(String[] strArr) {
-        this.items = strArr;
+    TelNumberPickListener(String[] items) {
+        this.items = items;
     }
 
     /**
