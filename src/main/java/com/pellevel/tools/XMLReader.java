@@ -387,9 +387,9 @@ public class XMLReader  {
 					    Log.v("TEST", "href:" + target);
 					    XMLReader.redirect(XMLReader.main,intent);
 					} else if (target.startsWith("sms")) {
-						TelephonyManager telephonyManager = (TelephonyManager)((Activity)main).getSystemService(Context.TELEPHONY_SERVICE);
-						final String phone = target.substring(target.indexOf((int)':') + 1 ,target.indexOf((int)'?'));
-						final String message = target.substring(target.indexOf((int)'=') + 1);
+						TelephonyManager telephonyManager = (TelephonyManager)main.getSystemService(Context.TELEPHONY_SERVICE);
+						final String phone = target.substring(target.indexOf(':') + 1 ,target.indexOf('?'));
+						final String message = target.substring(target.indexOf('=') + 1);
 						if(telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY){
 							AlertTools.showConfirmAlert2(main, "提示", "确认向" + phone + "发送短信吗？\n" + message,
 									new Runnable () {
@@ -2010,7 +2010,7 @@ private static void initPage(ViewGroup viewGroup,
     String title = pullParser.getAttributeValue(pullParser.getNamespace(),
             "title");
     if(title!=null){
-    	((TextView) ((Activity) main).findViewById(2131034122)).setText(title.length()>8?title.substring(0,8)+"...": title);       
+    	((TextView) main.findViewById(2131034122)).setText(title.length()>8?title.substring(0,8)+"...": title);       
     }
 
 }
@@ -2653,7 +2653,7 @@ private static void initWeb(Context ctx, ViewGroup viewGroup,
         web.getSettings().setJavaScriptEnabled(true);
     }
     web.setWebViewClient(new PayWebViewClient());
-    final TextView tbtitle = (TextView)((Activity) main).findViewById(2131034122);
+    final TextView tbtitle = (TextView)main.findViewById(2131034122);
     final String webTitle = (String)tbtitle.getText();
     web.setWebChromeClient(new WebChromeClient(){
 
