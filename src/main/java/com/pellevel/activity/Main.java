@@ -111,7 +111,7 @@ public class Main extends Activity {
 			//开始加载页面时执行
 			case 100:
 				if(getCurrentFocus()!=null)
-					((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(Main.this.getCurrentFocus().getWindowToken(), 2);
+					((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(Main.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				dialog=ProgressDialog.show(Main.this, "请稍等",
 						"数据正在加载中...",
 						true);
@@ -271,7 +271,7 @@ public class Main extends Activity {
 			//弹出模型
 			case 500:
 				if(getCurrentFocus()!=null)
-					((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(Main.this.getCurrentFocus().getWindowToken(), 2);
+					((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(Main.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				dialog=ProgressDialog.show(Main.this, "请稍等",
 						"数据正在加载中...",
 						true);

@@ -2199,7 +2199,7 @@ private static void initRichText(Context ctx, ViewGroup viewGroup,
     web.getSettings().setBuiltInZoomControls(false);
     web.setHorizontalScrollBarEnabled(false);
     web.setVerticalScrollBarEnabled(false);
-    web.setBackgroundColor(0);
+    web.setBackgroundColor(Color.TRANSPARENT);
     String data = null;
     try {
         data = pullParser.nextText();
@@ -2772,7 +2772,7 @@ private static ViewGroup initcell(Context ctx, ViewGroup viewGroup,
 					}
 				});
             	lv.setTag(adapterMap);
-            	lv.setCacheColorHint(0) ;
+            	lv.setCacheColorHint(Color.TRANSPARENT) ;
             	return lv ;
             } else if ("cover".equals(cellType)) {
             	viewGroup = (ViewGroup) inflater.inflate(
