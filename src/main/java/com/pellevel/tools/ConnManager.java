@@ -17,7 +17,6 @@ import java.security.SecureRandom;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 public class ConnManager {
 
@@ -353,8 +352,7 @@ public class ConnManager {
 				SSLContext sc = SSLContext.getInstance("TLS"); 
 				// null trust managers: the platform's default certificate validation is used
 				sc.init(new KeyManager[0], null, new SecureRandom());
-				SSLSocketFactory oldFactory = sc.getSocketFactory();
-				((HttpsURLConnection)con).setSSLSocketFactory(oldFactory);
+				((HttpsURLConnection)con).setSSLSocketFactory(sc.getSocketFactory());
 				((HttpsURLConnection)con).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 			}
 		} catch(Exception e) {

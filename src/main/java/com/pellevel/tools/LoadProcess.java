@@ -89,8 +89,7 @@ public class LoadProcess {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				Object oj =  msg.obj;
-				parseRequest.doRequest(oj, value);
+				parseRequest.doRequest(msg.obj, value);
 			}
 		};
 		final Thread thread = new Thread() {

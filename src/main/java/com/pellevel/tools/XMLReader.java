@@ -3080,8 +3080,7 @@ public static void parser(View rootView, LayoutInflater inflater,
 					}
 					if (footerLayer != null) {
 						if(footerLayer.getParent() != null ){
-							ViewGroup p = (ViewGroup)footerLayer.getParent();
-							p.removeView(footerLayer);
+							((ViewGroup)footerLayer.getParent()).removeView(footerLayer);
 						}
 						if (footerLayer.getChildCount() > 0) {
 							for (int i = 0; i < footerLayer.getChildCount(); i++) {
@@ -3212,8 +3211,7 @@ public static void redirect(Activity ctx,final Intent content){
 	if (XMLReader.main instanceof Main) {
 		((Main)XMLReader.main).handler.sendEmptyMessage(100);
 	}
-	Thread t = new StreamLoaderThread(content);
-  t.start();
+	new StreamLoaderThread(content).start();
   
 }
 
