@@ -3131,9 +3131,9 @@ public static void parser(View rootView, LayoutInflater inflater,
 			                    View v = (View) panel.findViewById(2131034116);
 			                    v.setVisibility(View.GONE);
 			                    ((LinearLayout)panel.findViewById(2131034117)).addView(layer);
-			                    Button loginButton = (Button) XMLReader.main.findViewById(2131034329);
-			                    loginButton.setVisibility(View.VISIBLE);
-			                    loginButton.setOnClickListener(new OnClickListener(){
+			                    Button layerButton = (Button) XMLReader.main.findViewById(2131034329);
+			                    layerButton.setVisibility(View.VISIBLE);
+			                    layerButton.setOnClickListener(new OnClickListener(){
 
 			                        public void onClick(View arg0) {
 			                        	Utils.removeLongClickView();
