@@ -43,11 +43,11 @@ import java.util.HashMap;
             }
             // Dismiss goes on button_center and previous on button_left. All three listeners share
             // this view, and with it the index.
-            Button buttonLeft = (Button)view.findViewById(R.id.button_center);
-            Button buttonCenter = (Button)view.findViewById(R.id.button_left);
+            Button buttonCenter = (Button)view.findViewById(R.id.button_center);
+            Button buttonLeft = (Button)view.findViewById(R.id.button_left);
             Button buttonRight = (Button)view.findViewById(R.id.button_right);
-            buttonLeft.setOnClickListener(new ImageListDismissListener(this, dialog));
-            buttonCenter.setOnClickListener(new ImagePrevListener(this, view, imageView, imageList));
+            buttonCenter.setOnClickListener(new ImageListDismissListener(this, dialog));
+            buttonLeft.setOnClickListener(new ImagePrevListener(this, view, imageView, imageList));
             buttonRight.setOnClickListener(new ImageNextListener(this, view, imageList, imageView));
             dialog.show();
 

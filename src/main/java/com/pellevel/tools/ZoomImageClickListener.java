@@ -34,11 +34,11 @@ class ZoomImageClickListener implements View.OnClickListener
         WebImageBuilder.setViewImage(new HashMap(), imageView, zoomSrc);
         // The dismiss listener goes on the view with id button_center and the first no-op on
         // button_left. Only dismiss does anything.
-        Button buttonLeft = (Button)view.findViewById(R.id.button_center);
-        Button buttonCenter = (Button)view.findViewById(R.id.button_left);
+        Button buttonCenter = (Button)view.findViewById(R.id.button_center);
+        Button buttonLeft = (Button)view.findViewById(R.id.button_left);
         Button buttonRight = (Button)view.findViewById(R.id.button_right);
-        buttonLeft.setOnClickListener(new ZoomDismissListener(this, dialog));
-        buttonCenter.setOnClickListener(new ZoomImageNoopListener(this));
+        buttonCenter.setOnClickListener(new ZoomDismissListener(this, dialog));
+        buttonLeft.setOnClickListener(new ZoomImageNoopListener(this));
         buttonRight.setOnClickListener(new ZoomImageNoopListener2(this));
         dialog.show();
 
