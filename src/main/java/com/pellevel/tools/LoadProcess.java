@@ -57,10 +57,10 @@ public class LoadProcess {
 		}
 	}
 	public void load(final Activity activity, final String path,
-			final Object value, final Object tags, final RequestInterface connRequest,
+			final Object value, final Object cache, final RequestInterface connRequest,
 			final RequestInterface parseRequest){	
 
-		load(activity, path, value, tags, connRequest, parseRequest,new OnCancelListener() {
+		load(activity, path, value, cache, connRequest, parseRequest,new OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface arg0) {
