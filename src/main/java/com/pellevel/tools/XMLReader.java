@@ -2156,9 +2156,9 @@ private static void initRequest(HashMap<String, Object> attr,
     	attr.put("id", id) ;
     }
     try {
-        int eventIntString = pullParser.next();
+        int eventType = pullParser.next();
         while (!"request".equals(pullParser.getName())) {
-        	switch (eventIntString) {
+        	switch (eventType) {
             case XmlPullParser.START_TAG:
                 System.out.println("," + pullParser.getName());
                 if ("confirm".equals(pullParser.getName())) {
@@ -2181,7 +2181,7 @@ private static void initRequest(HashMap<String, Object> attr,
                 break;
             }
 
-            eventIntString = pullParser.next();
+            eventType = pullParser.next();
         }
 
     } catch (XmlPullParserException xe) {
@@ -2370,11 +2370,11 @@ private static ViewGroup initTab(Context ctx, ViewGroup viewGroup,
             List<String> buthref = new ArrayList<String>();
             List<String> butaction = new ArrayList<String>();
             while (true) {
-                int intString = pullParser.next();
+                int eventType = pullParser.next();
                 if ("tab".equals(pullParser.getName())) {
                     break;
                 }
-                switch (intString) {
+                switch (eventType) {
                 case XmlPullParser.START_TAG:
                     if ("tabitem".equals(pullParser.getName())) {
                         String buttonText = pullParser.getAttributeValue(
