@@ -26,7 +26,7 @@ public class ComConst {
      * holds 53 names; "tab" and "tabitem" appear twice, at 13 and 46 and at 26 and 47, so a
      * first-match search returns 13 and 26 and there are 51 distinct names.
      */
-    public static final String[] getString()
+    public static final String[] getTagNames()
     {
         return new String[]{
             "title"

@@ -133,7 +133,7 @@ public class XMLReader  {
     private static ArrayList<CheckBox> checkbox = new ArrayList<CheckBox>();
     static String[] tags;
     static {
-    	tags = ComConst.getString();
+    	tags = ComConst.getTagNames();
     	for( int i = 0;i < tags.length; i ++ ) {
     		_elements.put(tags[i], new Integer(i) );
     	}
