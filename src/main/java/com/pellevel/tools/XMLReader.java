@@ -139,9 +139,9 @@ public class XMLReader  {
     	}
     }
 
-  private static void handleDB(String dBStr, SharedPreferences.Editor editor) {
-        String key = dBStr.substring(1,dBStr.indexOf("]")-1);
-        String value = dBStr.substring(dBStr.indexOf("=")+2,dBStr.length()-1);
+  private static void handleDB(String assignment, SharedPreferences.Editor editor) {
+        String key = assignment.substring(1,assignment.indexOf("]")-1);
+        String value = assignment.substring(assignment.indexOf("=")+2,assignment.length()-1);
         System.out.println("DB:"+key+","+value);
         editor.putString(key, value);
         editor.commit();
@@ -271,10 +271,10 @@ public class XMLReader  {
 		return newText + text;
 	}
 
-	private static void handleLOCAL(String lOCALStr, SharedPreferences.Editor editor) {
-		String key = lOCALStr.substring(1, lOCALStr.indexOf("]") - 1);
-		String value = lOCALStr.substring(lOCALStr.indexOf("=") + 2,
-				lOCALStr.length() - 1);
+	private static void handleLOCAL(String assignment, SharedPreferences.Editor editor) {
+		String key = assignment.substring(1, assignment.indexOf("]") - 1);
+		String value = assignment.substring(assignment.indexOf("=") + 2,
+				assignment.length() - 1);
 		System.out.println("LOCAL:" + key + "," + value);
 		editor.putString(key, value);
 		editor.commit();
@@ -476,10 +476,10 @@ public class XMLReader  {
 		return target;
 	}
 
-	private static void handleVAR(String vARStr, SharedPreferences.Editor editor) {
-		String key = vARStr.substring(1, vARStr.indexOf("]") - 1);
-		String value = vARStr.substring(vARStr.indexOf("=") + 2,
-				vARStr.length() - 1);
+	private static void handleVAR(String assignment, SharedPreferences.Editor editor) {
+		String key = assignment.substring(1, assignment.indexOf("]") - 1);
+		String value = assignment.substring(assignment.indexOf("=") + 2,
+				assignment.length() - 1);
 		System.out.println("VAR:" + key + "," + value);
 		serviceVar.put(key,value);
 	}
