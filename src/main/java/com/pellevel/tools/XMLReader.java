@@ -1776,18 +1776,18 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
             case XmlPullParser.START_TAG:
             	
                 if ("leftmenu".equals(pullParser.getName())) {
-                    int intString = pullParser.next();
+                    int menuEvent = pullParser.next();
                     while (!"leftmenu".equals(pullParser.getName())) {
-                        if (intString == XmlPullParser.START_TAG
+                        if (menuEvent == XmlPullParser.START_TAG
                                 && "button".equals(pullParser.getName())) {
                             Button lb = (Button) ((Activity) ctx)
                                     .findViewById(2131034328);
                             String text = pullParser.getAttributeValue(pullParser.getNamespace(), "label"); 
                             lb.setText(text);
                             lb.setVisibility(Button.VISIBLE);
-                            intString = pullParser.next();
+                            menuEvent = pullParser.next();
                             while (!"button".equals(pullParser.getName())) {
-                                if (intString == XmlPullParser.START_TAG
+                                if (menuEvent == XmlPullParser.START_TAG
                                         && "request".equals(pullParser.getName())) {
                                     final String href = pullParser
                                             .getAttributeValue(0);
@@ -1810,16 +1810,16 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
 
                                     });
                                 }
-                                intString = pullParser.next();
+                                menuEvent = pullParser.next();
                             }
                         }
-                        intString = pullParser.next();
+                        menuEvent = pullParser.next();
                     }
                 }
                 if ("rightmenu".equals(pullParser.getName())) {
-                    int intString = pullParser.next();
+                    int menuEvent = pullParser.next();
                     while (!"rightmenu".equals(pullParser.getName())) {
-                        if (intString == XmlPullParser.START_TAG) {
+                        if (menuEvent == XmlPullParser.START_TAG) {
                             Button rb = (Button) ((Activity) ctx)
                                     .findViewById(2131034330);
                             rb.setVisibility(Button.VISIBLE);
@@ -1827,9 +1827,9 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                 String text = pullParser.getAttributeValue(
                                         pullParser.getNamespace(), "label");
                                 rb.setText(text);
-                                intString = pullParser.next();
+                                menuEvent = pullParser.next();
                                 while (!"button".equals(pullParser.getName())) {
-                                    if (intString == XmlPullParser.START_TAG
+                                    if (menuEvent == XmlPullParser.START_TAG
                                             && "request".equals(pullParser.getName())) {
                                         final String href = pullParser
                                                 .getAttributeValue(0);
@@ -1854,7 +1854,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
 
                                         });
                                     }
-                                    intString = pullParser.next();
+                                    menuEvent = pullParser.next();
                                 }
                             } else if ("dropdown".equals(pullParser.getName())) {
                                 final HashMap<String, Object> btnatt = new HashMap<String, Object>();
@@ -1879,7 +1879,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                 rb.setText(label);
                                 ((Main)main).var.put(id,value);
                                 while (true) {
-                                    intString = pullParser.next();
+                                    menuEvent = pullParser.next();
                                     if ("dropdown".equals(pullParser.getName())) {
                                         btnatt.put("item", groups);
                                         rb.setTag(btnatt);
@@ -1896,7 +1896,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                         }) ;
                                         break;
                                     } else {
-                                        switch (intString) {
+                                        switch (menuEvent) {
                                         case XmlPullParser.START_TAG:
                                             if ("itemgroup".equals(pullParser
                                                     .getName())) {
@@ -1912,9 +1912,9 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                                     val.put(text,value2);
                                                     ((Main)main).groupitem.put(id, val);
                                                 }
-                                                intString = pullParser.next();
+                                                menuEvent = pullParser.next();
                                                 while(!"itemgroup".equals(pullParser.getName())) {
-                                                    switch (intString) {
+                                                    switch (menuEvent) {
                                                     case XmlPullParser.START_TAG:
                                                         if("item".equals(pullParser.getName())){
                                                             String text2 = pullParser.getAttributeValue(pullParser.getNamespace(), "label");
@@ -1927,9 +1927,9 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                                                 val.put(text + text2, value3) ;
                                                                 ((Main)main).allDropItem.put(id, val) ;
                                                             }
-                                                            intString = pullParser.next();
+                                                            menuEvent = pullParser.next();
                                                             while (!"item".equals(pullParser.getName())) {
-                                                                switch (intString) {
+                                                                switch (menuEvent) {
                                                                 case XmlPullParser.START_TAG:
                                                                     if ("request".equals(pullParser.getName())) {
                                                                         HashMap<String, Object> request = new HashMap<String, Object>();
@@ -1942,7 +1942,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                                                     break;
                                                                 }
                                                 
-                                                                intString = pullParser.next();
+                                                                menuEvent = pullParser.next();
                                                             }
                                                         }
                                                         break;
@@ -1950,7 +1950,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                                     default:
                                                         break;
                                                     }
-                                                    intString = pullParser.next();
+                                                    menuEvent = pullParser.next();
                                                 }
                                                 ((Main)main).groupAndItem.put(value2, itemz);
                                                 
@@ -1986,7 +1986,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
         
                             }
                         }
-                        intString = pullParser.next();
+                        menuEvent = pullParser.next();
                     }
 
                 }
