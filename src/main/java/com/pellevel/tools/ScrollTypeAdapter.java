@@ -4,17 +4,17 @@ import com.pellevel.view.HorizontalPicker;
 import com.pellevel.view.Picker;
 
 class ScrollTypeAdapter implements Picker {
-    private final HorizontalPicker scrollView;
+    private final HorizontalPicker picker;
 
-    ScrollTypeAdapter(HorizontalPicker horizontalPicker) {
-        this.scrollView = horizontalPicker;
+    ScrollTypeAdapter(HorizontalPicker picker) {
+        this.picker = picker;
     }
 
     /**
      * Called by the picker; passes its current href and action with a null target.
      */
     public void action() {
-        final String href = this.scrollView.getHref(), action = this.scrollView.getAction();
+        final String href = this.picker.getHref(), action = this.picker.getAction();
         XMLReader.main.runOnUiThread(new Runnable() {
             public void run() {
                 XMLReader.handleRequest(href, action, null);
