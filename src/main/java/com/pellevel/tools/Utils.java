@@ -2,6 +2,7 @@ package com.pellevel.tools;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
 import android.view.ContextThemeWrapper;
@@ -75,7 +76,7 @@ public class Utils {
 		View view = LayoutInflater.from(new ContextThemeWrapper(activity, style)).inflate(layout, null);
 		PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		pop.setBackgroundDrawable(new ColorDrawable(0));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop.setOutsideTouchable(true);
 		longClickView = pop;
 		return pop;
