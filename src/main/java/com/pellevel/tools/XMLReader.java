@@ -133,15 +133,15 @@ public class XMLReader  {
     private static ArrayList<CheckBox> checkbox = new ArrayList<CheckBox>();
     static String[] tags;
     static {
-    	tags = ComConst.getString();
+    	tags = ComConst.getTagNames();
     	for( int i = 0;i < tags.length; i ++ ) {
     		_elements.put(tags[i], new Integer(i) );
     	}
     }
 
-  private static void handleDB(String dBStr, SharedPreferences.Editor editor) {
-        String key = dBStr.substring(1,dBStr.indexOf("]")-1);
-        String value = dBStr.substring(dBStr.indexOf("=")+2,dBStr.length()-1);
+  private static void handleDB(String assignment, SharedPreferences.Editor editor) {
+        String key = assignment.substring(1,assignment.indexOf("]")-1);
+        String value = assignment.substring(assignment.indexOf("=")+2,assignment.length()-1);
         System.out.println("DB:"+key+","+value);
         editor.putString(key, value);
         editor.commit();
@@ -271,10 +271,10 @@ public class XMLReader  {
 		return newText + text;
 	}
 
-	private static void handleLOCAL(String lOCALStr, SharedPreferences.Editor editor) {
-		String key = lOCALStr.substring(1, lOCALStr.indexOf("]") - 1);
-		String value = lOCALStr.substring(lOCALStr.indexOf("=") + 2,
-				lOCALStr.length() - 1);
+	private static void handleLOCAL(String assignment, SharedPreferences.Editor editor) {
+		String key = assignment.substring(1, assignment.indexOf("]") - 1);
+		String value = assignment.substring(assignment.indexOf("=") + 2,
+				assignment.length() - 1);
 		System.out.println("LOCAL:" + key + "," + value);
 		editor.putString(key, value);
 		editor.commit();
@@ -387,9 +387,9 @@ public class XMLReader  {
 					    Log.v("TEST", "href:" + target);
 					    XMLReader.redirect(XMLReader.main,intent);
 					} else if (target.startsWith("sms")) {
-						TelephonyManager telephonyManager = (TelephonyManager)((Activity)main).getSystemService(Context.TELEPHONY_SERVICE);
-						final String phone = target.substring(target.indexOf((int)':') + 1 ,target.indexOf((int)'?'));
-						final String message = target.substring(target.indexOf((int)'=') + 1);
+						TelephonyManager telephonyManager = (TelephonyManager)main.getSystemService(Context.TELEPHONY_SERVICE);
+						final String phone = target.substring(target.indexOf(':') + 1 ,target.indexOf('?'));
+						final String message = target.substring(target.indexOf('=') + 1);
 						if(telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY){
 							AlertTools.showConfirmAlert2(main, "提示", "确认向" + phone + "发送短信吗？\n" + message,
 									new Runnable () {
@@ -416,12 +416,12 @@ public class XMLReader  {
 							final String[] str = {target.substring(target.indexOf(":") + 1,target.indexOf(";")),target.substring(target.indexOf(";") + 1,target.length())};
 							new AlertDialog.Builder(main)
 							.setTitle("请选择要拨打的号码")
-							.setSingleChoiceItems(str, 0, new XMLReader$37(str)).show();
+							.setSingleChoiceItems(str, 0, new TelNumberPickListener(str)).show();
 							
 						} else {
 							final Uri uri = Uri.parse(target);
 							AlertTools.showConfirmAlert2(main, "提示", "确认拨打" + target.substring(target.indexOf(":") + 1) + "吗？",
-									new XMLReader$38(uri), new XMLReader$39());
+									new TelCallListener(uri), new TelCancelListener());
 						}
 					} else if (target.startsWith("nav")) {
 						if (target.endsWith("back")) {
@@ -476,10 +476,10 @@ public class XMLReader  {
 		return target;
 	}
 
-	private static void handleVAR(String vARStr, SharedPreferences.Editor editor) {
-		String key = vARStr.substring(1, vARStr.indexOf("]") - 1);
-		String value = vARStr.substring(vARStr.indexOf("=") + 2,
-				vARStr.length() - 1);
+	private static void handleVAR(String assignment, SharedPreferences.Editor editor) {
+		String key = assignment.substring(1, assignment.indexOf("]") - 1);
+		String value = assignment.substring(assignment.indexOf("=") + 2,
+				assignment.length() - 1);
 		System.out.println("VAR:" + key + "," + value);
 		serviceVar.put(key,value);
 	}
@@ -1144,7 +1144,7 @@ private static void initDropdown(Context ctx, ViewGroup viewGroup,
         }
     	
     }) ;
-    button.addTextChangedListener(new XMLReader$9(id, btnatt));
+    button.addTextChangedListener(new ParentDropdownWatcher(id, btnatt));
 
     if (parent != null && !"".equals(parent)) {
         if (((Main)main).hasParentdropdown.get(parent) != null) {
@@ -1776,18 +1776,18 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
             case XmlPullParser.START_TAG:
             	
                 if ("leftmenu".equals(pullParser.getName())) {
-                    int intString = pullParser.next();
+                    int menuEvent = pullParser.next();
                     while (!"leftmenu".equals(pullParser.getName())) {
-                        if (intString == XmlPullParser.START_TAG
+                        if (menuEvent == XmlPullParser.START_TAG
                                 && "button".equals(pullParser.getName())) {
                             Button lb = (Button) ((Activity) ctx)
                                     .findViewById(2131034328);
                             String text = pullParser.getAttributeValue(pullParser.getNamespace(), "label"); 
                             lb.setText(text);
                             lb.setVisibility(Button.VISIBLE);
-                            intString = pullParser.next();
+                            menuEvent = pullParser.next();
                             while (!"button".equals(pullParser.getName())) {
-                                if (intString == XmlPullParser.START_TAG
+                                if (menuEvent == XmlPullParser.START_TAG
                                         && "request".equals(pullParser.getName())) {
                                     final String href = pullParser
                                             .getAttributeValue(0);
@@ -1810,16 +1810,16 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
 
                                     });
                                 }
-                                intString = pullParser.next();
+                                menuEvent = pullParser.next();
                             }
                         }
-                        intString = pullParser.next();
+                        menuEvent = pullParser.next();
                     }
                 }
                 if ("rightmenu".equals(pullParser.getName())) {
-                    int intString = pullParser.next();
+                    int menuEvent = pullParser.next();
                     while (!"rightmenu".equals(pullParser.getName())) {
-                        if (intString == XmlPullParser.START_TAG) {
+                        if (menuEvent == XmlPullParser.START_TAG) {
                             Button rb = (Button) ((Activity) ctx)
                                     .findViewById(2131034330);
                             rb.setVisibility(Button.VISIBLE);
@@ -1827,9 +1827,9 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                 String text = pullParser.getAttributeValue(
                                         pullParser.getNamespace(), "label");
                                 rb.setText(text);
-                                intString = pullParser.next();
+                                menuEvent = pullParser.next();
                                 while (!"button".equals(pullParser.getName())) {
-                                    if (intString == XmlPullParser.START_TAG
+                                    if (menuEvent == XmlPullParser.START_TAG
                                             && "request".equals(pullParser.getName())) {
                                         final String href = pullParser
                                                 .getAttributeValue(0);
@@ -1854,7 +1854,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
 
                                         });
                                     }
-                                    intString = pullParser.next();
+                                    menuEvent = pullParser.next();
                                 }
                             } else if ("dropdown".equals(pullParser.getName())) {
                                 final HashMap<String, Object> btnatt = new HashMap<String, Object>();
@@ -1879,7 +1879,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                 rb.setText(label);
                                 ((Main)main).var.put(id,value);
                                 while (true) {
-                                    intString = pullParser.next();
+                                    menuEvent = pullParser.next();
                                     if ("dropdown".equals(pullParser.getName())) {
                                         btnatt.put("item", groups);
                                         rb.setTag(btnatt);
@@ -1896,7 +1896,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                         }) ;
                                         break;
                                     } else {
-                                        switch (intString) {
+                                        switch (menuEvent) {
                                         case XmlPullParser.START_TAG:
                                             if ("itemgroup".equals(pullParser
                                                     .getName())) {
@@ -1912,9 +1912,9 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                                     val.put(text,value2);
                                                     ((Main)main).groupitem.put(id, val);
                                                 }
-                                                intString = pullParser.next();
+                                                menuEvent = pullParser.next();
                                                 while(!"itemgroup".equals(pullParser.getName())) {
-                                                    switch (intString) {
+                                                    switch (menuEvent) {
                                                     case XmlPullParser.START_TAG:
                                                         if("item".equals(pullParser.getName())){
                                                             String text2 = pullParser.getAttributeValue(pullParser.getNamespace(), "label");
@@ -1927,9 +1927,9 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                                                 val.put(text + text2, value3) ;
                                                                 ((Main)main).allDropItem.put(id, val) ;
                                                             }
-                                                            intString = pullParser.next();
+                                                            menuEvent = pullParser.next();
                                                             while (!"item".equals(pullParser.getName())) {
-                                                                switch (intString) {
+                                                                switch (menuEvent) {
                                                                 case XmlPullParser.START_TAG:
                                                                     if ("request".equals(pullParser.getName())) {
                                                                         HashMap<String, Object> request = new HashMap<String, Object>();
@@ -1942,7 +1942,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                                                     break;
                                                                 }
                                                 
-                                                                intString = pullParser.next();
+                                                                menuEvent = pullParser.next();
                                                             }
                                                         }
                                                         break;
@@ -1950,7 +1950,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
                                                     default:
                                                         break;
                                                     }
-                                                    intString = pullParser.next();
+                                                    menuEvent = pullParser.next();
                                                 }
                                                 ((Main)main).groupAndItem.put(value2, itemz);
                                                 
@@ -1986,7 +1986,7 @@ private static void initMenu(Context ctx, ViewGroup viewGroup,
         
                             }
                         }
-                        intString = pullParser.next();
+                        menuEvent = pullParser.next();
                     }
 
                 }
@@ -2010,7 +2010,7 @@ private static void initPage(ViewGroup viewGroup,
     String title = pullParser.getAttributeValue(pullParser.getNamespace(),
             "title");
     if(title!=null){
-    	((TextView) ((Activity) main).findViewById(2131034122)).setText(title.length()>8?title.substring(0,8)+"...": title);       
+    	((TextView) main.findViewById(2131034122)).setText(title.length()>8?title.substring(0,8)+"...": title);       
     }
 
 }
@@ -2156,9 +2156,9 @@ private static void initRequest(HashMap<String, Object> attr,
     	attr.put("id", id) ;
     }
     try {
-        int eventIntString = pullParser.next();
+        int eventType = pullParser.next();
         while (!"request".equals(pullParser.getName())) {
-        	switch (eventIntString) {
+        	switch (eventType) {
             case XmlPullParser.START_TAG:
                 System.out.println("," + pullParser.getName());
                 if ("confirm".equals(pullParser.getName())) {
@@ -2181,7 +2181,7 @@ private static void initRequest(HashMap<String, Object> attr,
                 break;
             }
 
-            eventIntString = pullParser.next();
+            eventType = pullParser.next();
         }
 
     } catch (XmlPullParserException xe) {
@@ -2199,7 +2199,7 @@ private static void initRichText(Context ctx, ViewGroup viewGroup,
     web.getSettings().setBuiltInZoomControls(false);
     web.setHorizontalScrollBarEnabled(false);
     web.setVerticalScrollBarEnabled(false);
-    web.setBackgroundColor(0);
+    web.setBackgroundColor(Color.TRANSPARENT);
     String data = null;
     try {
         data = pullParser.nextText();
@@ -2370,11 +2370,11 @@ private static ViewGroup initTab(Context ctx, ViewGroup viewGroup,
             List<String> buthref = new ArrayList<String>();
             List<String> butaction = new ArrayList<String>();
             while (true) {
-                int intString = pullParser.next();
+                int eventType = pullParser.next();
                 if ("tab".equals(pullParser.getName())) {
                     break;
                 }
-                switch (intString) {
+                switch (eventType) {
                 case XmlPullParser.START_TAG:
                     if ("tabitem".equals(pullParser.getName())) {
                         String buttonText = pullParser.getAttributeValue(
@@ -2653,7 +2653,7 @@ private static void initWeb(Context ctx, ViewGroup viewGroup,
         web.getSettings().setJavaScriptEnabled(true);
     }
     web.setWebViewClient(new PayWebViewClient());
-    final TextView tbtitle = (TextView)((Activity) main).findViewById(2131034122);
+    final TextView tbtitle = (TextView)main.findViewById(2131034122);
     final String webTitle = (String)tbtitle.getText();
     web.setWebChromeClient(new WebChromeClient(){
 
@@ -2772,7 +2772,7 @@ private static ViewGroup initcell(Context ctx, ViewGroup viewGroup,
 					}
 				});
             	lv.setTag(adapterMap);
-            	lv.setCacheColorHint(0) ;
+            	lv.setCacheColorHint(Color.TRANSPARENT) ;
             	return lv ;
             } else if ("cover".equals(cellType)) {
             	viewGroup = (ViewGroup) inflater.inflate(
@@ -3080,8 +3080,7 @@ public static void parser(View rootView, LayoutInflater inflater,
 					}
 					if (footerLayer != null) {
 						if(footerLayer.getParent() != null ){
-							ViewGroup p = (ViewGroup)footerLayer.getParent();
-							p.removeView(footerLayer);
+							((ViewGroup)footerLayer.getParent()).removeView(footerLayer);
 						}
 						if (footerLayer.getChildCount() > 0) {
 							for (int i = 0; i < footerLayer.getChildCount(); i++) {
@@ -3132,9 +3131,9 @@ public static void parser(View rootView, LayoutInflater inflater,
 			                    View v = (View) panel.findViewById(2131034116);
 			                    v.setVisibility(View.GONE);
 			                    ((LinearLayout)panel.findViewById(2131034117)).addView(layer);
-			                    Button loginButton = (Button) XMLReader.main.findViewById(2131034329);
-			                    loginButton.setVisibility(View.VISIBLE);
-			                    loginButton.setOnClickListener(new OnClickListener(){
+			                    Button layerButton = (Button) XMLReader.main.findViewById(2131034329);
+			                    layerButton.setVisibility(View.VISIBLE);
+			                    layerButton.setOnClickListener(new OnClickListener(){
 
 			                        public void onClick(View arg0) {
 			                        	Utils.removeLongClickView();
@@ -3212,8 +3211,7 @@ public static void redirect(Activity ctx,final Intent content){
 	if (XMLReader.main instanceof Main) {
 		((Main)XMLReader.main).handler.sendEmptyMessage(100);
 	}
-	Thread t = new StreamLoaderThread(content);
-  t.start();
+	new StreamLoaderThread(content).start();
   
 }
 

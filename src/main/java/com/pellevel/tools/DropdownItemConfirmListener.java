@@ -7,11 +7,11 @@ import com.pellevel.activity.Main;
 
 import java.util.HashMap;
 
-class XMLReader$6$4 implements DialogInterface.OnClickListener {
+class DropdownItemConfirmListener implements DialogInterface.OnClickListener {
     private final Button button;
     private final String id;
 
-    XMLReader$6$4(XMLReader$6 outer, Button button, String id) {
+    DropdownItemConfirmListener(DropdownClickListener outer, Button button, String id) {
         this.button = button;
         this.id = id;
     }

@@ -5,20 +5,20 @@ import android.content.DialogInterface;
 import java.util.HashMap;
 import java.util.List;
 
-class XMLReader$6$3 implements DialogInterface.OnClickListener {
+class DropdownGroupItemPickListener implements DialogInterface.OnClickListener {
     private final List list;
     private final HashMap tag;
-    final XMLReader$6 outer;
+    final DropdownGroupConfirmListener outer;
 
-    XMLReader$6$3(XMLReader$6 outer, List list, HashMap hashMap) {
+    DropdownGroupItemPickListener(DropdownGroupConfirmListener outer, List list, HashMap tag) {
         this.outer = outer;
         this.list = list;
-        this.tag = hashMap;
+        this.tag = tag;
     }
 
     /**
-     * Records the tapped item as itemname. The dialog stays open until the positive button applies
-     * it.
+     * Records the highlighted second-level item as itemname. No variable or request changes until
+     * confirmation.
      */
     public void onClick(DialogInterface dialog, int which) {
         String item = (String)this.list.get(which);

@@ -5,20 +5,20 @@ import android.content.DialogInterface;
 import java.util.HashMap;
 import java.util.List;
 
-class XMLReader$6$2$1 implements DialogInterface.OnClickListener {
+class DropdownItemPickListener implements DialogInterface.OnClickListener {
     private final List list;
     private final HashMap tag;
-    final XMLReader$6$2 outer;
+    final DropdownClickListener outer;
 
-    XMLReader$6$2$1(XMLReader$6$2 outer, List list, HashMap hashMap) {
+    DropdownItemPickListener(DropdownClickListener outer, List list, HashMap tag) {
         this.outer = outer;
         this.list = list;
-        this.tag = hashMap;
+        this.tag = tag;
     }
 
     /**
-     * Records the highlighted second-level item as itemname. No variable or request changes until
-     * confirmation.
+     * Records the tapped item as itemname. The dialog stays open until the positive button applies
+     * it.
      */
     public void onClick(DialogInterface dialog, int which) {
         String item = (String)this.list.get(which);

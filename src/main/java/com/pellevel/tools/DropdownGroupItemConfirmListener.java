@@ -7,15 +7,15 @@ import com.pellevel.activity.Main;
 
 import java.util.HashMap;
 
-class XMLReader$6$2$2 implements DialogInterface.OnClickListener {
+class DropdownGroupItemConfirmListener implements DialogInterface.OnClickListener {
     private final Button button;
     private final String id;
-    final XMLReader$6$2 outer;
+    final DropdownGroupConfirmListener outer;
 
-    XMLReader$6$2$2(XMLReader$6$2 outer, Button button, String str) {
+    DropdownGroupItemConfirmListener(DropdownGroupConfirmListener outer, Button button, String id) {
         this.outer = outer;
         this.button = button;
-        this.id = str;
+        this.id = id;
     }
 
     /**

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import java.util.HashMap;
 import java.util.List;
 
-class XMLReader$6$1 implements DialogInterface.OnClickListener {
+class DropdownGroupPickListener implements DialogInterface.OnClickListener {
 
     private final HashMap tag;
     private final List droupdowngroup;
-    final XMLReader$6 outer;
+    final DropdownClickListener outer;
 
-    XMLReader$6$1(XMLReader$6 outer, List list, HashMap hashMap) {
+    DropdownGroupPickListener(DropdownClickListener outer, List list, HashMap tag) {
         this.outer = outer;
         this.droupdowngroup = list;
-        this.tag = hashMap;
+        this.tag = tag;
     }
 
     /**
