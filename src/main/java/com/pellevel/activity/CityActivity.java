@@ -272,11 +272,11 @@ public class CityActivity extends Activity implements OnClickListener,
 		findViewById(R.id.myFavorite).setOnClickListener(this);
 		
 		//自动滚动横幅
-		AutoScrollTextView m20090616tickerTextView = ((AutoScrollTextView) findViewById(R.id.auto_Scroll_TextView));
-		m20090616tickerTextView.init(getWindowManager());
-		m20090616tickerTextView.setText(getIntent().getStringArrayListExtra(
+		AutoScrollTextView tickerTextView = ((AutoScrollTextView) findViewById(R.id.auto_Scroll_TextView));
+		tickerTextView.init(getWindowManager());
+		tickerTextView.setText(getIntent().getStringArrayListExtra(
 				"ticker"));
-		m20090616tickerTextView.startScroll();
+		tickerTextView.startScroll();
 
 		// Group letters. The adapter renders keys in this set as headers that cannot be clicked.
 		setTag = new TreeSet<String>();
