@@ -78,7 +78,7 @@ public class SplashActivity extends Activity  implements Goback{
   	process.load(this, null, null, null, new RequestInterface(){
 
 		@Override
-		public Object doRequest(Object arg0, Object arg1) {
+		public Object doRequest(Object object, Object data) {
 		
 			try{
 				
