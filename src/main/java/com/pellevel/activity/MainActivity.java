@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private String[] searchType = new String[] { "分期商城", "积分乐园", "最新优惠", "特惠商户",
 			"拉卡拉", "柜面通", "CDM", "网点查询", "还款方式" };
-	int type = 1;
+	int cityIndex = 1;
 
 	int searchtype = 0;
 
@@ -101,7 +101,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// The index is -1 when the button text is not in the city list; the dialog then has no
 			// preselection and 确认 saves nothing until a city is picked.
 			int checked = Arrays.asList(citys).indexOf(((Button) v).getText());
-			type = checked;
+			cityIndex = checked;
 			new AlertDialog.Builder(this)
 					.setSingleChoiceItems(citys,
 							checked,
@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									type = which;
+									cityIndex = which;
 								}
 							})
 					.setPositiveButton("确认",
@@ -121,12 +121,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 											"script", Activity.MODE_PRIVATE);
 									// The citys and cityIDs arrays are parallel, so the same index
 									// picks a name and its id.
-									if (type >= 0) {
+									if (cityIndex >= 0) {
 										mySharePreferences.edit()
 												.putString("user.citycode",
-														cityIDs[type]).commit();
+														cityIDs[cityIndex]).commit();
 										((Button) findViewById(R.id.btnCity))
-												.setText(citys[type]);
+												.setText(citys[cityIndex]);
 									}
 									dialog.dismiss();
 								}
