@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		return list;
 	}
 
-	private ArrayList<String> content;
+	private ArrayList<String> ticker;
 
 	private GestureDetector myGesture;
 
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									Intent intent = new Intent(MainActivity.this, CityActivity.class);
 									intent.putExtra("city", citys);
 									intent.putExtra("cityid", cityIDs);
-									intent.putStringArrayListExtra("ticker", content);
+									intent.putStringArrayListExtra("ticker", ticker);
 									startActivityForResult(intent, 100);
 								}
 							}).setTitle("请选择城市").show();
@@ -350,8 +350,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		AutoScrollTextView autoTextView = (AutoScrollTextView) this
 				.findViewById(R.id.hometicker);
 		autoTextView.init(this.getWindowManager());
-		content = getIntent().getStringArrayListExtra("ticker");
-		autoTextView.setText(content);// 设置要滚动的内容
+		ticker = getIntent().getStringArrayListExtra("ticker");
+		autoTextView.setText(ticker);// 设置要滚动的内容
 		autoTextView.startScroll();// 开始滚动
 		// When these extras are absent, the arrays stay null and onResume loads the list from the
 		// server.
