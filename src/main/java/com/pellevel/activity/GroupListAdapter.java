@@ -64,9 +64,9 @@ class GroupListAdapter extends ArrayAdapter<Map.Entry<String, String>> {
 	public boolean isEnabled(int position) {
 		// 获取列表项
 		@SuppressWarnings("rawtypes")
-		Map.Entry dish = (Entry) getItem(position);
+		Map.Entry item = getItem(position);
 		// 如果列表项代表一个分组标签
-		if (listTag.contains(dish.getKey())) {
+		if (listTag.contains(item.getKey())) {
 			// 设置为不可用
 			return false;
 		}
