@@ -150,7 +150,7 @@ public class CityActivity extends Activity implements OnClickListener,
 			// Reads the user ID saved under "user.uuid" in the "script" preferences. If it is
 			// absent, the request still goes out with an empty userid.
 			SharedPreferences sharedPreferences_common = getSharedPreferences(
-					"script", 0);
+					"script", Context.MODE_PRIVATE);
 			String userid = sharedPreferences_common.getString("user.uuid", "");
 			String url = new StringBuilder(
 					"http://service.example/app/favorite/list.p?limit=20&page=1&userid=")

@@ -596,7 +596,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 							if (!curMap.get(j).getUrl().equals("caipiao")) {
 								// Order records are refused when the stored user.userType is "1".
 								if ((curMap.get(j) == dingDanJiLu) && "1".equals(getContext()
-										.getSharedPreferences("script", 0)
+										.getSharedPreferences("script", Context.MODE_PRIVATE)
 										.getString("user.userType", ""))) {
 									AlertTools.showConfirmAlert(contx, "提示", "非示例用户无法进行订单查询");
 									return true;
@@ -612,7 +612,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 								// Otherwise only the string "true" opens the lottery screen.
 								if (hasl == null) {
 									if (getContext().getSharedPreferences(
-											"script", 0).getBoolean(
+											"script", Context.MODE_PRIVATE).getBoolean(
 											"local_haslot", false)) {
 										mIntent.setClass(contx,
 												LotteryMain.class);
