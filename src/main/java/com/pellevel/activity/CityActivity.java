@@ -399,8 +399,7 @@ public class CityActivity extends Activity implements OnClickListener,
 			else {
 				for (Iterator<Map.Entry<String, String>> it = list.iterator(); it
 						.hasNext();) {
-					Iterator<Map.Entry<String, String>> temp = it;
-					java.util.Map.Entry<String, String> entry = temp.next();
+					java.util.Map.Entry<String, String> entry = it.next();
 					// A header key is a single letter, so it only prefix-matches a one-letter
 					// query, and that case is excluded. For example, "c" lists "chongqing" but not
 					// the "c" header.
