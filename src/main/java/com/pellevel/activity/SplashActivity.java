@@ -255,8 +255,8 @@ public class SplashActivity extends Activity  implements Goback{
 
 		final DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		DevConst.SCREEN_WIDTH = (int)dm.widthPixels;
-		DevConst.SCREEN_HEIGHHT = (int)dm.heightPixels;
+		DevConst.SCREEN_WIDTH = dm.widthPixels;
+		DevConst.SCREEN_HEIGHHT = dm.heightPixels;
         
         try{//获取版本信息
         	PackageManager pm = this.getPackageManager();
