@@ -181,14 +181,14 @@ public class SplashActivity extends Activity  implements Goback{
 					getCity.add("其它");
 					
 					is.close();
-					String[] n=new String[getCity.size()];
-					String[] m=new String[getCityId.size()];
+					String[] cityNames=new String[getCity.size()];
+					String[] cityIds=new String[getCityId.size()];
 					for(int i=0;i<getCity.size();i++){
-						n[i]=getCity.get(i);
-						m[i]=getCityId.get(i);						
+						cityNames[i]=getCity.get(i);
+						cityIds[i]=getCityId.get(i);						
 					}
-					intent.putExtra("cityid",m);
-					intent.putExtra("city",n);
+					intent.putExtra("cityid",cityIds);
+					intent.putExtra("city",cityNames);
 				}catch(Exception e){
 					intent.putExtra("cityid",new String[]{"10","21"});
 					intent.putExtra("city",new String[]{"北京","上海"});
