@@ -128,8 +128,7 @@ public class SplashActivity extends Activity  implements Goback{
 					bout.close();
 					is.close();
 			
-					String result_ = new String(zipBuf);
-					JSONObject result=new JSONObject(result_);
+					JSONObject result=new JSONObject(new String(zipBuf));
 					JSONArray tjItemAry = result.getJSONObject("results").getJSONArray("items");
 					if (tjItemAry!=null&&tjItemAry.length()>0) {
 						for(int i=0;i<tjItemAry.length();i++){
@@ -163,8 +162,7 @@ public class SplashActivity extends Activity  implements Goback{
 					bout.close();
 					is.close();
 			
-					String result_ = new String(zipBuf);
-					JSONObject result=new JSONObject(result_);
+					JSONObject result=new JSONObject(new String(zipBuf));
 					JSONArray cityAry = result.getJSONArray("cities");
 					for(int i=0;i<cityAry.length();i++){
 						JSONObject tjItem =cityAry.getJSONObject(i);
