@@ -124,11 +124,11 @@ public class SplashActivity extends Activity  implements Goback{
 						bout.write(buffer, 0, len);
 					}
 					
-					byte[] zipBuf = bout.toByteArray();
+					byte[] body = bout.toByteArray();
 					bout.close();
 					is.close();
 			
-					JSONObject result=new JSONObject(new String(zipBuf));
+					JSONObject result=new JSONObject(new String(body));
 					JSONArray tjItemAry = result.getJSONObject("results").getJSONArray("items");
 					if (tjItemAry!=null&&tjItemAry.length()>0) {
 						for(int i=0;i<tjItemAry.length();i++){
@@ -158,11 +158,11 @@ public class SplashActivity extends Activity  implements Goback{
 						bout.write(buffer, 0, len);
 					}
 					
-					byte[] zipBuf = bout.toByteArray();
+					byte[] body = bout.toByteArray();
 					bout.close();
 					is.close();
 			
-					JSONObject result=new JSONObject(new String(zipBuf));
+					JSONObject result=new JSONObject(new String(body));
 					JSONArray cityAry = result.getJSONArray("cities");
 					for(int i=0;i<cityAry.length();i++){
 						JSONObject tjItem =cityAry.getJSONObject(i);
