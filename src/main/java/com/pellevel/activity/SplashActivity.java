@@ -196,10 +196,10 @@ public class SplashActivity extends Activity  implements Goback{
 					String url_ = "http://api.example/fgapi/sysinfo.json?os=android" +
 							  "&ver="+verStr+"&project_id=" + "YOUR_PROJECT_ID";				
 					String jsonData = ConnManager.getJsonData(url_);
-					JSONObject maparr=new JSONObject(jsonData);
-					if("1".equals(maparr.getString("option"))){
+					JSONObject sysinfo=new JSONObject(jsonData);
+					if("1".equals(sysinfo.getString("option"))){
 						intent.putExtra("haslot", "false");
-					}else if("0".equals(maparr.getString("option"))){
+					}else if("0".equals(sysinfo.getString("option"))){
 						intent.putExtra("haslot", "true");
 						if(!sp.getBoolean("local_haslot", false)){
 							ed.putBoolean("local_haslot", true);
