@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class Upgrade {
 
-	boolean domodel = false;
+	boolean upgradePending = false;
 	SharedPreferences.Editor editor;
 	String url;
 	boolean upgrading = false;
@@ -101,7 +101,7 @@ public class Upgrade {
                                 } 
                                 editor.putString("upgrade", "skip");
                 				editor.commit();
-                				domodel = false;
+                				upgradePending = false;
                         } catch (ClientProtocolException e) { 
                                 e.printStackTrace(); 
                         } catch (IOException e) {
@@ -177,7 +177,7 @@ public class Upgrade {
     public boolean checkUpdate(Activity activity,Goback goback){
     	 go = goback;
     	 this.activity = activity;
-    	if(domodel){
+    	if(upgradePending){
     		update();
     		return true;
     	}else{
@@ -197,7 +197,7 @@ public class Upgrade {
         handler.post(new Runnable() {
             public void run() {
                 pBar.cancel();
-                if(!domodel){
+                if(!upgradePending){
                 	Intent intent = new Intent(Intent.ACTION_VIEW);
                     try{
                     intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+DOWN_FILE_NAME)),
@@ -234,12 +234,12 @@ public class Upgrade {
         	if(!forceUpgrade){
         		forceUpgrade = (Boolean)upgradeUUID.get("force_upgrade");
             	if( forceUpgrade|| (Boolean)upgradeUUID.get("upgrade")){
-            		domodel = true;
+            		upgradePending = true;
             		editor.putString("upgrade",  "upgrade");
             	}
             }
         	ver = (String)upgradeUUID.get("version");
-        	if(domodel){
+        	if(upgradePending){
         		url = (String)upgradeUUID.get("upgrade_url");
         	}
         	
@@ -247,7 +247,7 @@ public class Upgrade {
         	e.printStackTrace();
         } 
         editor.commit();
-        return domodel;
+        return upgradePending;
 	}
 /**
  * 	若是强制升级，更新apk返回，则关闭当前界面	
