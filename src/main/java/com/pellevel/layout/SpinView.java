@@ -99,7 +99,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 	 * row by 50 degrees.
 	 */
 	private int scale = DevConst.SCREEN_WIDTH / ellipseX * 2;// 手势角度转换轨迹比例尺
-	int signT = -1;
+	int draggedRow = -1;
 	private Context contx;
 
 	public SpinView(final Context contx, AttributeSet attrs) {
@@ -204,7 +204,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 
 	/**
 	 * Snaps a dragged row to the nearest slot. The slot width is 360 / size in integer degrees.
-	 * signT must still name this row, because y is placed with offy * signT.
+	 * draggedRow must still name this row, because y is placed with offy * draggedRow.
 	 */
 	public void goBack(ArrayList<MyImageView> myMap) {
 		int type;
@@ -253,7 +253,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 						myMap.get(j).y = (float) ellipseOffy
 								- (float) ((ellipseY / 2) * Math
 										.sin(Math.PI / 180 * (myMap.get(j).angle)))
-								+ offy * signT;
+								+ offy * draggedRow;
 					} else {
 						offAngle = ((myMap.get(j).angle - defaltOffAngle) % (360 / myMap
 								.size())) / 2;
@@ -264,7 +264,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 						myMap.get(j).y = (float) ellipseOffy
 								- (float) ((ellipseY / 2) * Math
 										.sin(Math.PI / 180 * (myMap.get(j).angle)))
-								+ offy * signT;
+								+ offy * draggedRow;
 					}
 					System.out.println("before:" + myMap.get(j).angle);
 				} else {
@@ -281,7 +281,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 						myMap.get(j).y = (float) ellipseOffy
 								- (float) ((ellipseY / 2) * Math
 										.sin(Math.PI / 180 * (myMap.get(j).angle)))
-								+ offy * signT;
+								+ offy * draggedRow;
 					} else {
 						myMap.get(j).angle = (int) myMap.get(j).angle
 								- (((int) myMap.get(j).angle - defaltOffAngle) % (360 / myMap
@@ -292,7 +292,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 						myMap.get(j).y = (float) ellipseOffy
 								- (float) ((ellipseY / 2) * Math
 										.sin(Math.PI / 180 * (myMap.get(j).angle)))
-								+ offy * signT;
+								+ offy * draggedRow;
 					}
 					System.out.println("after:" + myMap.get(j).angle);
 				}
@@ -552,7 +552,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 							+ offy * i;
 				}
 				// Tells onTouchEvent which row to snap on release.
-				signT = i;
+				draggedRow = i;
 				break;
 			}
 		}
@@ -677,9 +677,9 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 
 		// Snaps before the event reaches the detector. This blocks the UI thread for up to 11
 		// frames of 50 ms.
-		if (event.getAction() == MotionEvent.ACTION_UP && signT != -1) {
-			goBack(numMap.get(signT));
-			signT = -1;
+		if (event.getAction() == MotionEvent.ACTION_UP && draggedRow != -1) {
+			goBack(numMap.get(draggedRow));
+			draggedRow = -1;
 		}
 		return myGesture.onTouchEvent(event);
 	}
