@@ -71,7 +71,7 @@ public class CityActivity extends Activity implements OnClickListener,
 	private TreeMap<String, String> cityMap;
 	private TextView showFirstChar;
 
-	private Set<String> setTag;
+	private Set<String> groupLetters;
 
 	List<Map.Entry<String, String>> list;
 	GroupListAdapter adapter;
@@ -279,7 +279,7 @@ public class CityActivity extends Activity implements OnClickListener,
 		tickerTextView.startScroll();
 
 		// Group letters. The adapter renders keys in this set as headers that cannot be clicked.
-		setTag = new TreeSet<String>();
+		groupLetters = new TreeSet<String>();
 
 		cityText = (TextView) findViewById(R.id.city_liebiao);
 
@@ -315,7 +315,7 @@ public class CityActivity extends Activity implements OnClickListener,
 				cityTAG = cityNew.substring(0, 1);
 			}
 
-			setTag.add(cityTAG);
+			groupLetters.add(cityTAG);
 
 			// A header entry maps the letter to itself, so the row shows the letter as its label.
 			if (!cityMap.containsKey(cityTAG)) {
@@ -328,7 +328,7 @@ public class CityActivity extends Activity implements OnClickListener,
 		// Snapshot of the sorted entries. Search filters this list, not the map.
 		list = new ArrayList<Entry<String, String>>();
 		list.addAll(cityMap.entrySet());
-		adapter = new GroupListAdapter(this, list, setTag);
+		adapter = new GroupListAdapter(this, list, groupLetters);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setAdapter(adapter);
