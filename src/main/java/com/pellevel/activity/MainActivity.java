@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 返回广告图片的资源ID列表
 	 */
-	private List<Integer> getImagesFromAssets() {
+	private List<Integer> getAdImageIds() {
 		// The ad drawables are returned in display order, ad1 through ad4.
 		List<Integer> list = new ArrayList<Integer>();
 		list.add(R.drawable.ad1);
