@@ -71,7 +71,7 @@ public class CityActivity extends Activity implements OnClickListener,
 	private TreeMap<String, String> cityMap;
 	private TextView showFirstChar;
 
-	private Set<String> setTag;
+	private Set<String> groupLetters;
 
 	List<Map.Entry<String, String>> list;
 	GroupListAdapter adapter;
@@ -150,7 +150,7 @@ public class CityActivity extends Activity implements OnClickListener,
 			// Reads the user ID saved under "user.uuid" in the "script" preferences. If it is
 			// absent, the request still goes out with an empty userid.
 			SharedPreferences sharedPreferences_common = getSharedPreferences(
-					"script", 0);
+					"script", Context.MODE_PRIVATE);
 			String userid = sharedPreferences_common.getString("user.uuid", "");
 			String url = new StringBuilder(
 					"http://service.example/app/favorite/list.p?limit=20&page=1&userid=")
@@ -272,14 +272,14 @@ public class CityActivity extends Activity implements OnClickListener,
 		findViewById(R.id.myFavorite).setOnClickListener(this);
 		
 		//自动滚动横幅
-		AutoScrollTextView m20090616tickerTextView = ((AutoScrollTextView) findViewById(R.id.auto_Scroll_TextView));
-		m20090616tickerTextView.init(getWindowManager());
-		m20090616tickerTextView.setText(getIntent().getStringArrayListExtra(
+		AutoScrollTextView tickerTextView = ((AutoScrollTextView) findViewById(R.id.auto_Scroll_TextView));
+		tickerTextView.init(getWindowManager());
+		tickerTextView.setText(getIntent().getStringArrayListExtra(
 				"ticker"));
-		m20090616tickerTextView.startScroll();
+		tickerTextView.startScroll();
 
 		// Group letters. The adapter renders keys in this set as headers that cannot be clicked.
-		setTag = new TreeSet<String>();
+		groupLetters = new TreeSet<String>();
 
 		cityText = (TextView) findViewById(R.id.city_liebiao);
 
@@ -315,7 +315,7 @@ public class CityActivity extends Activity implements OnClickListener,
 				cityTAG = cityNew.substring(0, 1);
 			}
 
-			setTag.add(cityTAG);
+			groupLetters.add(cityTAG);
 
 			// A header entry maps the letter to itself, so the row shows the letter as its label.
 			if (!cityMap.containsKey(cityTAG)) {
@@ -328,7 +328,7 @@ public class CityActivity extends Activity implements OnClickListener,
 		// Snapshot of the sorted entries. Search filters this list, not the map.
 		list = new ArrayList<Entry<String, String>>();
 		list.addAll(cityMap.entrySet());
-		adapter = new GroupListAdapter(this, list, setTag);
+		adapter = new GroupListAdapter(this, list, groupLetters);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setAdapter(adapter);
@@ -399,8 +399,7 @@ public class CityActivity extends Activity implements OnClickListener,
 			else {
 				for (Iterator<Map.Entry<String, String>> it = list.iterator(); it
 						.hasNext();) {
-					Iterator<Map.Entry<String, String>> temp = it;
-					java.util.Map.Entry<String, String> entry = temp.next();
+					java.util.Map.Entry<String, String> entry = it.next();
 					// A header key is a single letter, so it only prefix-matches a one-letter
 					// query, and that case is excluded. For example, "c" lists "chongqing" but not
 					// the "c" header.

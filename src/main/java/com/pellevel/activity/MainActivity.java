@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 返回广告图片的资源ID列表
 	 */
-	private List<Integer> getImagesFromAssets() {
+	private List<Integer> getAdImageIds() {
 		// The ad drawables are returned in display order, ad1 through ad4.
 		List<Integer> list = new ArrayList<Integer>();
 		list.add(R.drawable.ad1);
@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		return list;
 	}
 
-	private ArrayList<String> content;
+	private ArrayList<String> ticker;
 
 	private GestureDetector myGesture;
 
@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private String[] searchType = new String[] { "分期商城", "积分乐园", "最新优惠", "特惠商户",
 			"拉卡拉", "柜面通", "CDM", "网点查询", "还款方式" };
-	int type = 1;
+	int cityIndex = 1;
 
 	int searchtype = 0;
 
@@ -101,7 +101,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// The index is -1 when the button text is not in the city list; the dialog then has no
 			// preselection and 确认 saves nothing until a city is picked.
 			int checked = Arrays.asList(citys).indexOf(((Button) v).getText());
-			type = checked;
+			cityIndex = checked;
 			new AlertDialog.Builder(this)
 					.setSingleChoiceItems(citys,
 							checked,
@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									type = which;
+									cityIndex = which;
 								}
 							})
 					.setPositiveButton("确认",
@@ -121,12 +121,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 											"script", Activity.MODE_PRIVATE);
 									// The citys and cityIDs arrays are parallel, so the same index
 									// picks a name and its id.
-									if (type >= 0) {
+									if (cityIndex >= 0) {
 										mySharePreferences.edit()
 												.putString("user.citycode",
-														cityIDs[type]).commit();
+														cityIDs[cityIndex]).commit();
 										((Button) findViewById(R.id.btnCity))
-												.setText(citys[type]);
+												.setText(citys[cityIndex]);
 									}
 									dialog.dismiss();
 								}
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									Intent intent = new Intent(MainActivity.this, CityActivity.class);
 									intent.putExtra("city", citys);
 									intent.putExtra("cityid", cityIDs);
-									intent.putStringArrayListExtra("ticker", content);
+									intent.putStringArrayListExtra("ticker", ticker);
 									startActivityForResult(intent, 100);
 								}
 							}).setTitle("请选择城市").show();
@@ -350,8 +350,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		AutoScrollTextView autoTextView = (AutoScrollTextView) this
 				.findViewById(R.id.hometicker);
 		autoTextView.init(this.getWindowManager());
-		content = getIntent().getStringArrayListExtra("ticker");
-		autoTextView.setText(content);// 设置要滚动的内容
+		ticker = getIntent().getStringArrayListExtra("ticker");
+		autoTextView.setText(ticker);// 设置要滚动的内容
 		autoTextView.startScroll();// 开始滚动
 		// When these extras are absent, the arrays stay null and onResume loads the list from the
 		// server.

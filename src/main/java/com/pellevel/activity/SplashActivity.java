@@ -78,7 +78,7 @@ public class SplashActivity extends Activity  implements Goback{
   	process.load(this, null, null, null, new RequestInterface(){
 
 		@Override
-		public Object doRequest(Object arg0, Object arg1) {
+		public Object doRequest(Object object, Object data) {
 		
 			try{
 				
@@ -124,12 +124,11 @@ public class SplashActivity extends Activity  implements Goback{
 						bout.write(buffer, 0, len);
 					}
 					
-					byte[] zipBuf = bout.toByteArray();
+					byte[] body = bout.toByteArray();
 					bout.close();
 					is.close();
 			
-					String result_ = new String(zipBuf);
-					JSONObject result=new JSONObject(result_);
+					JSONObject result=new JSONObject(new String(body));
 					JSONArray tjItemAry = result.getJSONObject("results").getJSONArray("items");
 					if (tjItemAry!=null&&tjItemAry.length()>0) {
 						for(int i=0;i<tjItemAry.length();i++){
@@ -159,12 +158,11 @@ public class SplashActivity extends Activity  implements Goback{
 						bout.write(buffer, 0, len);
 					}
 					
-					byte[] zipBuf = bout.toByteArray();
+					byte[] body = bout.toByteArray();
 					bout.close();
 					is.close();
 			
-					String result_ = new String(zipBuf);
-					JSONObject result=new JSONObject(result_);
+					JSONObject result=new JSONObject(new String(body));
 					JSONArray cityAry = result.getJSONArray("cities");
 					for(int i=0;i<cityAry.length();i++){
 						JSONObject tjItem =cityAry.getJSONObject(i);
@@ -181,14 +179,14 @@ public class SplashActivity extends Activity  implements Goback{
 					getCity.add("其它");
 					
 					is.close();
-					String[] n=new String[getCity.size()];
-					String[] m=new String[getCityId.size()];
+					String[] cityNames=new String[getCity.size()];
+					String[] cityIds=new String[getCityId.size()];
 					for(int i=0;i<getCity.size();i++){
-						n[i]=getCity.get(i);
-						m[i]=getCityId.get(i);						
+						cityNames[i]=getCity.get(i);
+						cityIds[i]=getCityId.get(i);						
 					}
-					intent.putExtra("cityid",m);
-					intent.putExtra("city",n);
+					intent.putExtra("cityid",cityIds);
+					intent.putExtra("city",cityNames);
 				}catch(Exception e){
 					intent.putExtra("cityid",new String[]{"10","21"});
 					intent.putExtra("city",new String[]{"北京","上海"});
@@ -198,10 +196,10 @@ public class SplashActivity extends Activity  implements Goback{
 					String url_ = "http://api.example/fgapi/sysinfo.json?os=android" +
 							  "&ver="+verStr+"&project_id=" + "YOUR_PROJECT_ID";				
 					String jsonData = ConnManager.getJsonData(url_);
-					JSONObject maparr=new JSONObject(jsonData);
-					if("1".equals(maparr.getString("option"))){
+					JSONObject sysinfo=new JSONObject(jsonData);
+					if("1".equals(sysinfo.getString("option"))){
 						intent.putExtra("haslot", "false");
-					}else if("0".equals(maparr.getString("option"))){
+					}else if("0".equals(sysinfo.getString("option"))){
 						intent.putExtra("haslot", "true");
 						if(!sp.getBoolean("local_haslot", false)){
 							ed.putBoolean("local_haslot", true);
@@ -255,8 +253,8 @@ public class SplashActivity extends Activity  implements Goback{
 
 		final DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		DevConst.SCREEN_WIDTH = (int)dm.widthPixels;
-		DevConst.SCREEN_HEIGHHT = (int)dm.heightPixels;
+		DevConst.SCREEN_WIDTH = dm.widthPixels;
+		DevConst.SCREEN_HEIGHHT = dm.heightPixels;
         
         try{//获取版本信息
         	PackageManager pm = this.getPackageManager();

@@ -99,7 +99,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 	 * row by 50 degrees.
 	 */
 	private int scale = DevConst.SCREEN_WIDTH / ellipseX * 2;// 手势角度转换轨迹比例尺
-	int signT = -1;
+	int draggedRow = -1;
 	private Context contx;
 
 	public SpinView(final Context contx, AttributeSet attrs) {
@@ -204,7 +204,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 
 	/**
 	 * Snaps a dragged row to the nearest slot. The slot width is 360 / size in integer degrees.
-	 * signT must still name this row, because y is placed with offy * signT.
+	 * draggedRow must still name this row, because y is placed with offy * draggedRow.
 	 */
 	public void goBack(ArrayList<MyImageView> myMap) {
 		int type;
@@ -253,7 +253,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 						myMap.get(j).y = (float) ellipseOffy
 								- (float) ((ellipseY / 2) * Math
 										.sin(Math.PI / 180 * (myMap.get(j).angle)))
-								+ offy * signT;
+								+ offy * draggedRow;
 					} else {
 						offAngle = ((myMap.get(j).angle - defaltOffAngle) % (360 / myMap
 								.size())) / 2;
@@ -264,7 +264,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 						myMap.get(j).y = (float) ellipseOffy
 								- (float) ((ellipseY / 2) * Math
 										.sin(Math.PI / 180 * (myMap.get(j).angle)))
-								+ offy * signT;
+								+ offy * draggedRow;
 					}
 					System.out.println("before:" + myMap.get(j).angle);
 				} else {
@@ -281,7 +281,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 						myMap.get(j).y = (float) ellipseOffy
 								- (float) ((ellipseY / 2) * Math
 										.sin(Math.PI / 180 * (myMap.get(j).angle)))
-								+ offy * signT;
+								+ offy * draggedRow;
 					} else {
 						myMap.get(j).angle = (int) myMap.get(j).angle
 								- (((int) myMap.get(j).angle - defaltOffAngle) % (360 / myMap
@@ -292,7 +292,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 						myMap.get(j).y = (float) ellipseOffy
 								- (float) ((ellipseY / 2) * Math
 										.sin(Math.PI / 180 * (myMap.get(j).angle)))
-								+ offy * signT;
+								+ offy * draggedRow;
 					}
 					System.out.println("after:" + myMap.get(j).angle);
 				}
@@ -505,13 +505,13 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float velocityX,
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
 	// 滑动效果
@@ -552,7 +552,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 							+ offy * i;
 				}
 				// Tells onTouchEvent which row to snap on release.
-				signT = i;
+				draggedRow = i;
 				break;
 			}
 		}
@@ -561,7 +561,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
 	@Override
@@ -596,7 +596,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 							if (!curMap.get(j).getUrl().equals("caipiao")) {
 								// Order records are refused when the stored user.userType is "1".
 								if ((curMap.get(j) == dingDanJiLu) && "1".equals(getContext()
-										.getSharedPreferences("script", 0)
+										.getSharedPreferences("script", Context.MODE_PRIVATE)
 										.getString("user.userType", ""))) {
 									AlertTools.showConfirmAlert(contx, "提示", "非示例用户无法进行订单查询");
 									return true;
@@ -612,7 +612,7 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 								// Otherwise only the string "true" opens the lottery screen.
 								if (hasl == null) {
 									if (getContext().getSharedPreferences(
-											"script", 0).getBoolean(
+											"script", Context.MODE_PRIVATE).getBoolean(
 											"local_haslot", false)) {
 										mIntent.setClass(contx,
 												LotteryMain.class);
@@ -677,9 +677,9 @@ public class SpinView extends SurfaceView implements OnGestureListener,
 
 		// Snaps before the event reaches the detector. This blocks the UI thread for up to 11
 		// frames of 50 ms.
-		if (event.getAction() == MotionEvent.ACTION_UP && signT != -1) {
-			goBack(numMap.get(signT));
-			signT = -1;
+		if (event.getAction() == MotionEvent.ACTION_UP && draggedRow != -1) {
+			goBack(numMap.get(draggedRow));
+			draggedRow = -1;
 		}
 		return myGesture.onTouchEvent(event);
 	}
