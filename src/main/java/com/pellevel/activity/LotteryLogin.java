@@ -128,7 +128,7 @@ public class LotteryLogin extends Activity implements View.OnClickListener {
 									String savedKey=getSharedPreferences("script", Context.MODE_PRIVATE).getString("keykey", null);
 									if(savedKey!=null){
 										try {
-											// 用本地保存的密钥解出ukey，作为签名的HMAC密钥
+											// 用ukey解出本地保存的密钥，作为签名的HMAC密钥
 											String hmacKey = ThreeDes.DataDecrypt(ukey,savedKey);
 	
 											Md5 md =new Md5("");

@@ -274,7 +274,7 @@ public class LotteryMathine extends Activity implements View.OnClickListener, Lo
 		DanDialogOpener(LotteryMathine activity, FrameLayout danFrame, ArrayList ar)
 		{
 			this.activity=activity;
-			this.danFrame =danFrame;
+			this.danFrame=danFrame;
 			this.ar=ar;
 		}
 
